@@ -19,7 +19,7 @@ import java.io.File;
 /**
  * The static context is set in onCreate and gives the whole app a Context.
  */
-public class MyApplocation extends Application {
+public class MyApplication extends Application {
 	public static Context context;
 	public boolean bHostRelaytionShip = true;
 	public Activity currentActivity = null;
