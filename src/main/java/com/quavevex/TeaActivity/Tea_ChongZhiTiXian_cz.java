@@ -30,7 +30,7 @@ public class Tea_ChongZhiTiXian_cz extends Fragment implements View.OnClickListe
         money=(EditText) view.findViewById(R.id.rachge_money);
         btn=(Button) view.findViewById(R.id.rachge_btn);
         // Prefills the account from the stored login info.
-        atnr.setText(GinsengSharedPerferces.read(getActivity(), "logininfo", "userName"));
+        atnr.setText(GinsengSharedPerferences.read(getActivity(), "logininfo", "userName"));
         btn.setOnClickListener(this);
         return view;
     }
