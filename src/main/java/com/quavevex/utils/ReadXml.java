@@ -23,7 +23,7 @@ public class ReadXml {
 		    	 try { 
 		        	System.out.println("url");
 		            URL url; 
-		            url = new URL("http://update.example/download/apk.txt"); 
+		            url = new URL(HttpUrlConnection.getMyurl() + "download/apk.txt"); 
 		            URLConnection conn = url.openConnection(); 
 		            InputStream inp = conn.getInputStream();
 		            
