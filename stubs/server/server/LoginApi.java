@@ -1,0 +1,39 @@
+/*
+ * Stand-in backend (see Server): login (us_login.i) and the SMS codes of password reset (app_yanzhengma.i) and
+ * registration (app_yanzhengmazc.i). There is no SMS gateway: the code is stored and sent back in the reply.
+ */
+package server;
+
+import java.security.SecureRandom;
+import java.util.Map;
+
+public class LoginApi {
+	private final SecureRandom random = new SecureRandom();
+
+	/** username, password -> {"state":"1","type","sex","birthday","schid","users":{uid,username,password,name,photo}} or {"state":"0"}. */
+	public Object us_login(Req r) throws Exception {
+		Map<String, Object> u = r.row("SELECT uid, username, password, name, 'touxiang/' || photo AS photo, type, sex, birthday,"
+				+ " schid FROM users WHERE username = ? AND password = ?", r.p("username"), r.p("password"));
+		if (u == null) return Req.obj("state", "0");
+		return Req.obj("state", "1", "type", u.remove("type"), "sex", u.remove("sex"), "birthday", u.remove("birthday"),
+				"schid", u.remove("schid"), "users", u);
+	}
+
+	/** username (account or phone) -> {"state":"1","yzm","username"}, or {"state":"2"} when no such account. */
+	public Object app_yanzhengma(Req r) throws Exception {
+		Map<String, Object> u = r.row("SELECT username, phone FROM users WHERE username = ? OR phone = ?", r.p("username"), r.p("username"));
+		if (u == null) return Req.obj("state", "2");
+		return Req.obj("state", "1", "yzm", code(r, (String) u.get("phone")), "username", u.get("username"));
+	}
+
+	/** phone -> {"state":"1","yzm"}. */
+	public Object app_yanzhengmazc(Req r) throws Exception {
+		return Req.obj("state", "1", "yzm", code(r, r.p("phone")));
+	}
+
+	private String code(Req r, String phone) throws Exception {
+		String code = String.format("%06d", random.nextInt(1000000));
+		r.update("INSERT INTO sms_code (phone, code) VALUES (?, ?)", phone, code);
+		return code;
+	}
+}
