@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command (README), not part of the test run: with the backend stand-in running, launches the app as a
@@ -32,7 +33,7 @@ public class Start {
 		Activity launcher = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		ServerRule.until(() -> shadowOf(launcher).peekNextStartedActivity() != null);
 		Activity screen = launch(shadowOf(launcher).getNextStartedActivity());
-		ServerRule.until(() -> true);
+		ShadowLooper.idleMainLooper();
 		System.out.println("Screen: " + screen.getClass().getName());
 		print(screen.getWindow().getDecorView());
 	}
