@@ -25,7 +25,6 @@ import com.quavevex.bean.ExitActivity;
 import com.quavevex.model.ImageItem;
 import com.quavevex.utils.HttpUrlConnection;
 import com.quavevex.utils.ImageCustomConstants;
-import com.quavevex.utils.ImageIntentConstants;
 import com.telmeren.appxuexintong.R;
 
 import java.text.SimpleDateFormat;
@@ -113,8 +112,6 @@ public class Stu_ChengZhangJiLuAdd extends Activity implements View.OnClickListe
 			intent.putExtra("xztime", xztime.getText().toString());
 			intent.putExtra("neirong", neirong.getText().toString());
 			intent.putExtra("username", username);
-			intent.putExtra(ImageIntentConstants.EXTRA_CAN_ADD_IMAGE_SIZE,
-					ImageCustomConstants.MAX_IMAGE_SIZE - mDataList.size());
 			startActivity(intent);
 			finish();
 			break;
