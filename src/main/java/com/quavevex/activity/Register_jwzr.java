@@ -48,6 +48,8 @@ public class Register_jwzr extends Activity implements OnClickListener{
 	private RadioButton nv;
 	private LinearLayout layout_idcard,layout_yaoqingma;
 	private TextView top_title;
+	// 子类（Register_tea/_stu/_par）改写注册接口与称呼
+	String zhuceUrl="app_zhucejwzr.i",zhiwu="主任";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -215,7 +217,8 @@ public class Register_jwzr extends Activity implements OnClickListener{
 											map2.put("teacher.sex",sex);
 											map2.put("teacher.name", name.getText().toString());
 											map2.put("teacher.email", email.getText().toString());
-											final String urlStr="app_zhucejwzr.i";
+											putMore(map2);
+											final String urlStr=zhuceUrl;
 											final Handler handler=new Handler(){
 												public void handleMessage(android.os.Message msg) {
 													if(msg.what==1){
@@ -280,6 +283,10 @@ public class Register_jwzr extends Activity implements OnClickListener{
 		}
 	}
 	
+	/** 子类在注册参数中加入自己的字段 */
+	void putMore(Map<String, Object> map){
+	}
+
 	protected void dialog() {//创建一个自定义样式的Dialog
 		final AlertDialog builder =new AlertDialog.Builder(this).create();
 		builder.show();
@@ -293,7 +300,7 @@ public class Register_jwzr extends Activity implements OnClickListener{
         TextView textView2 = (TextView) tishi.findViewById(R.id.textView2);
         textView1.setText(Html.fromHtml("恭喜<font color='#3399FD'>"+
         				name.getText().toString()+
-        				"</font>主任，注册成功！"));
+        				"</font>"+zhiwu+"，注册成功！"));
         textView2.setText(Html.fromHtml("你的账号为：<font color='#ff9900'>"+phone.getText().toString()+
         		"</font>,下次可以直接使用此账号登录，请牢记"));
         Button ok = (Button) tishi.findViewById(R.id.ok);
