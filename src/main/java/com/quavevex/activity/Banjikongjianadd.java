@@ -2,7 +2,6 @@ package com.quavevex.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -80,25 +79,18 @@ public class Banjikongjianadd extends Activity implements View.OnClickListener {
 		gridview.setAdapter(mAdapter);
 	}
 
-	// 暂存的图片加上选图界面带回的图片
+	// 从选图界面回来时：选图前暂存的图片加上带回的图片
 	@SuppressWarnings("unchecked")
 	private void initData() {
-		SharedPreferences sp = getSharedPreferences(ImageCustomConstants.APPLICATION_NAME, MODE_PRIVATE);
-		String json = sp.getString(ImageCustomConstants.PREF_TEMP_IMAGES, null);
-		if (!TextUtils.isEmpty(json)) {
-			pDataList = JSON.parseArray(json, ImageItem.class);
-		}
 		List<ImageItem> incoming = (List<ImageItem>) getIntent().getSerializableExtra("image_list");
 		if (incoming != null) {
+			String json = getSharedPreferences(ImageCustomConstants.APPLICATION_NAME, MODE_PRIVATE)
+					.getString(ImageCustomConstants.PREF_TEMP_IMAGES, null);
+			if (!TextUtils.isEmpty(json)) {
+				pDataList = JSON.parseArray(json, ImageItem.class);
+			}
 			pDataList.addAll(incoming);
 		}
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		SharedPreferences sp = getSharedPreferences(ImageCustomConstants.APPLICATION_NAME, MODE_PRIVATE);
-		sp.edit().putString(ImageCustomConstants.PREF_TEMP_IMAGES, JSON.toJSONString(pDataList)).commit();
 	}
 
 	@Override
@@ -118,6 +110,8 @@ public class Banjikongjianadd extends Activity implements View.OnClickListener {
 			intent.putExtra("init", sp_name.getSelectedItemPosition());
 			intent.putExtra("neirong", et_neirong.getText().toString());
 			intent.putExtra("can_add_image_size", ImageCustomConstants.MAX_IMAGE_SIZE - pDataList.size());
+			getSharedPreferences(ImageCustomConstants.APPLICATION_NAME, MODE_PRIVATE).edit()
+					.putString(ImageCustomConstants.PREF_TEMP_IMAGES, JSON.toJSONString(pDataList)).commit();
 			startActivity(intent);
 			finish();
 			break;

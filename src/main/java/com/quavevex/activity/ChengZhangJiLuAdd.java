@@ -3,7 +3,6 @@ package com.quavevex.activity;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,14 +54,14 @@ public class ChengZhangJiLuAdd extends Activity implements View.OnClickListener 
 		setContentView(R.layout.par_chengzhangjiluadd);
 		ExitActivity.getInstance().addActivity(this);
 		sid = getIntent().getStringExtra("sid");
-		// 暂存的图片加上选图界面带回的图片
-		String json = getSharedPreferences(ImageCustomConstants.APPLICATION_NAME, MODE_PRIVATE)
-				.getString(ImageCustomConstants.PREF_TEMP_IMAGES, null);
-		if (!TextUtils.isEmpty(json)) {
-			mDataList = JSON.parseArray(json, ImageItem.class);
-		}
+		// 从选图界面回来时：选图前暂存的图片加上带回的图片
 		List<ImageItem> incoming = (List<ImageItem>) getIntent().getSerializableExtra("image_list");
 		if (incoming != null) {
+			String json = getSharedPreferences(ImageCustomConstants.APPLICATION_NAME, MODE_PRIVATE)
+					.getString(ImageCustomConstants.PREF_TEMP_IMAGES, null);
+			if (!TextUtils.isEmpty(json)) {
+				mDataList = JSON.parseArray(json, ImageItem.class);
+			}
 			mDataList.addAll(incoming);
 		}
 		ImageView bt_back = (ImageView) findViewById(R.id.bt_back);
@@ -83,12 +82,6 @@ public class ChengZhangJiLuAdd extends Activity implements View.OnClickListener 
 		gridview.setAdapter(new P_ImagePublishAdapter(this, mDataList));
 	}
 
-	@Override
-	protected void onPause() {
-		super.onPause();
-		SharedPreferences sp = getSharedPreferences(ImageCustomConstants.APPLICATION_NAME, MODE_PRIVATE);
-		sp.edit().putString(ImageCustomConstants.PREF_TEMP_IMAGES, JSON.toJSONString(mDataList)).commit();
-	}
 
 	@Override
 	public void onClick(View v) {
@@ -115,6 +108,8 @@ public class ChengZhangJiLuAdd extends Activity implements View.OnClickListener 
 			intent.putExtra("neirong1", et_neirong.getText().toString());
 			intent.putExtra("sid", sid);
 			intent.putExtra("can_add_image_size", ImageCustomConstants.MAX_IMAGE_SIZE - mDataList.size());
+			getSharedPreferences(ImageCustomConstants.APPLICATION_NAME, MODE_PRIVATE).edit()
+					.putString(ImageCustomConstants.PREF_TEMP_IMAGES, JSON.toJSONString(mDataList)).commit();
 			startActivity(intent);
 			finish();
 			break;

@@ -90,6 +90,7 @@ public class Xuexiji_buy_dingdan extends Activity implements XListView.IXListVie
 		if(jsonArray.length()>0){
 			for(int i=0;i<jsonArray.length();i++){
 			Map<String,Object> map=new HashMap<String,Object>();
+				map.put("id", jsonArray.getJSONObject(i).getString("id"));
 				map.put("odrno", jsonArray.getJSONObject(i).getString("odrno"));
 				map.put("date", jsonArray.getJSONObject(i).getString("date"));
 				map.put("goodsname", jsonArray.getJSONObject(i).getString("goodsname"));
