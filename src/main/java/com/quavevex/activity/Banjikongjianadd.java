@@ -104,12 +104,11 @@ public class Banjikongjianadd extends Activity implements View.OnClickListener {
 				Toast.makeText(this, "最多选择" + ImageCustomConstants.MAX_IMAGE_SIZE + "张图片", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			// 选图后由 Par_ImageChooseActivity 带回这些值重新打开本界面
+			// 选图前暂存已选图片（相册页据此算还能选几张），选图后由 Par_ImageChooseActivity 带回这些值重新打开本界面
 			Intent intent = new Intent(this, Par_ImageBucketChooseActivity.class);
 			intent.putExtra("slist", slist);
 			intent.putExtra("init", sp_name.getSelectedItemPosition());
 			intent.putExtra("neirong", et_neirong.getText().toString());
-			intent.putExtra("can_add_image_size", ImageCustomConstants.MAX_IMAGE_SIZE - pDataList.size());
 			getSharedPreferences(ImageCustomConstants.APPLICATION_NAME, MODE_PRIVATE).edit()
 					.putString(ImageCustomConstants.PREF_TEMP_IMAGES, JSON.toJSONString(pDataList)).commit();
 			startActivity(intent);

@@ -102,12 +102,11 @@ public class ChengZhangJiLuAdd extends Activity implements View.OnClickListener 
 				Toast.makeText(this, "最多选择" + ImageCustomConstants.MAX_IMAGE_SIZE + "张图片", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			// 选图后由 Czjl_ImageChooseActivity 带回这些值重新打开本界面
+			// 选图前暂存已选图片（相册页据此算还能选几张），选图后由 Czjl_ImageChooseActivity 带回这些值重新打开本界面
 			Intent intent = new Intent(this, Czjl_ImageBucketChooseActivity.class);
 			intent.putExtra("sjxz1", sjxz.getText().toString());
 			intent.putExtra("neirong1", et_neirong.getText().toString());
 			intent.putExtra("sid", sid);
-			intent.putExtra("can_add_image_size", ImageCustomConstants.MAX_IMAGE_SIZE - mDataList.size());
 			getSharedPreferences(ImageCustomConstants.APPLICATION_NAME, MODE_PRIVATE).edit()
 					.putString(ImageCustomConstants.PREF_TEMP_IMAGES, JSON.toJSONString(mDataList)).commit();
 			startActivity(intent);
