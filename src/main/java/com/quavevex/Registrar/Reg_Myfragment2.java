@@ -237,22 +237,27 @@ public class Reg_Myfragment2 extends Fragment {
 			if(name.equals("日志提醒")){
 				Intent intent = new Intent(getActivity(),Tea_LogAdd.class);
 				intent.putExtra("type", "1");
+				intent.putExtra("dbmenu", "2");
 				startActivity(intent);
 			}else if(name.equals("周日志提醒")){
 				Intent intent = new Intent(getContext(),Tea_LogAdd.class);
 				intent.putExtra("type", "2");
+				intent.putExtra("dbmenu", "2");
 				startActivity(intent);
 			}else if(name.equals("月日志提醒")){
 				Intent intent = new Intent(getActivity(),Tea_LogAdd.class);
 				intent.putExtra("type", "3");
+				intent.putExtra("dbmenu", "2");
 				startActivity(intent);
 			}else if(name.equals("季度日志提醒")){
 				Intent intent = new Intent(getActivity(),Tea_LogAdd.class);
 				intent.putExtra("type", "4");
+				intent.putExtra("dbmenu", "2");
 				startActivity(intent);
 			}else if(name.equals("年日志提醒")){
 				Intent intent = new Intent(getActivity(),Tea_LogAdd.class);
 				intent.putExtra("type", "5");
+				intent.putExtra("dbmenu", "2");
 				startActivity(intent);
 			}else if(name.equals("学校通知")){
 				Intent intent = new Intent(getActivity(),Reg_TongZhi.class);

@@ -142,7 +142,7 @@ public class HuoDong_zhuanyi extends Activity implements View.OnClickListener{
 				break;
 			}
 			final Map<String,Object> map2 = new HashMap<String, Object>();  
-			map2.put("username",GinsengSharedPerferences.read(this, "userinfo", "userName"));
+			map2.put("username",GinsengSharedPerferences.read(this, "logininfo", "userName"));
 			map2.put("id", id);
 			map2.put("tid", tid);
 			map2.put("type", type);

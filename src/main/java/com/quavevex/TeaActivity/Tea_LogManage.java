@@ -27,6 +27,7 @@ public class Tea_LogManage extends Activity {
 	
 	public void Back2(View view){
 		Intent intent=new Intent(this,Tea_BanGongRiZhi.class);
+		intent.putExtra("dbmenu", "1");
 		//清除这个activity所有以上的activity，
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
