@@ -172,7 +172,7 @@ public class Tea_BanJiKongJian extends Activity implements TbjkjAdapter.CallBack
 					Intent intent=new Intent(Tea_BanJiKongJian.this,Tea_Banjikongjianadd.class);
 					Bundle bundle=new Bundle();  
 			        bundle.putSerializable("bjlist", bjlist);  
-			        bundle.putInt("inid", inid);
+			        bundle.putInt("init", inid);
 			        intent.putExtras(bundle); 
 					startActivity(intent);
 					Tea_BanJiKongJian.this.finish();
