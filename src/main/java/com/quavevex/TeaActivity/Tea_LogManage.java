@@ -10,8 +10,8 @@ import com.quavevex.bean.ExitActivity;
 import com.telmeren.appxuexintong.R;
 
 /**
- * Static menu page. Back2 returns to Tea_BanGongRiZhi, clearing activities above it, without
- * passing dbmenu.
+ * Static menu page. Back2 returns to Tea_BanGongRiZhi, clearing activities above it, with the
+ * teacher's dbmenu "1".
  */
 public class Tea_LogManage extends Activity {
 	
