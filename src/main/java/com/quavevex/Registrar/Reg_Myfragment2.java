@@ -69,7 +69,7 @@ public class Reg_Myfragment2 extends Fragment {
 
 		mListView = (ListView) view.findViewById(R.id.hdrb);
 		
-		username=GinsengSharedPerferences.read(view.getContext(), "userinfo", "userName");
+		username=GinsengSharedPerferences.read(view.getContext(), "logininfo", "userName");
 		
 		// Created on the main thread, so showResult runs there and may set the list adapter.
 		final Handler handler = new Handler() {

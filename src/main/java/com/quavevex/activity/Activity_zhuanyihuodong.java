@@ -81,8 +81,6 @@ public class Activity_zhuanyihuodong extends Activity implements OnClickListener
 			@Override
 			public void run(){					
 				Map<String,Object> param=new HashMap<String, Object>();				 
-				// This query reads userName from the "logininfo" store, while the transfer request
-				// reads it from "userinfo".
 				param.put("username",GinsengSharedPerferences.read(Activity_zhuanyihuodong.this,"logininfo", "userName"));
 				param.put("id",id);
 				
@@ -157,7 +155,7 @@ public class Activity_zhuanyihuodong extends Activity implements OnClickListener
 			}
 			else{
 				final Map<String,Object> param=new HashMap<String, Object>();
-				param.put("username",GinsengSharedPerferences.read(this,"userinfo", "userName"));
+				param.put("username",GinsengSharedPerferences.read(this,"logininfo", "userName"));
 				param.put("id", id);
 				param.put("tid", tid);	
 				param.put("type", type);	
