@@ -10,8 +10,8 @@ import com.quavevex.bean.ExitActivity;
 import com.telmeren.appxuexintong.R;
 
 /**
- * Static menu page. Back2 returns to Tea_BanGongRiZhi, clearing activities above it, without
- * passing dbmenu.
+ * Static menu page. Back2 returns to Tea_BanGongRiZhi, clearing activities above it, with the
+ * teacher's dbmenu "1".
  */
 public class Tea_LogManage extends Activity {
 	
@@ -27,6 +27,7 @@ public class Tea_LogManage extends Activity {
 	
 	public void Back2(View view){
 		Intent intent=new Intent(this,Tea_BanGongRiZhi.class);
+		intent.putExtra("dbmenu", "1");
 		//清除这个activity所有以上的activity，
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
