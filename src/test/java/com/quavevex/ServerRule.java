@@ -1,16 +1,24 @@
 package com.quavevex;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.quavevex.utils.GinsengSharedPerferences;
+import com.quavevex.utils.HttpUrlConnection;
 
 import server.Server;
 
 /**
  * Test helper: {@code @Rule public ServerRule server = new ServerRule();} starts the backend stand-in with a fresh
  * seed database on a free port before each test and points the app at it (System property app.server.url, read by
- * HttpUrlConnection.getMyurl()); {@link #until} waits for a screen's worker thread and its Handler.
+ * HttpUrlConnection.getMyurl()); {@link #until} waits for a screen's worker thread and its Handler;
+ * {@link #signIn} leaves the signed-in state that LoginActivity leaves, for tests that start at a home screen.
  */
 public class ServerRule extends ExternalResource {
 	public Server server;
@@ -39,5 +47,26 @@ public class ServerRule extends ExternalResource {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
 			Thread.sleep(20);
 		}
+	}
+
+	/** Logs in with us_login.i (password 123456) and writes logininfo as LoginActivity.showResult does. */
+	public static void signIn(String username) throws Exception {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("username", username);
+		params.put("password", "123456");
+		JSONObject reply = new JSONObject(HttpUrlConnection.doPost("us_login.i", params));
+		JSONObject users = reply.getJSONObject("users");
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("userId", users.getString("uid"));
+		map.put("type", reply.getString("type"));
+		map.put("userName", users.getString("username"));
+		map.put("state", reply.getString("state"));
+		map.put("sex", reply.getString("sex"));
+		map.put("birthday", reply.getString("birthday"));
+		map.put("name", users.getString("name"));
+		map.put("photo", users.getString("photo"));
+		map.put("password", "123456");
+		map.put("schid", reply.getString("schid"));
+		GinsengSharedPerferences.write(org.robolectric.RuntimeEnvironment.getApplication(), "logininfo", map);
 	}
 }
