@@ -296,7 +296,7 @@ public class ListAdapter extends BaseAdapter {
 				}
 			}
 			if (holder.answer_ok != null) {
-				holder.answer_ok.setText("【正确答案】："+mList.get(position).get("answer").toString());
+				holder.answer_ok.setText("【正确答案】："+mList.get(position).get("manswer").toString());
 			}
 			if (holder.answer_ok_img != null) {
 				final String[] photos = {

@@ -271,10 +271,9 @@ public class Par_lszy extends Fragment implements XListView.IXListViewListener {
 					holder.zybg.setVisibility(View.GONE);
 				}
 
-				// Unlike Par_jrzy, images appear only for type "1" rows, and never when the photo
-				// field is blank.
+				// Rows of type "1" and rows with a blank photo field show no images.
 				if (list.get(position).get("photo").toString().trim().equals("")
-						|| !"1".equals(list.get(position).get("type").toString())) {
+						|| "1".equals(list.get(position).get("type").toString())) {
 					holder.gridView.setVisibility(View.GONE);
 				} else {
 					// Each comma-separated name gets the "zuoye/" prefix, e.g. "x.png,y.png"
