@@ -412,10 +412,11 @@ public class HuoDong_fragment2 extends Fragment implements TeaTongzhiAdapter.Cal
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 20 reloads the list with the returned classCode, and data must then be
-		// non-null. The current page value is kept.
+		// Result code 20 reloads the list from the first page with the returned classCode, and
+		// data must then be non-null.
 		if (resultCode == 20) {
 			classCode = data.getStringExtra("classCode");
+			page = "1";
 			initdata();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

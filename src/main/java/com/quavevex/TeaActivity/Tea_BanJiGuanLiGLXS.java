@@ -372,6 +372,7 @@ public class Tea_BanJiGuanLiGLXS extends Activity {
 			
 			/*复选框*/
 			if(holder.cb!=null){
+				holder.cb.setOnCheckedChangeListener(null);
 				holder.cb.setChecked(list.get(position).get("flag").equals("true")?true:false);
 				final ViewHolder holder1 = holder;
 				holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -179,19 +179,15 @@ public class Tea_BanJiGuanLiZRBJ extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				mListViewAdapter.setSelectID(position);
 				mListViewAdapter.notifyDataSetChanged();
-				// A typed number takes precedence over the tapped row's number.
-				if(!phone.getText().toString().equals("")){
-					phonenum=phone.getText().toString();
-				}else{
-					phonenum = list.get(position).get("phoneNumber").toString();
-				}
+				// The tapped row's number fills the phone field, which is what is checked and sent.
+				phonenum = list.get(position).get("phoneNumber").toString();
+				phone.setText(phonenum);
 			}
 		});
 	}
 	
 	/**
-	 * The checks read only the phone field. The request sends phonenum, which is the first listed
-	 * teacher, the last tapped row, or the typed number captured at that tap. The field is
+	 * Checks and sends the phone field: a typed number or the last tapped row's. The field is
 	 * compared against the login user name, so the user name is treated as a phone number here.
 	 */
 	public void Transfer(){
@@ -237,7 +233,7 @@ public class Tea_BanJiGuanLiZRBJ extends Activity {
 						public void run() {
 							Map<String, Object> map2 = new HashMap<String, Object>();
 							map2.put("username",username);
-							map2.put("phone",phonenum);
+							map2.put("phone",phone.getText().toString());
 							map2.put("classCode",classCode);
 							try {
 								// On failure Result keeps its earlier value, and the message is

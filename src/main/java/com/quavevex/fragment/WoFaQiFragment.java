@@ -188,10 +188,10 @@ public class WoFaQiFragment extends Fragment implements TeaTongzhiAdapter.CallBa
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Result code 20 replaces sid with the returned classCode and reloads with the current
-        // page value.
+        // Result code 20 takes the sid the transfer screen returns and reloads from the first page.
         if (resultCode == 20) {
-            sid = intent.getStringExtra("classCode");
+            sid = intent.getStringExtra("sid");
+            page = "1";
             initdata();
         }
     }
