@@ -83,7 +83,7 @@ public class Tea_BanGongYingYong extends Activity {
 		tea_yikatong.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				
+				showDialog();
 			}
 		});
 	}

@@ -343,6 +343,7 @@ public class Par_YKT_cyxf extends Activity implements View.OnClickListener,
 			public void run() {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("id", sid2);
+				params.put("page", page);
 				params.put("type", type);
 				// The month view and the term spinner are never visible together; their visibility
 				// decides whether date or xueqi is sent.

@@ -61,10 +61,6 @@ public class WebViewActivity extends Activity {
 		webSettings.setDatabaseEnabled(true);
 		String dir = getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
 		webSettings.setDatabasePath(dir);
-		
-		// 应用可以有缓存的文件
-		webSettings.setAppCachePath(dir);
-		webSettings.setAppCacheEnabled(true);
 
 		webView.setWebViewClient(new WebViewClient() {
 			@Override

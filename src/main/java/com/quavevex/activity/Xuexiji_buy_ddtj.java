@@ -191,6 +191,11 @@ public class Xuexiji_buy_ddtj extends Activity {
 		Intent intent =new Intent(this,Xuexiji_buy_adress.class);
 		startActivity(intent);
 	}
+	// 从收货地址界面回来时重新载入地址
+	protected void onRestart() {
+		super.onRestart();
+		recreate();
+	}
 	public void Nextone(View v){
 		
 		if(num>0&&sp_name.getVisibility()!=View.GONE&&sp_name.getSelectedItem().toString()!=null){
