@@ -193,6 +193,7 @@ public class Edu_AttendanceData extends Activity implements View.OnTouchListener
 				// The date field is read on the worker thread at send time. After a pick it
 				// carries two trailing spaces, and those are sent as they are.
 				map1.put("date", LookDate.getText().toString());
+				map1.put("page", page);
 				try {
 					Edu_AttendanceData.this.result1 = HttpUrlConnection
 							.doPost(urlStr1, map1);
@@ -215,8 +216,7 @@ public class Edu_AttendanceData extends Activity implements View.OnTouchListener
 			list1 = new ArrayList<Map<String, Object>>();
 		}
 		// The server's currentPage plus one becomes the next page, so currentPage 3 leaves page
-		// "4". This only changes whether the next response appends or replaces rows; init1 itself
-		// never sends it.
+		// "4", which the next load-more requests and appends.
 		page =String.valueOf(jsonObject.getInt("currentPage")+1);
 		JSONArray jsonArray = jsonObject.getJSONArray("list");
 		if (jsonArray.length() > 0) {

@@ -62,10 +62,11 @@ public class RegLogYgListAdapter extends BaseAdapter {
 	}
 
 	 /**
-	  * Only the row list is replaced. The expand flags keep the size they were built with.
+	  * Replaces the row list; rows of a later page get closed expand flags (the first row of all opens).
 	  */
 	 public void updateView(List<Map<String, Object>> wayMsgList) {
 		 this.mList = wayMsgList;
+		 while (lDropDown.size() < wayMsgList.size()) lDropDown.add(lDropDown.isEmpty());
          notifyDataSetChanged();
          }
 

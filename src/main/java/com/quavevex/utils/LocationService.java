@@ -46,7 +46,7 @@ public class LocationService {
 		} else {
 			System.out.println("无法开启定位服务。。。。");
 			ToastUtil.show(mContext, "当前无网络连接,请先开启网络");
-			lastPoint = new LocationInfo(0, 0, "", "定位失败");
+			lastPoint = new LocationInfo(0, 0, "", "");
 			if (listener != null)
 				listener.onLocateCompleted(lastPoint);
 		}
@@ -92,7 +92,7 @@ public class LocationService {
 						location.getLatitude(), location.getCity(),
 						location.getAddrStr());
 			else
-				lastPoint = new LocationInfo(0, 0, "", "定位失败");
+				lastPoint = new LocationInfo(0, 0, "", "");
 			// Stopping after the first result makes each start a single request.
 			mLocationClient.stop();
 			if (listener != null)
