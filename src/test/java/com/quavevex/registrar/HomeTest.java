@@ -52,6 +52,16 @@ public class HomeTest {
 		return ((TextView) v).getText().toString();
 	}
 
+	/** The rows a list shows (without an XListView's header and footer); null before its first load. */
+	static android.widget.ListAdapter rows(android.widget.ListView lv) {
+		android.widget.ListAdapter a = lv.getAdapter();
+		return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	static android.view.View row(android.widget.ListView lv, int i) {
+		return rows(lv).getView(i, null, lv);
+	}
+
 	/** Clicks the view showing this text (buttons the layouts bind by android:onClick only). */
 	static void click(android.app.Activity a, String label) {
 		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
