@@ -231,8 +231,8 @@ public class Reg_XueXiJiTongJi extends Activity implements XListView.IXListViewL
 						jsonArray.getJSONObject(i).getString("student"));
 				map.put("money", jsonArray.getJSONObject(i).getString("money"));
 				map.put("date", jsonArray.getJSONObject(i).getString("date"));
-				// The index within this response only, so every page numbers its rows from 0.
-				map.put("xuhao", (int) (i));
+				// Numbers the rows from 1 across the pages.
+				map.put("xuhao", xxjlist.size() + 1);
 				xxjlist.add(map);
 			}
 			//判断是否是最后一页

@@ -100,7 +100,7 @@ public class Yx_Bumengl<MotionEvent> extends Activity implements XListView.IXLis
    		
    		Map<String,Object> map=new HashMap<String,Object>();
    		map.put("username", GinsengSharedPerferences.read(Yx_Bumengl.this, "logininfo", "userName"));
-   		
+   		map.put("page", page);
    		try {
 			// The message is sent even when the post fails, so showresult then parses whatever
 			// result currently holds.
@@ -259,11 +259,11 @@ public class Yx_Bumengl<MotionEvent> extends Activity implements XListView.IXLis
               }  
               if (holder.textView3 != null){  
                    
-                   holder.textView3.setText("职位："+ (String) list.get(position).get("dept"));  
+                   holder.textView3.setText("所在部门："+ (String) list.get(position).get("dept"));  
               }
               if (holder.textView4 != null){  
                   
-                  holder.textView4.setText("所在部门："+ (String) list.get(position).get("post"));  
+                  holder.textView4.setText("职位："+ (String) list.get(position).get("post"));  
              }  
               if (holder.textView5 != null){  
                    

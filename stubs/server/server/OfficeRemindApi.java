@@ -1,0 +1,87 @@
+/*
+ * Stand-in backend (see Server), group 8: what waits for a school office (its 办公 page's reminders) and the
+ * learning-device statistics per class. Reminders count from the work logs (worklog), leave (leave) and notices
+ * (notice) of other areas, each once its table is there. The statistics count the paid shop orders (orders) of the
+ * class's students.
+ */
+package server;
+
+import java.time.LocalDate;
+import java.time.temporal.IsoFields;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class OfficeRemindApi {
+	private static final String[] LOGS = { "日志提醒", "今天的工作日志还没有写", "周日志提醒", "本周的周日志还没有写", "月日志提醒",
+			"本月的月日志还没有写", "季度日志提醒", "本季度的季度日志还没有写", "年日志提醒", "今年的年日志还没有写" };
+
+	/**
+	 * username (the office) -> [{name, text}]: each log type (1..5) with no log of the user in this period
+	 * (日志提醒 .. 年日志提醒), then 学校通知 (the school's notices in effect today), 请假审核 (the staff's leave not
+	 * yet audited) and 教育局通知 (the bureau's notices in effect today), each when there are some.
+	 */
+	public Object app_rizhiTixing(Req r) throws Exception {
+		Map<String, Object> u = r.row("SELECT uid, schid FROM users WHERE username = ?", r.p("username"));
+		List<Object> out = new ArrayList<>();
+		if (u == null) return out;
+		if (has(r, "worklog")) {
+			List<Map<String, Object>> logs = r.rows("SELECT type, CAST(date AS DATE) AS d FROM worklog WHERE uid = ?", u.get("uid"));
+			for (int t = 1; t <= 5; t++) {
+				boolean done = false;
+				for (Map<String, Object> w : logs)
+					done |= w.get("type").equals(String.valueOf(t)) && period(t, LocalDate.parse((String) w.get("d"))).equals(period(t, LocalDate.now()));
+				if (!done) out.add(Req.obj("name", LOGS[t * 2 - 2], "text", LOGS[t * 2 - 1]));
+			}
+		}
+		String inEffect = " AND CURRENT_DATE BETWEEN begindate AND endtime";
+		if (has(r, "notice"))
+			add(out, "学校通知", "条学校通知正在生效", r.one("SELECT COUNT(*) FROM notice WHERE type = '2' AND schid = ?" + inEffect, u.get("schid")));
+		if (has(r, "leave"))
+			add(out, "请假审核", "条请假等待审核", r.one("SELECT COUNT(*) FROM leave l JOIN users s ON s.uid = l.uid"
+					+ " WHERE s.schid = ? AND l.uid <> ? AND l.state = ''", u.get("schid"), u.get("uid")));
+		if (has(r, "notice"))
+			add(out, "教育局通知", "条教育局通知", r.one("SELECT COUNT(*) FROM notice WHERE type = '3' AND (schid IS NULL OR schid = ?)"
+					+ inEffect, u.get("schid")));
+		return out;
+	}
+
+	/** username (the office) -> [{id, bjName, classCode}] the classes of its school. */
+	public Object app_queryBanji(Req r) throws Exception {
+		return r.rows("SELECT b.id, b.name AS bjName, b.classCode FROM banji b JOIN grade g ON g.id = b.njid"
+				+ " WHERE g.schid = (SELECT schid FROM users WHERE username = ?) ORDER BY b.id", r.p("username"));
+	}
+
+	/**
+	 * username, classCode, page -> page of the paid device orders of the class's students {bjname, student, money,
+	 * date}, newest first, with num (devices, 领用数) and money (their sum) of the whole class.
+	 */
+	public Object app_queryPxxjly(Req r) throws Exception {
+		String from = " FROM orders o JOIN users s ON CAST(s.uid AS VARCHAR) = o.sid JOIN banji b ON b.classCode = s.classCode"
+				+ " WHERE s.classCode = ? AND o.state <> '0'";
+		Map<String, Object> page = r.page(10, "SELECT b.name AS bjname, s.name AS student, o.money, FORMATDATETIME(o.date,"
+				+ " 'yyyy-MM-dd') AS date" + from + " ORDER BY o.date DESC, o.id DESC", r.p("classCode"));
+		page.putAll(r.row("SELECT COALESCE(SUM(o.num), 0) AS num, COALESCE(SUM(o.money), 0) AS money" + from, r.p("classCode")));
+		return page;
+	}
+
+	private static void add(List<Object> out, String name, String text, String count) {
+		if (!"0".equals(count)) out.add(Req.obj("name", name, "text", "有" + count + text));
+	}
+
+	/** Whether another area's table is there yet. */
+	private static boolean has(Req r, String table) throws Exception {
+		return !"0".equals(r.one("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE LOWER(TABLE_NAME) = ?", table));
+	}
+
+	/** The period a day falls in for a log type: day, ISO week, month, quarter, year. */
+	private static String period(int type, LocalDate d) {
+		switch (type) {
+		case 1: return d.toString();
+		case 2: return d.get(IsoFields.WEEK_BASED_YEAR) + "W" + d.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+		case 3: return d.getYear() + "-" + d.getMonthValue();
+		case 4: return d.getYear() + "Q" + d.get(IsoFields.QUARTER_OF_YEAR);
+		default: return String.valueOf(d.getYear());
+		}
+	}
+}
