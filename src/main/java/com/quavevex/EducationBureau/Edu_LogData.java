@@ -341,9 +341,9 @@ public class Edu_LogData extends Activity implements XListView.IXListViewListene
 	public void showResult4() throws JSONException {
 		final JSONObject jsonobject=new JSONObject(result);
 		
-		// This has to be checked before page is overwritten below. Page "1" starts a new list; any
-		// other page appends to the existing one.
-		if ("1".equals(page)) {
+		// A reply for page 1 starts a new list (the school, type and worker picks each load page 1, so
+		// several may be under way); any other page appends to the existing one.
+		if (jsonobject.getInt("currentPage") == 1) {
 			list=new ArrayList<Map<String,Object>>();
 		}
 		// The next page to request is currentPage+1. For example, a reply with currentPage 2 sets

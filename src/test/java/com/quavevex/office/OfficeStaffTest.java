@@ -118,7 +118,7 @@ public class OfficeStaffTest {
 		Reg_TeacherKaoQin teachers = next(manage, Reg_TeacherKaoQin.class);
 		assertEquals(LocalDate.now().toString(), text(teachers, R.id.kqdate));
 		ListView staff = (ListView) teachers.findViewById(R.id.listview);
-		until(() -> count(staff) == 3);
+		until(() -> count(staff) == 4);
 		assertEquals("王老师", text(row(staff, 0), R.id.tname));
 		assertEquals("07:52", text(row(staff, 0), R.id.time));
 		assertEquals("实到", text(row(staff, 0), R.id.state));

@@ -43,6 +43,13 @@ final class Steps {
 		until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Clicks the view showing the label (an android:onClick entry without an id). */
+	static void tap(Activity a, String label) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+	}
+
 	/** Runs the lists' reloads, which wait 2 s. */
 	static void later() {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
