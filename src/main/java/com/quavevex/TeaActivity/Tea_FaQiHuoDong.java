@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -186,7 +187,8 @@ public class Tea_FaQiHuoDong extends FragmentActivity implements View.OnClickLis
 								et_neirong.setText("");
 								jzdate.setText("");
 								// 显示我发起的活动
-								radioGroup.check(R.id.radio1);
+								// one change reported (RadioGroup.check also reports the button it unchecks)
+								((RadioButton) findViewById(R.id.radio1)).setChecked(true);
 							}
 						} catch (Exception e) {
 							Toast.makeText(Tea_FaQiHuoDong.this, "连接服务器失败！", Toast.LENGTH_LONG).show();

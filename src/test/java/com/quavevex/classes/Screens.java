@@ -6,16 +6,25 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.quavevex.ServerRule;
+import com.telmeren.appxuexintong.R;
+
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Small helpers of the class, activity and meeting tests. */
+@SuppressWarnings("unchecked")
 final class Screens {
 	private Screens() {
 	}
@@ -30,6 +39,27 @@ final class Screens {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The rows of a list or grid without an XListView's header and footer (null before an adapter is set). */
+	static ListAdapter items(AdapterView<? extends ListAdapter> v) {
+		ListAdapter a = v.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** The list (R.id.hdrb) of the activity fragment shown in R.id.content, once it is of this class and loaded. */
+	static AdapterView<ListAdapter> activities(FragmentActivity host, Class<? extends Fragment> type) throws InterruptedException {
+		ServerRule.until(() -> {
+			Fragment f = host.getSupportFragmentManager().findFragmentById(R.id.content);
+			return type.isInstance(f) && f.getView() != null
+					&& items((AdapterView<ListAdapter>) f.getView().findViewById(R.id.hdrb)) != null;
+		});
+		return (AdapterView<ListAdapter>) host.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.hdrb);
+	}
+
+	/** Runs what the screens post for later (the lists reload 2 s after a pull or a sign-up). */
+	static void later() {
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 	}
 
 	/** Row i of a list or grid, as its adapter draws it. */
