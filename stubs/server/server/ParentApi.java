@@ -66,11 +66,4 @@ public class ParentApi {
 		return r.update("DELETE FROM parent_child WHERE sid = ? AND pid = (SELECT uid FROM users WHERE username = ?)",
 				r.p("sid"), r.p("username")) > 0 ? "1" : "0";
 	}
-
-	/** username -> [{sid, sName, photo (file name under touxiang/), className, susername}], in binding order. */
-	public Object app_queryMySon(Req r) throws Exception {
-		return r.rows("SELECT u.uid AS sid, u.name AS sName, u.photo, COALESCE(b.name, '') AS className,"
-				+ " u.username AS susername FROM parent_child pc JOIN users p ON p.uid = pc.pid JOIN users u ON u.uid = pc.sid"
-				+ " LEFT JOIN banji b ON b.classCode = u.classCode WHERE p.username = ? ORDER BY pc.id", r.p("username"));
-	}
 }
