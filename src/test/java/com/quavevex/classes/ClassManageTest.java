@@ -22,6 +22,7 @@ import com.quavevex.TeaActivity.Tea_BanJiGuanLiLSSQ;
 import com.quavevex.TeaActivity.Tea_BanJiGuanLiZRBJ;
 import com.quavevex.TeaActivity.Tea_BanJiXiuGai;
 import com.quavevex.TeaActivity.Tea_TianJiaXueSheng;
+import com.quavevex.TeaActivity.Tea_ZiLiao;
 import com.telmeren.appxuexintong.R;
 
 import org.junit.Rule;
@@ -123,8 +124,11 @@ public class ClassManageTest {
 	@Test
 	public void classIsRenamedUnlessTheNameIsTaken() throws Exception {
 		ServerRule.signIn("teacher1");
-		Intent intent = new Intent().putExtra("bid", "1");
-		Tea_BanJiXiuGai edit = Robolectric.buildActivity(Tea_BanJiXiuGai.class, intent).setup().get();
+		Tea_ZiLiao profile = Robolectric.buildActivity(Tea_ZiLiao.class).setup().get();
+		ListView mine = (ListView) profile.findViewById(R.id.inbanji);
+		ServerRule.until(() -> mine.getAdapter() != null);
+		row(mine.getAdapter(), 0).findViewById(R.id.xiugai).performClick();
+		Tea_BanJiXiuGai edit = Screens.next(profile, Tea_BanJiXiuGai.class);
 		Spinner name = (Spinner) edit.findViewById(R.id.banji);
 		ServerRule.until(() -> name.getAdapter() != null);
 		assertEquals("一年级 1班", ((Spinner) edit.findViewById(R.id.nianji)).getSelectedItem() + " " + name.getSelectedItem());
