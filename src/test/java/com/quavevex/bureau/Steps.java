@@ -45,11 +45,15 @@ final class Steps {
 		until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Clicks the view that shows the text, or the row around it that takes the click. */
-	static void tap(Activity a, String text) {
+	/** The view that shows the text, or the row around it that takes the click. */
+	static View view(Activity a, String text) {
 		View v = byText(a.getWindow().getDecorView(), text);
 		while (!v.hasOnClickListeners()) v = (View) v.getParent();
-		v.performClick();
+		return v;
+	}
+
+	static void tap(Activity a, String text) {
+		view(a, text).performClick();
 	}
 
 	/** Clicks the screen's back arrow (its first picture that takes a click). */
