@@ -1,8 +1,7 @@
 /*
  * Stand-in backend (see Server), group 8: what waits for a school office (its 办公 page's reminders) and the
  * learning-device statistics per class. Reminders count from the work logs (worklog), leave (leave) and notices
- * (notice) of other areas, each once its table is there. The statistics count the paid shop orders (orders) of the
- * class's students.
+ * (notice) of other areas. The statistics count the paid shop orders (orders) of the class's students.
  */
 package server;
 
@@ -25,24 +24,19 @@ public class OfficeRemindApi {
 		Map<String, Object> u = r.row("SELECT uid, schid FROM users WHERE username = ?", r.p("username"));
 		List<Object> out = new ArrayList<>();
 		if (u == null) return out;
-		if (has(r, "worklog")) {
-			List<Map<String, Object>> logs = r.rows("SELECT type, CAST(date AS DATE) AS d FROM worklog WHERE uid = ?", u.get("uid"));
-			for (int t = 1; t <= 5; t++) {
-				boolean done = false;
-				for (Map<String, Object> w : logs)
-					done |= w.get("type").equals(String.valueOf(t)) && period(t, LocalDate.parse((String) w.get("d"))).equals(period(t, LocalDate.now()));
-				if (!done) out.add(Req.obj("name", LOGS[t * 2 - 2], "text", LOGS[t * 2 - 1]));
-			}
+		List<Map<String, Object>> logs = r.rows("SELECT type, CAST(date AS DATE) AS d FROM worklog WHERE uid = ?", u.get("uid"));
+		for (int t = 1; t <= 5; t++) {
+			boolean done = false;
+			for (Map<String, Object> w : logs)
+				done |= w.get("type").equals(String.valueOf(t)) && period(t, LocalDate.parse((String) w.get("d"))).equals(period(t, LocalDate.now()));
+			if (!done) out.add(Req.obj("name", LOGS[t * 2 - 2], "text", LOGS[t * 2 - 1]));
 		}
 		String inEffect = " AND CURRENT_DATE BETWEEN begindate AND endtime";
-		if (has(r, "notice"))
-			add(out, "学校通知", "条学校通知正在生效", r.one("SELECT COUNT(*) FROM notice WHERE type = '2' AND schid = ?" + inEffect, u.get("schid")));
-		if (has(r, "leave"))
-			add(out, "请假审核", "条请假等待审核", r.one("SELECT COUNT(*) FROM leave l JOIN users s ON s.uid = l.uid"
-					+ " WHERE s.schid = ? AND l.uid <> ? AND l.state = ''", u.get("schid"), u.get("uid")));
-		if (has(r, "notice"))
-			add(out, "教育局通知", "条教育局通知", r.one("SELECT COUNT(*) FROM notice WHERE type = '3' AND (schid IS NULL OR schid = ?)"
-					+ inEffect, u.get("schid")));
+		add(out, "学校通知", "条学校通知正在生效", r.one("SELECT COUNT(*) FROM notice WHERE type = '2' AND schid = ?" + inEffect, u.get("schid")));
+		add(out, "请假审核", "条请假等待审核", r.one("SELECT COUNT(*) FROM leave l JOIN users s ON s.uid = l.uid"
+				+ " WHERE s.schid = ? AND l.uid <> ? AND l.state = ''", u.get("schid"), u.get("uid")));
+		add(out, "教育局通知", "条教育局通知", r.one("SELECT COUNT(*) FROM notice WHERE type = '3' AND (schid IS NULL OR schid = ?)"
+				+ inEffect, u.get("schid")));
 		return out;
 	}
 
@@ -59,19 +53,14 @@ public class OfficeRemindApi {
 	public Object app_queryPxxjly(Req r) throws Exception {
 		String from = " FROM orders o JOIN users s ON CAST(s.uid AS VARCHAR) = o.sid JOIN banji b ON b.classCode = s.classCode"
 				+ " WHERE s.classCode = ? AND o.state <> '0'";
-		Map<String, Object> page = r.page(10, "SELECT b.name AS bjname, s.name AS student, o.money, FORMATDATETIME(o.date,"
+		Map<String, Object> page = r.page(10, "SELECT b.name AS bjname, s.name AS student, CAST(o.money AS DECIMAL(10, 2)) AS money, FORMATDATETIME(o.date,"
 				+ " 'yyyy-MM-dd') AS date" + from + " ORDER BY o.date DESC, o.id DESC", r.p("classCode"));
-		page.putAll(r.row("SELECT COALESCE(SUM(o.num), 0) AS num, COALESCE(SUM(o.money), 0) AS money" + from, r.p("classCode")));
+		page.putAll(r.row("SELECT COALESCE(SUM(o.num), 0) AS num, CAST(COALESCE(SUM(o.money), 0) AS DECIMAL(12, 2)) AS money" + from, r.p("classCode")));
 		return page;
 	}
 
 	private static void add(List<Object> out, String name, String text, String count) {
 		if (!"0".equals(count)) out.add(Req.obj("name", name, "text", "有" + count + text));
-	}
-
-	/** Whether another area's table is there yet. */
-	private static boolean has(Req r, String table) throws Exception {
-		return !"0".equals(r.one("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE LOWER(TABLE_NAME) = ?", table));
 	}
 
 	/** The period a day falls in for a log type: day, ISO week, month, quarter, year. */
