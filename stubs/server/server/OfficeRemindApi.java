@@ -28,11 +28,13 @@ public class OfficeRemindApi {
 		for (int t = 1; t <= 5; t++) {
 			boolean done = false;
 			for (Map<String, Object> w : logs)
-				done |= w.get("type").equals(String.valueOf(t)) && period(t, LocalDate.parse((String) w.get("d"))).equals(period(t, LocalDate.now()));
+				done |= w.get("type").equals(String.valueOf(t))
+						&& period(t, LocalDate.parse((String) w.get("d"))).equals(period(t, LocalDate.now()));
 			if (!done) out.add(Req.obj("name", LOGS[t * 2 - 2], "text", LOGS[t * 2 - 1]));
 		}
 		String inEffect = " AND CURRENT_DATE BETWEEN begindate AND endtime";
-		add(out, "学校通知", "条学校通知正在生效", r.one("SELECT COUNT(*) FROM notice WHERE type = '2' AND schid = ?" + inEffect, u.get("schid")));
+		add(out, "学校通知", "条学校通知正在生效", r.one("SELECT COUNT(*) FROM notice WHERE type = '2' AND schid = ?" + inEffect,
+				u.get("schid")));
 		add(out, "请假审核", "条请假等待审核", r.one("SELECT COUNT(*) FROM leave l JOIN users s ON s.uid = l.uid"
 				+ " WHERE s.schid = ? AND l.uid <> ? AND l.state = ''", u.get("schid"), u.get("uid")));
 		add(out, "教育局通知", "条教育局通知", r.one("SELECT COUNT(*) FROM notice WHERE type = '3' AND (schid IS NULL OR schid = ?)"
@@ -53,9 +55,11 @@ public class OfficeRemindApi {
 	public Object app_queryPxxjly(Req r) throws Exception {
 		String from = " FROM orders o JOIN users s ON CAST(s.uid AS VARCHAR) = o.sid JOIN banji b ON b.classCode = s.classCode"
 				+ " WHERE s.classCode = ? AND o.state <> '0'";
-		Map<String, Object> page = r.page(10, "SELECT b.name AS bjname, s.name AS student, CAST(o.money AS DECIMAL(10, 2)) AS money, FORMATDATETIME(o.date,"
-				+ " 'yyyy-MM-dd') AS date" + from + " ORDER BY o.date DESC, o.id DESC", r.p("classCode"));
-		page.putAll(r.row("SELECT COALESCE(SUM(o.num), 0) AS num, CAST(COALESCE(SUM(o.money), 0) AS DECIMAL(12, 2)) AS money" + from, r.p("classCode")));
+		Map<String, Object> page = r.page(10, "SELECT b.name AS bjname, s.name AS student, CAST(o.money AS DECIMAL(10, 2))"
+				+ " AS money, FORMATDATETIME(o.date, 'yyyy-MM-dd') AS date" + from + " ORDER BY o.date DESC, o.id DESC",
+				r.p("classCode"));
+		page.putAll(r.row("SELECT COALESCE(SUM(o.num), 0) AS num, CAST(COALESCE(SUM(o.money), 0) AS DECIMAL(12, 2)) AS money"
+				+ from, r.p("classCode")));
 		return page;
 	}
 
