@@ -35,12 +35,6 @@ public class HomeworkTest {
 	@Rule
 	public ServerRule server = new ServerRule();
 
-	/** The row (list item) that holds the view. */
-	private static View row(View v) {
-		while (!(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
-		return v;
-	}
-
 	@Test
 	public void homeworkATeacherPublishesWithAPictureShowsToParentsAndStudents() throws Exception {
 		ServerRule.signIn("teacher1");
@@ -63,7 +57,7 @@ public class HomeworkTest {
 
 		ServerRule.signIn("parent1");
 		JinRiZuoYe parent = Ui.open(JinRiZuoYe.class);
-		View row = row(Ui.shows(parent, "背诵古诗"));
+		View row = Ui.row(Ui.shows(parent, "背诵古诗"));
 		assertTrue(Ui.find(row, "王老师") != null);
 		GridView pictures = (GridView) row.findViewById(R.id.zy_gridview);
 		ServerRule.until(() -> pictures.getChildCount() == 1);
@@ -81,7 +75,7 @@ public class HomeworkTest {
 		assertEquals("1", ((TextView) report.findViewById(R.id.ywancheng)).getText().toString());
 		assertEquals("1", ((TextView) report.findViewById(R.id.wwancheng)).getText().toString());
 		assertEquals("67%", ((TextView) report.findViewById(R.id.zhengque)).getText().toString());
-		assertTrue(Ui.find(row(Ui.find(report, "张小红")), "未完成") != null);
+		assertTrue(Ui.find(Ui.row(Ui.find(report, "张小红")), "未完成") != null);
 
 		Ui.find(look, "删除").performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.del_ok).performClick();
@@ -94,11 +88,11 @@ public class HomeworkTest {
 		ServerRule.signIn("parent1");
 		JinRiZuoYe parent = Ui.open(JinRiZuoYe.class);
 		parent.findViewById(R.id.radio1).performClick();
-		View plain = row(Ui.shows(parent, "口算练习"));
+		View plain = Ui.row(Ui.shows(parent, "口算练习"));
 		assertEquals(View.VISIBLE, plain.findViewById(R.id.zy_gridview).getVisibility());
 		Ui.shows(parent, "作业报告").performClick();
 		Par_zybg report = (Par_zybg) Ui.next(Par_zybg.class);
-		View third = row(Ui.shows(report, "“人”读rén，选C。"));
+		View third = Ui.row(Ui.shows(report, "“人”读rén，选C。"));
 		assertEquals("3", ((TextView) report.findViewById(R.id.num)).getText().toString());
 		assertEquals("2", ((TextView) report.findViewById(R.id.ok_num)).getText().toString());
 		assertEquals("【孩子答案】：A", ((TextView) third.findViewById(R.id.answer)).getText().toString());

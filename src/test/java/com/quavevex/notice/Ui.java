@@ -51,10 +51,15 @@ final class Ui {
 		return find(a.getWindow().getDecorView(), text);
 	}
 
+	/** The list row (or grid cell) that holds the view. */
+	static View row(View v) {
+		while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+		return v;
+	}
+
 	/** Taps the list row that holds the view, as a finger does (the list's item click). */
 	static void tapRow(View v) {
-		View row = v;
-		while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+		View row = row(v);
 		AdapterView<?> list = (AdapterView<?>) row.getParent();
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
