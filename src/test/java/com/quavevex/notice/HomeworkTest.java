@@ -68,7 +68,9 @@ public class HomeworkTest {
 	@Test
 	public void aTeacherOpensTheReportOfPastHomeworkAndDeletesIt() throws Exception {
 		ServerRule.signIn("teacher1");
-		Tea_FaBuZuoYeLook look = Ui.open(Tea_FaBuZuoYeLook.class);
+		Tea_FaBuZuoYe.zDataList.clear();
+		Ui.find(Ui.open(Tea_FaBuZuoYe.class), "往期作业").performClick();
+		Tea_FaBuZuoYeLook look = (Tea_FaBuZuoYeLook) Ui.next(Tea_FaBuZuoYeLook.class);
 		Ui.shows(look, "作业报告").performClick();
 		Tea_zuoyebaogao report = (Tea_zuoyebaogao) Ui.next(Tea_zuoyebaogao.class);
 		Ui.shows(report, "张小明");

@@ -3,6 +3,7 @@ package com.quavevex.notice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.widget.EditText;
 
 import com.quavevex.Registrar.Reg_EduTongZhi;
@@ -11,6 +12,7 @@ import com.quavevex.Registrar.Reg_Tongzhixiugai;
 import com.quavevex.ServerRule;
 import com.quavevex.StuActivity.Stu_TongZhiXiaoXi;
 import com.quavevex.TeaActivity.Tea_BanGongTongZhi;
+import com.quavevex.TeaActivity.Tea_BanGongYingYong;
 import com.quavevex.TeaActivity.Tea_BanJiTongZhi;
 import com.quavevex.TeaActivity.Tea_BanJiTongZhiFB;
 import com.quavevex.activity.P_BanJiTongZhi;
@@ -87,7 +89,8 @@ public class NoticeTest {
 		Ui.shows(Ui.next(Reg_TongZhi.class), "【春季运动会通知】");
 
 		ServerRule.signIn("teacher1");
-		Tea_BanGongTongZhi teacher = Ui.open(Tea_BanGongTongZhi.class);
+		Ui.open(Tea_BanGongYingYong.class).findViewById(R.id.tea_tongzhi).performClick();
+		Activity teacher = Ui.next(Tea_BanGongTongZhi.class);
 		Ui.shows(teacher, "【春季运动会通知】");
 		assertNotNull(Ui.find(teacher, "【期末工作安排】"));
 	}
