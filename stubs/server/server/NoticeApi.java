@@ -1,6 +1,6 @@
 /*
- * Stand-in backend (see Server): class, school and bureau notices (table notice, sql/12_notices.sql), and the
- * teacher's classes that other screens share too (app_teachClass.i). A parent's children: ParentApi.app_queryMySon.
+ * Stand-in backend (see Server): class, school and bureau notices (table notice, sql/12_notices.sql), and the two
+ * lists other screens share: a parent's children (app_queryMySon.i) and a teacher's classes (app_teachClass.i).
  */
 package server;
 
@@ -9,6 +9,13 @@ import java.util.List;
 import java.util.Map;
 
 public class NoticeApi {
+
+	/** username (parent) -> [{sid,sName,photo (file name under touxiang/),className,susername}]. */
+	public Object app_queryMySon(Req r) throws Exception {
+		return r.rows("SELECT s.uid AS sid, s.name AS sName, s.photo, b.name AS className, s.username AS susername"
+				+ " FROM parent_child pc JOIN users p ON p.uid = pc.pid JOIN users s ON s.uid = pc.sid"
+				+ " LEFT JOIN banji b ON b.classCode = s.classCode WHERE p.username = ? ORDER BY pc.id", r.p("username"));
+	}
 
 	/** username (teacher) -> [{name,classCode}] of the classes the teacher teaches. */
 	public Object app_teachClass(Req r) throws Exception {
