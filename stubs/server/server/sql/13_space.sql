@@ -19,11 +19,11 @@ ALTER TABLE users ADD COLUMN IF NOT EXISTS xuebi INT DEFAULT 0;
 ALTER TABLE users ADD COLUMN IF NOT EXISTS xuefen INT DEFAULT 0;
 
 INSERT INTO kj_post (id, classCode, uid, neirong, pic, date) VALUES
-  (1, '100101', 1, '欢迎来到一年级1班的班级空间！', 'kongjian/k1.png', '2026-09-01 08:00:00');
+  (1, '100101', 1, '欢迎来到一年级1班的班级空间！', 'kongjian/k1.png', '2024-09-01 08:00:00');
 INSERT INTO kj_comment (id, pid, uid, fid, neirong) VALUES (1, 1, 2, NULL, '欢迎同学们和家长们');
 INSERT INTO growth (id, sid, date, froms, fqr, neirong, detail02, pic, cj, txl) VALUES
-  (1, 4, '2026-10-15', '秋季运动会', '王老师', '参加了50米跑', '', 'czjl/c1.png', '第一名', ''),
-  (2, 4, '2026-09-01', '入学第一天', '', '背上新书包上学了', '', '', '', '同桌张小红：我们一起加油！');
+  (1, 4, '2024-10-15', '秋季运动会', '王老师', '参加了50米跑', '', 'czjl/c1.png', '第一名', ''),
+  (2, 4, '2024-09-01', '入学第一天', '', '背上新书包上学了', '', '', '', '同桌张小红：我们一起加油！');
 INSERT INTO ceyice (id, kmid, njid, pic, ans) VALUES (1, '2', '6', 'ceyice/s1.png', 'B'), (2, '2', '6', 'ceyice/s2.png', 'C'),
   (3, '1', '6', 'ceyice/y1.png', 'A');
 UPDATE users SET xuebi = 120, xuefen = 35 WHERE uid = 4;

@@ -58,7 +58,7 @@ public class Par_ImageBucketChooseActivity extends Activity {
 				intent.putExtras(getIntent());
 				intent.putExtra("image_list", (Serializable) bucket.imageList);
 				intent.putExtra("buck_name", bucket.bucketName);
-				intent.putExtra("can_add_image_size", getAvailableSize());
+				intent.putExtra("can_add_image_size", getIntent().getIntExtra("can_add_image_size", getAvailableSize()));
 				startActivity(intent);
 				finish();
 			}
