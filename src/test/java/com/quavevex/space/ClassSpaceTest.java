@@ -185,7 +185,7 @@ public class ClassSpaceTest {
 		Activity add = next(feed);
 		type(add, R.id.neirong, "我画的画");
 		add.findViewById(R.id.bt_addimg).performClick();
-		Intent album = shadowOf(add).getNextStartedActivityForResult().intent;
+		Intent album = shadowOf(add).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, album.getAction());
 		shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picture));
 		add.findViewById(R.id.fabu).performClick();
