@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -52,6 +53,23 @@ final class Ui {
 		if (!intent.getComponent().getClassName().equals(type.getName()))
 			throw new AssertionError("started " + intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Clicks the shown button with this label. */
+	static void click(View v, String label) {
+		View b = button(v, label);
+		if (b == null) throw new AssertionError("no button " + label);
+		b.performClick();
+	}
+
+	private static View button(View v, String label) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof Button && label.equals(((Button) v).getText().toString())) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View b = button(((ViewGroup) v).getChildAt(i), label);
+			if (b != null) return b;
+		}
+		return null;
 	}
 
 	/** Waits until the latest toast says this. */
