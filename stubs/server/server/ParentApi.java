@@ -1,7 +1,7 @@
 /*
  * Stand-in backend (see Server): the parent's profile and children: the profile (app_Myziliao.i, app_uptMyziliao.i),
  * binding a child by ID-card number (app_bangdingChildren.i), one child and unbinding (app_queryStudent.i,
- * app_quxiaobd.i) and the children grids of the parent screens (app_queryMySon.i). Children are parent_child rows.
+ * app_quxiaobd.i). Children are parent_child rows; the children grids read them through NoticeApi's app_queryMySon.i.
  */
 package server;
 
@@ -65,12 +65,5 @@ public class ParentApi {
 	public Object app_quxiaobd(Req r) throws Exception {
 		return r.update("DELETE FROM parent_child WHERE sid = ? AND pid = (SELECT uid FROM users WHERE username = ?)",
 				r.p("sid"), r.p("username")) > 0 ? "1" : "0";
-	}
-
-	/** username -> [{sid, sName, photo (file name under touxiang/), className, susername}], in binding order. */
-	public Object app_queryMySon(Req r) throws Exception {
-		return r.rows("SELECT u.uid AS sid, u.name AS sName, u.photo, COALESCE(b.name, '') AS className,"
-				+ " u.username AS susername FROM parent_child pc JOIN users p ON p.uid = pc.pid JOIN users u ON u.uid = pc.sid"
-				+ " LEFT JOIN banji b ON b.classCode = u.classCode WHERE p.username = ? ORDER BY pc.id", r.p("username"));
 	}
 }

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** The learning-device shop (issue 12, job 5): product page, order for a child and an address, payment, orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,9 +85,12 @@ public class ShopTest {
 		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.my_dingdan).performClick();
 		Xuexiji_buy_dingdan orders = Ui.next(shop, Xuexiji_buy_dingdan.class);
 		ListView list = orders.findViewById(R.id.dingdanlist);
-		ServerRule.until(() -> Ui.rows(list).split("\n").length == 2);
-		assertTrue(Ui.rows(list), Ui.rows(list).split("\n")[1].contains("20240301100001"));
-		View shipped = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(1, null, list);
+		ServerRule.until(() -> Ui.rows(list).contains("20240301100001"));
+		String[] rows = Ui.rows(list).split("\n");
+		assertTrue(rows[0], rows[0].contains(new SimpleDateFormat("yyyyMMdd").format(new Date())));
+		int seed = 0;
+		while (!rows[seed].contains("20240301100001")) seed++;
+		View shipped = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(seed, null, list);
 		shipped.findViewById(R.id.chakanwuliu).performClick();
 		Xuexiji_buy_wuliu delivery = Ui.next(orders, Xuexiji_buy_wuliu.class);
 		ServerRule.until(() -> Ui.text(delivery, R.id.kddh).equals("SF1234567890"));
