@@ -1,7 +1,7 @@
 /*
  * Stand-in backend (see Server): the parent's profile and children: the profile (app_Myziliao.i, app_uptMyziliao.i),
  * binding a child by ID-card number (app_bangdingChildren.i), one child and unbinding (app_queryStudent.i,
- * app_quxiaobd.i) and the children grids of the parent screens (app_queryMySon.i). Children are parent_child rows.
+ * app_quxiaobd.i). Children are parent_child rows; the children grids read them through NoticeApi's app_queryMySon.i.
  */
 package server;
 
