@@ -317,7 +317,7 @@ public class Tea_YKT_cyxf extends Activity implements View.OnClickListener,XList
 		// of 2 makes page "3" for the following load more.
 		page = (jsonObject.getInt("currentPage") + 1) + "";
 		String pfs = jsonObject.getString("pfs");
-		pfs2.setText("平均成绩：￥"+pfs);
+		pfs2.setText("平均成绩："+pfs);
 		String pmo = jsonObject.getString("pmo");
 		pmo2.setText("平均消费：" + pmo);
 				

@@ -130,7 +130,7 @@ public class YktTest {
 		ServerRule.until(() -> rows(c).split("\n").length == 2);
 		assertEquals("一年级1班", ((Spinner) c.findViewById(R.id.banji)).getSelectedItem());
 		assertTrue(rows(c), rows(c).startsWith("No.1|张小明(student1)|"));
-		assertEquals("平均消费：26.00", Ui.text(c, R.id.pmo));
+		assertEquals("平均成绩：90.3|平均消费：26.00", Ui.text(c, R.id.pfs) + "|" + Ui.text(c, R.id.pmo));
 
 		yktChoice(office.findViewById(R.id.tea_yikatong), R.id.fangke);
 		Tea_YKT_fangke visitors = Ui.next(office, Tea_YKT_fangke.class);
