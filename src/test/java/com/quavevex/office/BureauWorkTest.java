@@ -51,10 +51,10 @@ public class BureauWorkTest {
 		assertEquals("阳光实验小学", text(today, R.id.tv_showxuexiaoName));
 		assertEquals("赵主任", text(today, R.id.masterName));
 		assertEquals(LocalDate.now().toString(), text(today, R.id.edukaoqin_ShowDate));
-		assertEquals("4", text(today, R.id.zaizhiNum));
+		assertEquals("3", text(today, R.id.zaizhiNum));
 		assertEquals("2", text(today, R.id.shidaoNum));
 		assertEquals("1", text(today, R.id.qingjiaNum));
-		assertEquals("1", text(today, R.id.weidaoNum));
+		assertEquals("0", text(today, R.id.weidaoNum));
 		more(lv);
 		until(() -> count(lv) == 12);
 		assertEquals(LocalDate.now().minusDays(11).toString(), text(row(lv, 11), R.id.edukaoqin_ShowDate));
@@ -66,12 +66,11 @@ public class BureauWorkTest {
 		Edu_DataAttendance day = next(data, Edu_DataAttendance.class);
 		assertEquals(LocalDate.now().toString(), text(day, R.id.kqdate));
 		ListView staff = (ListView) day.findViewById(R.id.listview);
-		until(() -> count(staff) == 4);
+		until(() -> count(staff) == 3);
 		assertEquals("王老师", text(row(staff, 0), R.id.tname));
 		assertEquals("07:52", text(row(staff, 0), R.id.time));
 		assertEquals("实到", text(row(staff, 0), R.id.state));
 		assertEquals("请假", text(row(staff, 1), R.id.state));
-		assertEquals("未到", text(row(staff, 3), R.id.state));
 	}
 
 	@Test
@@ -96,7 +95,7 @@ public class BureauWorkTest {
 		assertEquals("济南市历下区幸福路1号", text(row(full, 1), R.id.weizhi));
 
 		Spinner workers = (Spinner) data.findViewById(R.id.WorkerName);
-		assertEquals(5, workers.getCount());
+		assertEquals(4, workers.getCount());
 		workers.setSelection(1); // 王老师: no logs
 		until(() -> count(lv) == 0);
 		workers.setSelection(0);

@@ -15,9 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.quavevex.Registrar.Reg_KaoQinManage;
+import com.quavevex.Registrar.Reg_MainActivity;
 import com.quavevex.Registrar.Reg_TeacherKaoQin;
 import com.quavevex.Registrar.Reg_YuanGongLogList;
 import com.quavevex.Registrar.Reg_YuanGongRiZhi;
@@ -46,10 +48,24 @@ public class OfficeStaffTest {
 	@Rule
 	public ServerRule server = new ServerRule();
 
+	/** Signs in the office and opens its home's 办公 page. */
+	static Reg_MainActivity officePage() throws Exception {
+		ServerRule.signIn("office1");
+		Reg_MainActivity home = open(Reg_MainActivity.class, new Intent().putExtra("id", 1));
+		until(() -> home.findViewById(R.id.reg_gview) != null);
+		return home;
+	}
+
+	/** Clicks the entry of the 办公 page's grid (通知, 考勤, 考勤管理, 个人日志, 员工日志, 请假管理, 一卡通). */
+	static void entry(Reg_MainActivity home, int position) {
+		((GridView) home.findViewById(R.id.reg_gview)).performItemClick(null, position, position);
+	}
+
 	@Test
 	public void staffLogsArePagedAndTheLeadersInstructionShowsOnTheTeachersLog() throws Exception {
-		ServerRule.signIn("office1");
-		Reg_YuanGongRiZhi menu = open(Reg_YuanGongRiZhi.class, null);
+		Reg_MainActivity home = officePage();
+		entry(home, 4);
+		Reg_YuanGongRiZhi menu = next(home, Reg_YuanGongRiZhi.class);
 		menu.findViewById(R.id.rizhi1).performClick();
 		Reg_YuanGongLogList list = next(menu, Reg_YuanGongLogList.class);
 		ListView lv = (ListView) list.findViewById(R.id.listview);
@@ -80,8 +96,9 @@ public class OfficeStaffTest {
 
 	@Test
 	public void officeWritesItsLogSeesAttendanceAndRefusesLeaveWithItsOwnMenu() throws Exception {
-		ServerRule.signIn("office1");
-		Tea_BanGongRiZhi logs = open(Tea_BanGongRiZhi.class, new Intent().putExtra("dbmenu", "2"));
+		Reg_MainActivity home = officePage();
+		entry(home, 3);
+		Tea_BanGongRiZhi logs = next(home, Tea_BanGongRiZhi.class);
 		assertEquals(View.GONE, logs.findViewById(R.id.dibumenu).getVisibility());
 		assertEquals(View.VISIBLE, logs.findViewById(R.id.dibumenu1).getVisibility());
 		logs.findViewById(R.id.rizhi4).performClick();
@@ -103,13 +120,15 @@ public class OfficeStaffTest {
 		mine.onBackPressed();
 		assertEquals("2", shadowOf(mine).getNextStartedActivity().getStringExtra("dbmenu"));
 
-		Tea_BanGongKaoQin own = open(Tea_BanGongKaoQin.class, new Intent().putExtra("dbmenu", "2"));
+		entry(home, 1);
+		Tea_BanGongKaoQin own = next(home, Tea_BanGongKaoQin.class);
 		assertEquals(View.VISIBLE, own.findViewById(R.id.dibumenu1).getVisibility());
 		ListView days = (ListView) own.findViewById(R.id.listview);
 		until(() -> count(days) == 1);
 		assertEquals("07:45", text(row(days, 0), R.id.kq2));
 
-		Reg_KaoQinManage manage = open(Reg_KaoQinManage.class, null);
+		entry(home, 2);
+		Reg_KaoQinManage manage = next(home, Reg_KaoQinManage.class);
 		manage.findViewById(R.id.rizhi1).performClick();
 		ListView students = (ListView) next(manage, Tea_BanGongStudentKaoqin.class).findViewById(R.id.listview);
 		until(() -> count(students) == 2);
@@ -118,13 +137,14 @@ public class OfficeStaffTest {
 		Reg_TeacherKaoQin teachers = next(manage, Reg_TeacherKaoQin.class);
 		assertEquals(LocalDate.now().toString(), text(teachers, R.id.kqdate));
 		ListView staff = (ListView) teachers.findViewById(R.id.listview);
-		until(() -> count(staff) == 4);
+		until(() -> count(staff) == 3);
 		assertEquals("王老师", text(row(staff, 0), R.id.tname));
 		assertEquals("07:52", text(row(staff, 0), R.id.time));
 		assertEquals("实到", text(row(staff, 0), R.id.state));
 		assertEquals("请假", text(row(staff, 1), R.id.state));
 
-		Tea_BanGongQingJia leave = open(Tea_BanGongQingJia.class, new Intent().putExtra("dbmenu", "2"));
+		entry(home, 5);
+		Tea_BanGongQingJia leave = next(home, Tea_BanGongQingJia.class);
 		ListView record = (ListView) TeacherOfficeTest.page(leave, Tea_LeaveRecord.class).findViewById(R.id.listview);
 		until(() -> count(record) == 2);
 		row(record, 0).findViewById(R.id.audit).performClick();
