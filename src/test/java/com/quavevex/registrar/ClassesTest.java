@@ -43,7 +43,7 @@ public class ClassesTest {
 		Reg_SchoolManage manage = classPage(new Intent());
 		ListView list = (ListView) manage.findViewById(R.id.listview);
 		ServerRule.until(() -> rows(list) != null && rows(list).getCount() == 3);
-		((Spinner) manage.findViewById(R.id.nianji)).setSelection(2);
+		((Spinner) manage.findViewById(R.id.nianji)).setSelection(2, false);
 		ServerRule.until(() -> rows(list).getCount() == 1);
 		assertEquals("二年级1班", text(row(list, 0).findViewById(R.id.banji)));
 		assertEquals("100201", text(row(list, 0).findViewById(R.id.num)));
@@ -93,7 +93,7 @@ public class ClassesTest {
 		row(tl, 1).findViewById(R.id.xiugai).performClick();
 		Reg_BJTeaXiuGai kemu = Robolectric.buildActivity(Reg_BJTeaXiuGai.class, shadowOf(teachers).getNextStartedActivity()).setup().get();
 		assertEquals("数学", ((Spinner) kemu.findViewById(R.id.kemu)).getSelectedItem());
-		((Spinner) kemu.findViewById(R.id.kemu)).setSelection(2);
+		((Spinner) kemu.findViewById(R.id.kemu)).setSelection(2, false);
 		HomeTest.click(kemu, "保存");
 		ServerRule.until(() -> kemu.isFinishing());
 		Reg_BanJiManageTea again = Robolectric.buildActivity(Reg_BanJiManageTea.class, shadowOf(kemu).getNextStartedActivity()).setup().get();

@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import android.support.v4.app.FragmentActivity;
-
-import com.quavevex.Registrar.Reg_Myfragment1;
+import com.quavevex.Registrar.Reg_MainActivity;
 import com.quavevex.Registrar.Reg_ShouZhiDetail;
 import com.quavevex.ServerRule;
 import com.telmeren.appxuexintong.R;
@@ -28,9 +26,7 @@ public class HomeTest {
 	@Test
 	public void homeShowsNameAndTotalsAndTheDetailListsIncomeAndSpending() throws Exception {
 		ServerRule.signIn("office1");
-		// page 0 of Reg_MainActivity (its page 1 needs the reminders endpoint of another group)
-		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Reg_Myfragment1()).commitNow();
+		Reg_MainActivity home = Robolectric.buildActivity(Reg_MainActivity.class).setup().get();
 		ServerRule.until(() -> home.findViewById(R.id.yu_e) != null && text(home.findViewById(R.id.yu_e)).length() > 0);
 		assertEquals("赵主任", text(home.findViewById(R.id.reg_name)));
 		assertEquals("500.00", text(home.findViewById(R.id.ruzhang)));

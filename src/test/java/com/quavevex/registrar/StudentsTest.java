@@ -39,7 +39,7 @@ public class StudentsTest {
 		Reg_Studentgladd add = Robolectric.buildActivity(Reg_Studentgladd.class, intent).setup().get();
 		Spinner banji = (Spinner) add.findViewById(R.id.banji);
 		ServerRule.until(() -> banji.getCount() == 2);
-		banji.setSelection(1);
+		banji.setSelection(1, false);
 		((EditText) add.findViewById(R.id.name)).setText("王小军");
 		((EditText) add.findViewById(R.id.zhanghao)).setText("student9");
 		((EditText) add.findViewById(R.id.idcard)).setText(card);
@@ -85,10 +85,11 @@ public class StudentsTest {
 		shadowOf(shown).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
 		ServerRule.until(() -> rows(list2).getCount() == 2);
 
-		((Spinner) shown.findViewById(R.id.nianji)).setSelection(1);
+		int loads = ShadowToast.shownToastCount();
+		((Spinner) shown.findViewById(R.id.nianji)).setSelection(1, false);
 		Spinner banji = (Spinner) shown.findViewById(R.id.banji);
-		ServerRule.until(() -> banji.getCount() == 3);
-		banji.setSelection(2);
+		ServerRule.until(() -> banji.getCount() == 3 && ShadowToast.shownToastCount() > loads); // the grade's list is in
+		banji.setSelection(2, false);
 		ServerRule.until(() -> rows(list2).getCount() == 1);
 		assertEquals("王小军", text(row(list2, 0).findViewById(R.id.name)));
 		assertEquals("一年级2班", text(row(list2, 0).findViewById(R.id.banji)));

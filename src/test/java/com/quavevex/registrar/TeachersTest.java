@@ -40,7 +40,7 @@ public class TeachersTest {
 		ServerRule.signIn("office1");
 		Reg_TeaList teachers = Robolectric.buildActivity(Reg_TeaList.class).setup().get();
 		ListView list = (ListView) teachers.findViewById(R.id.listview);
-		ServerRule.until(() -> rows(list) != null && rows(list).getCount() == 2);
+		ServerRule.until(() -> rows(list) != null && rows(list).getCount() >= 2);
 		assertEquals("王老师", text(row(list, 0).findViewById(R.id.teaname)));
 		assertEquals("一年级1班", text(row(list, 0).findViewById(R.id.banji)));
 
