@@ -25,17 +25,18 @@ import java.sql.ResultSet;
 
 /** Steps the account tests share. */
 class Account {
-	/** Builds the screen the app started last. */
+	/** Waits for the next screen the app starts and builds it. */
 	static Activity next(Activity from) throws Exception {
+		ServerRule.until(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
-	/** Waits until the activity starts another screen and returns its class name. */
+	/** Waits for the next screen the app starts; its class name. */
 	static String started(Activity from) throws Exception {
 		ServerRule.until(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return shadowOf(from).peekNextStartedActivity().getComponent().getClassName();
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	/** Logs in on a new LoginActivity; returns the screen it opens (null after a toast). */

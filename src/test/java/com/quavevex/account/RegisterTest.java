@@ -59,7 +59,6 @@ public class RegisterTest {
 			assertEquals("恭喜" + names[i] + "，注册成功！", ((TextView) done.findViewById(R.id.textView1)).getText().toString());
 			done.findViewById(R.id.ok).performClick();
 			assertEquals(LoginActivity.class.getName(), Account.started(form));
-			shadowOf(form).getNextStartedActivity();
 			ShadowAlertDialog.reset();
 			assertEquals(homes[i].getName(), Account.login(phone, "abc123"));
 		}

@@ -41,13 +41,11 @@ public class StartTest {
 
 	@Test
 	public void firstStartShowsTheGuideThenLoginAndALaterStartSkipsIt() throws Exception {
-		Activity welcome = start();
-		assertEquals(WelcomeActivity.class.getName(), Account.started(welcome));
+		Activity guide = Account.next(start());
+		assertEquals(WelcomeActivity.class, guide.getClass());
 		assertNull(ShadowDialog.getLatestDialog()); // no newer version on the server
-		Activity guide = Account.next(welcome);
 		guide.findViewById(R.id.bt_start).performClick();
 		assertEquals(LoginActivity.class.getName(), Account.started(guide));
-		Account.next(guide);
 
 		assertEquals(LoginActivity.class.getName(), Account.started(start()));
 	}
