@@ -6,9 +6,16 @@ package server;
 
 public class AccountApi {
 
-	/** Office (教务主任) registration: teacher.phoneNumber, teacher.password, teacher.sex 男/女, teacher.name, teacher.email. */
+	/**
+	 * Office (教务主任) registration: teacher.phoneNumber, teacher.password, teacher.sex 男/女, teacher.name, teacher.email.
+	 * The office gets its school, not yet approved (state '0'), whose details it then fills in (app_uptSchoolinfs.i).
+	 */
 	public Object app_zhucejwzr(Req r) throws Exception {
-		return register(r, "3");
+		Object reply = register(r, "3");
+		if ("1".equals(reply))
+			r.update("UPDATE users SET schid = ? WHERE username = ?", r.insert("INSERT INTO school (state) VALUES ('0')"),
+					r.p("teacher.phoneNumber"));
+		return reply;
 	}
 
 	public Object app_zhuceteacher(Req r) throws Exception {

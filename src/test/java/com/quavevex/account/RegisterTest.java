@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavevex.Registrar.Reg_MainActivity;
@@ -61,6 +62,10 @@ public class RegisterTest {
 			assertEquals(LoginActivity.class.getName(), Account.started(form));
 			ShadowAlertDialog.reset();
 			assertEquals(homes[i].getName(), Account.login(phone, "abc123"));
+			if (i == 0) { // the new office has its own school: its office page (the school's reminders) answers
+				ListView reminders = (ListView) Robolectric.buildActivity(Reg_MainActivity.class).setup().get().findViewById(R.id.hdrb);
+				ServerRule.until(() -> reminders.getAdapter() != null);
+			}
 		}
 	}
 
