@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavevex.Registrar.Reg_MainActivity;
@@ -59,9 +60,12 @@ public class RegisterTest {
 			assertEquals("恭喜" + names[i] + "，注册成功！", ((TextView) done.findViewById(R.id.textView1)).getText().toString());
 			done.findViewById(R.id.ok).performClick();
 			assertEquals(LoginActivity.class.getName(), Account.started(form));
-			shadowOf(form).getNextStartedActivity();
 			ShadowAlertDialog.reset();
 			assertEquals(homes[i].getName(), Account.login(phone, "abc123"));
+			if (i == 0) { // the new office has its own school: its office page (the school's reminders) answers
+				ListView reminders = (ListView) Robolectric.buildActivity(Reg_MainActivity.class).setup().get().findViewById(R.id.hdrb);
+				ServerRule.until(() -> reminders.getAdapter() != null);
+			}
 		}
 	}
 
