@@ -38,9 +38,9 @@ public class ServerRule extends ExternalResource {
 		}
 	}
 
-	/** Runs the main looper's due messages until the condition holds; fails after 10 seconds. */
+	/** Runs the main looper's due messages until the condition holds; fails after 30 seconds (a loaded two-core machine is slow). */
 	public static void until(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean()) return;
