@@ -13,16 +13,24 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 一卡通消费明细，每行显示时间 time 和金额 pay。
+ * 一卡通消费明细，每行显示时间 time 和金额 pay（子类可另给行的键名）。
  */
 public class Par_YKT_cyxf_detailadapter extends BaseAdapter {
 
 	private Context context;
 	private LayoutInflater inflater;
 	private List<Map<String, Object>> list;
+	private final String timeKey, payKey;
 
 	public Par_YKT_cyxf_detailadapter(Context context,
 			List<Map<String, Object>> list2) {
+		this(context, list2, "time", "pay");
+	}
+
+	protected Par_YKT_cyxf_detailadapter(Context context,
+			List<Map<String, Object>> list2, String timeKey, String payKey) {
+		this.timeKey = timeKey;
+		this.payKey = payKey;
 		this.context = context;
 		this.list = list2;
 		inflater = LayoutInflater.from(context);
@@ -65,8 +73,8 @@ public class Par_YKT_cyxf_detailadapter extends BaseAdapter {
 			viewholder = (VierHolder) convertView.getTag();
 		}
 		if (list != null) {
-			viewholder.time.setText(list.get(position).get("time").toString());
-			viewholder.pay.setText("￥" + list.get(position).get("pay").toString());
+			viewholder.time.setText(list.get(position).get(timeKey).toString());
+			viewholder.pay.setText("￥" + list.get(position).get(payKey).toString());
 		}
 		return convertView;
 	}
