@@ -19,17 +19,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 添加人员，完成或返回都回到人员列表
+ * 添加人员，完成或返回都回到人员列表（编辑人员 Yx_Bumenglbj 换布局、参数、接口和字样）
  */
 public class Yx_Bumengladd extends Activity {
-	private EditText name, phone, dept, post;
+	protected EditText name, phone;
+	private EditText dept, post;
 	private String result;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.yx_bumengladd);
+		setContentView(layout());
 		ExitActivity.getInstance().addActivity(this);
 		name = (EditText) findViewById(R.id.name);
 		phone = (EditText) findViewById(R.id.phone);
@@ -46,22 +47,21 @@ public class Yx_Bumengladd extends Activity {
 			return;
 		}
 		final Map<String, Object> map = new HashMap<String, Object>();
-		map.put("username", GinsengSharedPerferences.read(this, "logininfo", "userName"));
 		map.put("name", name.getText().toString().trim());
 		map.put("phone", phone.getText().toString().trim());
-		map.put("dept", dept.getText().toString().trim());
-		map.put("post", post.getText().toString().trim());
+		final String url = fill(map);
+		final String verb = verb();
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					try {
 						if (result.equals("0")) {
-							Toast.makeText(Yx_Bumengladd.this, "添加失败！", Toast.LENGTH_SHORT).show();
+							Toast.makeText(Yx_Bumengladd.this, verb + "失败！", Toast.LENGTH_SHORT).show();
 						} else if (result.equals("1")) {
-							Toast.makeText(Yx_Bumengladd.this, "添加成功！", Toast.LENGTH_SHORT).show();
+							Toast.makeText(Yx_Bumengladd.this, verb + "成功！", Toast.LENGTH_SHORT).show();
 							back(null);
 						} else if (result.equals("2")) {
-							Toast.makeText(Yx_Bumengladd.this, "添加失败，该电话已存在！", Toast.LENGTH_SHORT).show();
+							Toast.makeText(Yx_Bumengladd.this, verb + "失败，该电话已存在！", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						Toast.makeText(Yx_Bumengladd.this, "连接服务器失败！", Toast.LENGTH_SHORT).show();
@@ -72,7 +72,7 @@ public class Yx_Bumengladd extends Activity {
 		new Thread() {
 			public void run() {
 				try {
-					result = HttpUrlConnection.doPost("app_saveMa.i", map);
+					result = HttpUrlConnection.doPost(url, map);
 				} catch (Exception e) {
 				}
 				Message m = new Message();
@@ -80,6 +80,22 @@ public class Yx_Bumengladd extends Activity {
 				handler.sendMessage(m);
 			}
 		}.start();
+	}
+
+	protected int layout() {
+		return R.layout.yx_bumengladd;
+	}
+
+	protected String verb() {
+		return "添加";
+	}
+
+	//放入本页其余参数，返回保存的接口
+	protected String fill(Map<String, Object> map) {
+		map.put("username", GinsengSharedPerferences.read(this, "logininfo", "userName"));
+		map.put("dept", dept.getText().toString().trim());
+		map.put("post", post.getText().toString().trim());
+		return "app_saveMa.i";
 	}
 
 	//人员列表打开本页时已关闭，重新打开

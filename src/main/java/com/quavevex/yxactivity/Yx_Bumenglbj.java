@@ -1,93 +1,38 @@
 package com.quavevex.yxactivity;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.view.View;
-import android.view.Window;
-import android.widget.EditText;
-import android.widget.Toast;
 
-import com.quavevex.bean.ExitActivity;
-import com.quavevex.utils.HttpUrlConnection;
 import com.telmeren.appxuexintong.R;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
  * 编辑人员的姓名和电话，完成或返回都回到人员列表
  */
-public class Yx_Bumenglbj extends Activity {
-	private EditText name, phone;
-	private String mid, result;
+public class Yx_Bumenglbj extends Yx_Bumengladd {
+	private String mid;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.yx_bumenglbj);
-		ExitActivity.getInstance().addActivity(this);
-		name = (EditText) findViewById(R.id.name);
-		phone = (EditText) findViewById(R.id.phone);
 		mid = getIntent().getStringExtra("mid");
 		name.setText(getIntent().getStringExtra("name"));
 		phone.setText(getIntent().getStringExtra("phone"));
 	}
 
-	public void baocun(View view) {
-		if ("".equals(name.getText().toString().trim())) {
-			Toast.makeText(this, "姓名不能为空！", Toast.LENGTH_SHORT).show();
-			return;
-		} else if ("".equals(phone.getText().toString().trim())) {
-			Toast.makeText(this, "电话不能为空！", Toast.LENGTH_SHORT).show();
-			return;
-		}
-		final Map<String, Object> map = new HashMap<String, Object>();
-		map.put("id", mid);
-		map.put("name", name.getText().toString().trim());
-		map.put("phone", phone.getText().toString().trim());
-		final Handler handler = new Handler() {
-			public void handleMessage(Message msg) {
-				if (msg.what == 1) {
-					try {
-						if (result.equals("0")) {
-							Toast.makeText(Yx_Bumenglbj.this, "修改失败！", Toast.LENGTH_SHORT).show();
-						} else if (result.equals("1")) {
-							Toast.makeText(Yx_Bumenglbj.this, "修改成功！", Toast.LENGTH_SHORT).show();
-							back(null);
-						} else if (result.equals("2")) {
-							Toast.makeText(Yx_Bumenglbj.this, "修改失败，该电话已存在！", Toast.LENGTH_SHORT).show();
-						}
-					} catch (Exception e) {
-						Toast.makeText(Yx_Bumenglbj.this, "连接服务器失败！", Toast.LENGTH_SHORT).show();
-					}
-				}
-			}
-		};
-		new Thread() {
-			public void run() {
-				try {
-					result = HttpUrlConnection.doPost("app_uptMa.i", map);
-				} catch (Exception e) {
-				}
-				Message m = new Message();
-				m.what = 1;
-				handler.sendMessage(m);
-			}
-		}.start();
-	}
-
-	//人员列表打开本页时已关闭，重新打开
-	public void back(View view) {
-		startActivity(new Intent(this, Yx_Bumengl.class));
-		finish();
+	@Override
+	protected int layout() {
+		return R.layout.yx_bumenglbj;
 	}
 
 	@Override
-	public void onBackPressed() {
-		back(null);
+	protected String verb() {
+		return "修改";
+	}
+
+	@Override
+	protected String fill(Map<String, Object> map) {
+		map.put("id", mid);
+		return "app_uptMa.i";
 	}
 }
