@@ -1,25 +1,22 @@
 package com.quavevex.EducationBureau;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quavevex.activity.LoginActivity;
 import com.quavevex.adapter.SchoolAdapter;
 import com.quavevex.bean.ExitActivity;
-import com.quavevex.im.ui.SDKCoreHelper;
 import com.quavevex.rollviewpager.RollPagerView;
 import com.quavevex.rollviewpager.TestLoopAdapter;
 import com.quavevex.utils.GinsengSharedPerferences;
 import com.quavevex.utils.HttpUrlConnection;
+import com.quavevex.yxactivity.Yx_MainActivity;
 import com.telmeren.appxuexintong.R;
 
 import java.io.IOException;
@@ -114,36 +111,7 @@ public class EducationMaMainActivity extends Activity {
 
 	//切换账号、退出程序
 	public void tuichu(View view) {
-		final AlertDialog dialog = new AlertDialog.Builder(this).create();
-		dialog.show();
-		Window window = dialog.getWindow();
-		window.setContentView(R.layout.tuichu_k);
-		window.setLayout(-1, -2);
-		window.setWindowAnimations(R.style.Dialog);
-		Button zhanghao = (Button) window.findViewById(R.id.tc_zhanghao);
-		Button chengxu = (Button) window.findViewById(R.id.tc_chengxu);
-		Button cancel = (Button) window.findViewById(R.id.tc_cancel);
-		zhanghao.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("state", "0");
-				map.put("userId", "");
-				GinsengSharedPerferences.write(EducationMaMainActivity.this, "logininfo", map);
-				startActivity(new Intent(EducationMaMainActivity.this, LoginActivity.class));
-				finish();
-			}
-		});
-		chengxu.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				SDKCoreHelper.logout(false);
-				ExitActivity.getInstance().exit();
-			}
-		});
-		cancel.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				dialog.cancel();
-			}
-		});
+		Yx_MainActivity.tuichuDialog(this);
 	}
 
 	@Override

@@ -42,7 +42,12 @@ public class Yx_MainActivity extends Activity {
 
 	//切换账号、退出程序
 	public void tuichu(View view) {
-		final AlertDialog dialog = new AlertDialog.Builder(this).create();
+		tuichuDialog(this);
+	}
+
+	//切换账号、退出程序的对话框，教育局首页也用
+	public static void tuichuDialog(final Activity activity) {
+		final AlertDialog dialog = new AlertDialog.Builder(activity).create();
 		dialog.show();
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.tuichu_k);
@@ -56,9 +61,9 @@ public class Yx_MainActivity extends Activity {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("state", "0");
 				map.put("userId", "");
-				GinsengSharedPerferences.write(Yx_MainActivity.this, "logininfo", map);
-				startActivity(new Intent(Yx_MainActivity.this, LoginActivity.class));
-				finish();
+				GinsengSharedPerferences.write(activity, "logininfo", map);
+				activity.startActivity(new Intent(activity, LoginActivity.class));
+				activity.finish();
 			}
 		});
 		chengxu.setOnClickListener(new View.OnClickListener() {
