@@ -122,15 +122,7 @@ public class Stu_BanJiKongJianadd extends Activity implements View.OnClickListen
 						"logininfo", "userName"));
 				values.put("neirong", text);
 				try {
-					if (sDataList.size() > 0) {
-						String[] filepath = new String[sDataList.size()];
-						for (int i = 0; i < sDataList.size(); i++) {
-							filepath[i] = sDataList.get(i).sourcePath;
-						}
-						result = HttpUrlConnection.doPostImage(urlStr, values, filepath);
-					} else {
-						result = HttpUrlConnection.doPost(urlStr, values);
-					}
+					result = HttpUrlConnection.doPostImages(urlStr, values, sDataList);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

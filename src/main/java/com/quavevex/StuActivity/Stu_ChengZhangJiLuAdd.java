@@ -164,15 +164,7 @@ public class Stu_ChengZhangJiLuAdd extends Activity implements View.OnClickListe
 				values.put("date", xztime.getText().toString());
 				values.put("neirong", text);
 				try {
-					if (mDataList.size() > 0) {
-						String[] filepath = new String[mDataList.size()];
-						for (int i = 0; i < mDataList.size(); i++) {
-							filepath[i] = mDataList.get(i).sourcePath;
-						}
-						result = HttpUrlConnection.doPostImage(urlStr, values, filepath);
-					} else {
-						result = HttpUrlConnection.doPost(urlStr, values);
-					}
+					result = HttpUrlConnection.doPostImages(urlStr, values, mDataList);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

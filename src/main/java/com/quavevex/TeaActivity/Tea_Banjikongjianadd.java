@@ -117,15 +117,7 @@ public class Tea_Banjikongjianadd extends Activity implements View.OnClickListen
 					map.put("classCode", bjlist.get(spinner.getSelectedItemPosition()).get("classCode"));
 					map.put("neirong", neirong.getText().toString().trim());
 					try {
-						if (tDataList.size() > 0) {
-							String[] filepath = new String[tDataList.size()];
-							for (int i = 0; i < tDataList.size(); i++) {
-								filepath[i] = tDataList.get(i).sourcePath;
-							}
-							result = HttpUrlConnection.doPostImage(urlStr, map, filepath);
-						} else {
-							result = HttpUrlConnection.doPost(urlStr, map);
-						}
+						result = HttpUrlConnection.doPostImages(urlStr, map, tDataList);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

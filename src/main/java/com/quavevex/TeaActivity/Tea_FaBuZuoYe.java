@@ -162,15 +162,7 @@ public class Tea_FaBuZuoYe extends Activity implements View.OnClickListener {
 					map.put("zuoye.zyTitle", title.getText().toString().trim());
 					map.put("zuoye.zyContent", content.getText().toString().trim());
 					try {
-						if (zDataList.size() > 0) {
-							String[] filepath = new String[zDataList.size()];
-							for (int i = 0; i < zDataList.size(); i++) {
-								filepath[i] = zDataList.get(i).sourcePath;
-							}
-							result = HttpUrlConnection.doPostImage(urlStr, map, filepath);
-						} else {
-							result = HttpUrlConnection.doPost(urlStr, map);
-						}
+						result = HttpUrlConnection.doPostImages(urlStr, map, zDataList);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -151,15 +151,7 @@ public class Banjikongjianadd extends Activity implements View.OnClickListener {
 		new Thread() {
 			public void run() {
 				try {
-					if (pDataList.size() > 0) {
-						String[] filepath = new String[pDataList.size()];
-						for (int i = 0; i < pDataList.size(); i++) {
-							filepath[i] = pDataList.get(i).sourcePath;
-						}
-						result = HttpUrlConnection.doPostImage(urlStr, map, filepath);
-					} else {
-						result = HttpUrlConnection.doPost(urlStr, map);
-					}
+					result = HttpUrlConnection.doPostImages(urlStr, map, pDataList);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

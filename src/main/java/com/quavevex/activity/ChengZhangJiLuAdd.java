@@ -152,15 +152,7 @@ public class ChengZhangJiLuAdd extends Activity implements View.OnClickListener 
 		new Thread() {
 			public void run() {
 				try {
-					if (mDataList.size() > 0) {
-						String[] filepath = new String[mDataList.size()];
-						for (int i = 0; i < mDataList.size(); i++) {
-							filepath[i] = mDataList.get(i).sourcePath;
-						}
-						result = HttpUrlConnection.doPostImage(urlStr, map, filepath);
-					} else {
-						result = HttpUrlConnection.doPost(urlStr, map);
-					}
+					result = HttpUrlConnection.doPostImages(urlStr, map, mDataList);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
