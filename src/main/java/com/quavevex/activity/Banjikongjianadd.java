@@ -53,7 +53,7 @@ public class Banjikongjianadd extends Activity implements View.OnClickListener {
 		setContentView(R.layout.par_banjikongjianadd);
 		ExitActivity.getInstance().addActivity(this);
 		slist = (ArrayList<Map<String, Object>>) getIntent().getSerializableExtra("slist");
-		initData();
+		pDataList = initData(this, pDataList);
 		ImageView bt_back = (ImageView) findViewById(R.id.bt_back);
 		Button bt_fabu = (Button) findViewById(R.id.bt_fabu);
 		Button bt_tupian = (Button) findViewById(R.id.bt_tupian);
@@ -79,18 +79,19 @@ public class Banjikongjianadd extends Activity implements View.OnClickListener {
 		gridview.setAdapter(mAdapter);
 	}
 
-	// 从选图界面回来时：选图前暂存的图片加上带回的图片
+	// 从选图界面回来时：选图前暂存的图片加上带回的图片（成长记录添加页也用）
 	@SuppressWarnings("unchecked")
-	private void initData() {
-		List<ImageItem> incoming = (List<ImageItem>) getIntent().getSerializableExtra("image_list");
+	static List<ImageItem> initData(Activity activity, List<ImageItem> list) {
+		List<ImageItem> incoming = (List<ImageItem>) activity.getIntent().getSerializableExtra("image_list");
 		if (incoming != null) {
-			String json = getSharedPreferences(ImageCustomConstants.APPLICATION_NAME, MODE_PRIVATE)
+			String json = activity.getSharedPreferences(ImageCustomConstants.APPLICATION_NAME, MODE_PRIVATE)
 					.getString(ImageCustomConstants.PREF_TEMP_IMAGES, null);
 			if (!TextUtils.isEmpty(json)) {
-				pDataList = JSON.parseArray(json, ImageItem.class);
+				list = JSON.parseArray(json, ImageItem.class);
 			}
-			pDataList.addAll(incoming);
+			list.addAll(incoming);
 		}
+		return list;
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -46,7 +45,6 @@ public class ChengZhangJiLuAdd extends Activity implements View.OnClickListener 
 	private TextView sjxz;
 	private EditText et_neirong;
 
-	@SuppressWarnings("unchecked")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -54,16 +52,7 @@ public class ChengZhangJiLuAdd extends Activity implements View.OnClickListener 
 		setContentView(R.layout.par_chengzhangjiluadd);
 		ExitActivity.getInstance().addActivity(this);
 		sid = getIntent().getStringExtra("sid");
-		// 从选图界面回来时：选图前暂存的图片加上带回的图片
-		List<ImageItem> incoming = (List<ImageItem>) getIntent().getSerializableExtra("image_list");
-		if (incoming != null) {
-			String json = getSharedPreferences(ImageCustomConstants.APPLICATION_NAME, MODE_PRIVATE)
-					.getString(ImageCustomConstants.PREF_TEMP_IMAGES, null);
-			if (!TextUtils.isEmpty(json)) {
-				mDataList = JSON.parseArray(json, ImageItem.class);
-			}
-			mDataList.addAll(incoming);
-		}
+		mDataList = Banjikongjianadd.initData(this, mDataList);
 		ImageView bt_back = (ImageView) findViewById(R.id.bt_back);
 		Button bt_tijiao = (Button) findViewById(R.id.bt_tijiao);
 		Button bt_tupian = (Button) findViewById(R.id.bt_tupian);
