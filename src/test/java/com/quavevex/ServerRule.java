@@ -1,13 +1,22 @@
 package com.quavevex;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
 import org.json.JSONObject;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import com.quavevex.utils.GinsengSharedPerferences;
 import com.quavevex.utils.HttpUrlConnection;
@@ -47,6 +56,25 @@ public class ServerRule extends ExternalResource {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
 			Thread.sleep(20);
 		}
+	}
+
+	/** Waits until the activity has started another, which must be of this class, and builds that one. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+		until(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (!intent.getComponent().getClassName().equals(type.getName()))
+			throw new AssertionError("started " + intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits until the latest toast says this. */
+	public static void toast(String text) throws InterruptedException {
+		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The text of the TextView with this id under root. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Logs in with us_login.i (password 123456) and writes logininfo as LoginActivity.showResult does. */

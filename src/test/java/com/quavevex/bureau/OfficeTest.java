@@ -2,10 +2,10 @@ package com.quavevex.bureau;
 
 import static com.quavevex.ServerRule.until;
 import static com.quavevex.bureau.Steps.count;
-import static com.quavevex.bureau.Steps.next;
+import static com.quavevex.ServerRule.next;
 import static com.quavevex.bureau.Steps.open;
 import static com.quavevex.bureau.Steps.row;
-import static com.quavevex.bureau.Steps.text;
+import static com.quavevex.ServerRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,8 +1,6 @@
 package com.quavevex.bureau;
 
 import static com.quavevex.ServerRule.until;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,13 +27,6 @@ final class Steps {
 
 	static <T extends Activity> T open(Class<T> c, Intent intent) {
 		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	/** The screen the activity started last, built from the intent it sent. */
-	static <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return open(c, i);
 	}
 
 	/** Clicks and waits for the toast the click ends with. */
@@ -71,10 +62,6 @@ final class Steps {
 				if (found != null) return found;
 			}
 		return null;
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The list's own rows (without an XListView's header and footer). */

@@ -1,8 +1,8 @@
 package com.quavevex.classes;
 
 import static com.quavevex.classes.Screens.row;
-import static com.quavevex.classes.Screens.text;
-import static com.quavevex.classes.Screens.toast;
+import static com.quavevex.ServerRule.text;
+import static com.quavevex.ServerRule.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +58,7 @@ public class ClassManageTest {
 		View row = firstClass(classes);
 		assertEquals("一年级1班 学生2人", text(row, R.id.bjName) + " " + text(row, R.id.renshu));
 		row.findViewById(R.id.tea_glxs).performClick();
-		Tea_BanJiGuanLiGLXS students = Screens.next(classes, Tea_BanJiGuanLiGLXS.class);
+		Tea_BanJiGuanLiGLXS students = ServerRule.next(classes, Tea_BanJiGuanLiGLXS.class);
 		ListView list = (ListView) students.findViewById(R.id.stugl_list);
 		ServerRule.until(() -> list.getAdapter() != null);
 		assertEquals("张小红", text(row(list.getAdapter(), 1), R.id.STU_Name));
@@ -97,7 +97,7 @@ public class ClassManageTest {
 		ServerRule.signIn("teacher1");
 		Tea_BanJiGuanLi classes = classes();
 		firstClass(classes).findViewById(R.id.tea_zrbj).performClick();
-		Tea_BanJiGuanLiZRBJ zrbj = Screens.next(classes, Tea_BanJiGuanLiZRBJ.class);
+		Tea_BanJiGuanLiZRBJ zrbj = ServerRule.next(classes, Tea_BanJiGuanLiZRBJ.class);
 		ListView teachers = (ListView) zrbj.findViewById(R.id.listView);
 		ServerRule.until(() -> teachers.getAdapter() != null);
 		assertEquals("李老师", text(row(teachers.getAdapter(), 0), R.id.name));
@@ -128,7 +128,7 @@ public class ClassManageTest {
 		ListView mine = (ListView) profile.findViewById(R.id.inbanji);
 		ServerRule.until(() -> mine.getAdapter() != null);
 		row(mine.getAdapter(), 0).findViewById(R.id.xiugai).performClick();
-		Tea_BanJiXiuGai edit = Screens.next(profile, Tea_BanJiXiuGai.class);
+		Tea_BanJiXiuGai edit = ServerRule.next(profile, Tea_BanJiXiuGai.class);
 		Spinner name = (Spinner) edit.findViewById(R.id.banji);
 		ServerRule.until(() -> name.getAdapter() != null);
 		assertEquals("一年级 1班", ((Spinner) edit.findViewById(R.id.nianji)).getSelectedItem() + " " + name.getSelectedItem());

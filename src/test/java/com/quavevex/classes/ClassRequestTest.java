@@ -1,8 +1,8 @@
 package com.quavevex.classes;
 
 import static com.quavevex.classes.Screens.dialogAfter;
-import static com.quavevex.classes.Screens.text;
-import static com.quavevex.classes.Screens.toast;
+import static com.quavevex.ServerRule.text;
+import static com.quavevex.ServerRule.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -116,7 +116,7 @@ public class ClassRequestTest {
 		ask("app_studentsqclass.i", "newstudent", null);
 		ServerRule.signIn("teacher1");
 		Tea_BanJiGuanLi classes = popup(R.id.stu_sq, "学生申请(1)");
-		Tea_BanJiGuanLiXSSQ requests = Screens.next(classes, Tea_BanJiGuanLiXSSQ.class);
+		Tea_BanJiGuanLiXSSQ requests = ServerRule.next(classes, Tea_BanJiGuanLiXSSQ.class);
 		ListView list = (ListView) requests.findViewById(R.id.listview);
 		ServerRule.until(() -> list.getAdapter() != null);
 		Screens.row(list.getAdapter(), 0).findViewById(R.id.stu_yes).performClick();
@@ -145,7 +145,7 @@ public class ClassRequestTest {
 
 		ask("app_addbanjiyanzheng.i", "newteacher", "英语");
 		ServerRule.signIn("teacher1");
-		Tea_BanJiGuanLiLSSQ lssq = Screens.next(popup(R.id.tea_sq, "老师申请(1)"), Tea_BanJiGuanLiLSSQ.class);
+		Tea_BanJiGuanLiLSSQ lssq = ServerRule.next(popup(R.id.tea_sq, "老师申请(1)"), Tea_BanJiGuanLiLSSQ.class);
 		ListView received = (ListView) lssq.findViewById(R.id.teacher_sdsq);
 		ServerRule.until(() -> received.getAdapter() != null);
 		row = Screens.row(received.getAdapter(), 0);

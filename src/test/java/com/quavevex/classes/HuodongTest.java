@@ -4,8 +4,8 @@ import static com.quavevex.classes.Screens.activities;
 import static com.quavevex.classes.Screens.items;
 import static com.quavevex.classes.Screens.later;
 import static com.quavevex.classes.Screens.row;
-import static com.quavevex.classes.Screens.text;
-import static com.quavevex.classes.Screens.toast;
+import static com.quavevex.ServerRule.text;
+import static com.quavevex.ServerRule.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -2,8 +2,8 @@ package com.quavevex.classes;
 
 import static com.quavevex.classes.Screens.items;
 import static com.quavevex.classes.Screens.row;
-import static com.quavevex.classes.Screens.text;
-import static com.quavevex.classes.Screens.toast;
+import static com.quavevex.ServerRule.text;
+import static com.quavevex.ServerRule.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +54,7 @@ public class MeetingTest {
 		Tea_JiaZhangHui list = Robolectric.buildActivity(Tea_JiaZhangHui.class).setup().get();
 		meetings(list, 0);
 		list.findViewById(R.id.jzh_fb).performClick();
-		Tea_JZHFB fb = Screens.next(list, Tea_JZHFB.class);
+		Tea_JZHFB fb = ServerRule.next(list, Tea_JZHFB.class);
 		ServerRule.until(() -> ((Spinner) fb.findViewById(R.id.sp_banji1)).getAdapter() != null);
 		fb.findViewById(R.id.bt_fabu).performClick();
 		toast("家长会标题不能为空！");
@@ -63,10 +63,10 @@ public class MeetingTest {
 		fb.findViewById(R.id.bt_fabu).performClick();
 		toast("发布成功！");
 
-		Tea_JiaZhangHui again = Screens.next(fb, Tea_JiaZhangHui.class);
+		Tea_JiaZhangHui again = ServerRule.next(fb, Tea_JiaZhangHui.class);
 		ListView rows = meetings(again, 1);
 		row(items(rows), 0).findViewById(R.id.but_jzhqd).performClick();
-		Tea_JZHParQD qd = Screens.next(again, Tea_JZHParQD.class);
+		Tea_JZHParQD qd = ServerRule.next(again, Tea_JZHParQD.class);
 		GridView children = (GridView) qd.findViewById(R.id.gridview);
 		ServerRule.until(() -> children.getAdapter() != null);
 		View top = qd.getWindow().getDecorView();
@@ -77,7 +77,7 @@ public class MeetingTest {
 		assertEquals("张小明签到成功！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		row(items(rows), 0).findViewById(R.id.but_qdqk).performClick();
-		Tea_JZHParQDTJ tj = Screens.next(again, Tea_JZHParQDTJ.class);
+		Tea_JZHParQDTJ tj = ServerRule.next(again, Tea_JZHParQDTJ.class);
 		ServerRule.until(() -> counted(tj, 0) && counted(tj, 1));
 		Fragment came = tj.getSupportFragmentManager().getFragments().get(0);
 		Fragment absent = tj.getSupportFragmentManager().getFragments().get(1);

@@ -51,22 +51,22 @@ public class ParentProfileTest {
 	public void homeAvatarOpensTheProfileWhoseNameAndSexCanBeChanged() throws Exception {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.par_ziliao).performClick();
-		P_myzl_Act p = Ui.next(home, P_myzl_Act.class);
+		P_myzl_Act p = ServerRule.next(home, P_myzl_Act.class);
 		ServerRule.until(() -> Ui.text(p, R.id.tv_name).equals("张家长"));
 		assertEquals("男", Ui.text(p, R.id.tv_sex));
 		assertEquals("张小明|\n张小红|\n", Ui.rows((GridView) p.findViewById(R.id.sp_childName)));
 		assertEquals(View.GONE, p.findViewById(R.id.isteacher).getVisibility());
 
 		p.findViewById(R.id.xgzl).performClick();
-		P_myzledit_Act edit = Ui.next(p, P_myzledit_Act.class);
+		P_myzledit_Act edit = ServerRule.next(p, P_myzledit_Act.class);
 		EditText name = edit.findViewById(R.id.name);
 		name.setText("Tom");
 		edit.findViewById(R.id.baocun).performClick();
-		Ui.toast("姓名必须是2-4位的中文!");
+		ServerRule.toast("姓名必须是2-4位的中文!");
 		name.setText("张大伟");
 		((RadioButton) edit.findViewById(R.id.nv)).setChecked(true);
 		edit.findViewById(R.id.baocun).performClick();
-		P_myzl_Act again = Ui.next(edit, P_myzl_Act.class);
+		P_myzl_Act again = ServerRule.next(edit, P_myzl_Act.class);
 		ServerRule.until(() -> Ui.text(again, R.id.tv_name).equals("张大伟"));
 		assertEquals("女", Ui.text(again, R.id.tv_sex));
 		assertEquals("张大伟", GinsengSharedPerferences.read(again, "logininfo", "name"));
@@ -80,15 +80,15 @@ public class ParentProfileTest {
 		assertEquals("1", HttpUrlConnection.doPost("app_quxiaobd.i", unbind));
 		P_myzl_Act p = profile("张小明|\n");
 		p.findViewById(R.id.bdhz).performClick();
-		P_bdhzAct bind = Ui.next(p, P_bdhzAct.class);
+		P_bdhzAct bind = ServerRule.next(p, P_bdhzAct.class);
 		EditText sfid = bind.findViewById(R.id.sfid);
 		sfid.setText("370102201604019999");
 		bind.findViewById(R.id.bt_tijiao).performClick();
-		Ui.toast("该身份证号不存在，请重新输入!");
+		ServerRule.toast("该身份证号不存在，请重新输入!");
 		sfid.setText("370102201604010022");
 		bind.findViewById(R.id.bt_tijiao).performClick();
-		Ui.toast("绑定成功!");
-		P_myzl_Act after = Ui.next(bind, P_myzl_Act.class);
+		ServerRule.toast("绑定成功!");
+		P_myzl_Act after = ServerRule.next(bind, P_myzl_Act.class);
 		ServerRule.until(() -> Ui.rows((GridView) after.findViewById(R.id.sp_childName)).equals("张小明|\n张小红|\n"));
 		// the children grids of the parent screens read app_queryMySon.i
 		Map<String, Object> me = new HashMap<String, Object>();
@@ -100,14 +100,14 @@ public class ParentProfileTest {
 	public void aChildShowsItsDetailsAndIsUnbound() throws Exception {
 		P_myzl_Act p = profile("张小明|\n张小红|\n");
 		((GridView) p.findViewById(R.id.sp_childName)).performItemClick(null, 1, 1);
-		P_mychild child = Ui.next(p, P_mychild.class);
+		P_mychild child = ServerRule.next(p, P_mychild.class);
 		ServerRule.until(() -> Ui.text(child, R.id.child_name).equals("张小红"));
 		assertEquals("女|一年级1班|父女", Ui.text(child, R.id.child_sex) + "|" + Ui.text(child, R.id.child_class) + "|"
 				+ Ui.text(child, R.id.my_shenfen));
 		child.findViewById(R.id.del_child).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Ui.toast("取消绑定成功!");
-		P_myzl_Act after = Ui.next(child, P_myzl_Act.class);
+		ServerRule.toast("取消绑定成功!");
+		P_myzl_Act after = ServerRule.next(child, P_myzl_Act.class);
 		ServerRule.until(() -> Ui.rows((GridView) after.findViewById(R.id.sp_childName)).equals("张小明|\n"));
 	}
 }

@@ -56,10 +56,10 @@ public class ShopTest {
 		ServerRule.until(() -> order.findViewById(R.id.tx).getVisibility() == View.VISIBLE);
 		assertEquals("张小明", ((Spinner) order.findViewById(R.id.child)).getSelectedItem());
 		Ui.click(order.getWindow().getDecorView(), "提交订单");
-		Ui.toast("请添加收货地址！");
+		ServerRule.toast("请添加收货地址！");
 
 		Ui.click(order.getWindow().getDecorView(), "地址");
-		Xuexiji_buy_adress address = Ui.next(order, Xuexiji_buy_adress.class);
+		Xuexiji_buy_adress address = ServerRule.next(order, Xuexiji_buy_adress.class);
 		int[] ids = { R.id.name, R.id.phone, R.id.pecode, R.id.cycode, R.id.countrycode, R.id.streetaddress, R.id.youzhengcode };
 		String[] values = { "张家长", "13800000003", "山东省", "济南市", "历下区", "幸福路1号", "250000" };
 		for (int i = 0; i < ids.length; i++) ((EditText) address.findViewById(ids[i])).setText(values[i]);
@@ -73,17 +73,17 @@ public class ShopTest {
 		Xuexiji_buy_ddtj back = form.get();
 		ServerRule.until(() -> back.findViewById(R.id.sp_name).getVisibility() == View.VISIBLE);
 		Ui.click(back.getWindow().getDecorView(), "提交订单");
-		Ui.toast("请填写购买数量！");
+		ServerRule.toast("请填写购买数量！");
 		back.findViewById(R.id.addbt).performClick();
 		Ui.click(back.getWindow().getDecorView(), "提交订单");
-		Xuexiji_buy_fukuan pay = Ui.next(back, Xuexiji_buy_fukuan.class);
+		Xuexiji_buy_fukuan pay = ServerRule.next(back, Xuexiji_buy_fukuan.class);
 		String url = shadowOf((WebView) pay.findViewById(R.id.webview)).getLastLoadedUrl();
 		String page = new String(new URL(url.replace("|", "%7C")).openStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(page, page.contains("应付金额：￥1680.0") && page.contains("支付状态：未支付"));
 
 		Ui.click(shop.getWindow().getDecorView(), "我的订单");
 		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.my_dingdan).performClick();
-		Xuexiji_buy_dingdan orders = Ui.next(shop, Xuexiji_buy_dingdan.class);
+		Xuexiji_buy_dingdan orders = ServerRule.next(shop, Xuexiji_buy_dingdan.class);
 		ListView list = orders.findViewById(R.id.dingdanlist);
 		ServerRule.until(() -> Ui.rows(list).contains("20240301100001"));
 		String[] rows = Ui.rows(list).split("\n");
@@ -92,7 +92,7 @@ public class ShopTest {
 		while (!rows[seed].contains("20240301100001")) seed++;
 		View shipped = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(seed, null, list);
 		shipped.findViewById(R.id.chakanwuliu).performClick();
-		Xuexiji_buy_wuliu delivery = Ui.next(orders, Xuexiji_buy_wuliu.class);
+		Xuexiji_buy_wuliu delivery = ServerRule.next(orders, Xuexiji_buy_wuliu.class);
 		ServerRule.until(() -> Ui.text(delivery, R.id.kddh).equals("SF1234567890"));
 		assertEquals("SF", Ui.text(delivery, R.id.kdcode));
 	}

@@ -1,9 +1,6 @@
 package com.quavevex.parent;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -12,12 +9,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
-
-import com.quavevex.ServerRule;
-
-/** Test helper for the screens of group 5: what a screen shows, and the screen it started. */
+/** Test helper for the screens of group 5: what a screen shows. */
 final class Ui {
 	private Ui() {
 	}
@@ -46,15 +38,6 @@ final class Ui {
 		return b.toString();
 	}
 
-	/** Waits until the screen has started another, and builds that one. */
-	static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-		ServerRule.until(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (!intent.getComponent().getClassName().equals(type.getName()))
-			throw new AssertionError("started " + intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	/** Clicks the shown button with this label. */
 	static void click(View v, String label) {
 		View b = button(v, label);
@@ -70,10 +53,5 @@ final class Ui {
 			if (b != null) return b;
 		}
 		return null;
-	}
-
-	/** Waits until the latest toast says this. */
-	static void toast(String text) throws Exception {
-		ServerRule.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

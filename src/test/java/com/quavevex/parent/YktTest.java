@@ -75,7 +75,7 @@ public class YktTest {
 	public void parentSeesTheClassRankingByMonthAndTermPagedAndTheChildsBills() throws Exception {
 		ServerRule.signIn("parent1");
 		Activity home = fromParentHome(6);
-		Par_YKT_cyxf r = Ui.next(home, Par_YKT_cyxf.class);
+		Par_YKT_cyxf r = ServerRule.next(home, Par_YKT_cyxf.class);
 		ServerRule.until(() -> rows(r).split("\n").length == 2);
 		assertTrue(rows(r), rows(r).startsWith("No.1|张小明|"));
 		assertEquals("一年级1班—排行榜|No.1|￥：27.00|成绩：92.5|平均消费：26.00|平均成绩：90.3",
@@ -89,7 +89,7 @@ public class YktTest {
 		assertEquals(2, rows(r).split("\n").length);
 
 		r.findViewById(R.id.myitem).performClick();
-		Par_YKT_cyxf_detail bills = Ui.next(r, Par_YKT_cyxf_detail.class);
+		Par_YKT_cyxf_detail bills = ServerRule.next(r, Par_YKT_cyxf_detail.class);
 		ServerRule.until(() -> rows(bills).split("\n").length == 3);
 		assertTrue(rows(bills), rows(bills).contains("8.50"));
 
@@ -103,22 +103,22 @@ public class YktTest {
 	public void parentTopUpOpensAnUnpaidPaymentPageAndAWithdrawalIsRefused() throws Exception {
 		ServerRule.signIn("parent1");
 		Activity home = fromParentHome(7);
-		Par_YKT_chongzhi c = Ui.next(home, Par_YKT_chongzhi.class);
+		Par_YKT_chongzhi c = ServerRule.next(home, Par_YKT_chongzhi.class);
 		((EditText) c.findViewById(R.id.rchage_zh)).setText("student1");
 		((EditText) c.findViewById(R.id.rachge_money)).setText("5.5");
 		c.findViewById(R.id.rachge_btn).performClick();
-		Ui.toast("输入金额非法");
+		ServerRule.toast("输入金额非法");
 		((EditText) c.findViewById(R.id.rachge_money)).setText("50");
 		c.findViewById(R.id.rachge_btn).performClick();
-		String page = payment(Ui.next(c, WebViewActivity.class), "student1", 50);
+		String page = payment(ServerRule.next(c, WebViewActivity.class), "student1", 50);
 		assertTrue(page, page.contains("张小明") && page.contains("支付状态：未支付"));
 
 		home = fromParentHome(8);
-		ChongZhiTiXian tabs = Ui.next(home, ChongZhiTiXian.class);
+		ChongZhiTiXian tabs = ServerRule.next(home, ChongZhiTiXian.class);
 		((EditText) tabs.findViewById(R.id.tixian_zh)).setText("6222000011112222");
 		((EditText) tabs.findViewById(R.id.tixian_money)).setText("100");
 		tabs.findViewById(R.id.tixian_btn).performClick();
-		Ui.toast("提现失败");
+		ServerRule.toast("提现失败");
 	}
 
 	@Test
@@ -126,14 +126,14 @@ public class YktTest {
 		ServerRule.signIn("teacher1");
 		Tea_BanGongYingYong office = Robolectric.buildActivity(Tea_BanGongYingYong.class).setup().get();
 		yktChoice(office.findViewById(R.id.tea_yikatong), R.id.cyxf);
-		Tea_YKT_cyxf c = Ui.next(office, Tea_YKT_cyxf.class);
+		Tea_YKT_cyxf c = ServerRule.next(office, Tea_YKT_cyxf.class);
 		ServerRule.until(() -> rows(c).split("\n").length == 2);
 		assertEquals("一年级1班", ((Spinner) c.findViewById(R.id.banji)).getSelectedItem());
 		assertTrue(rows(c), rows(c).startsWith("No.1|张小明(student1)|"));
 		assertEquals("平均成绩：90.3|平均消费：26.00", Ui.text(c, R.id.pfs) + "|" + Ui.text(c, R.id.pmo));
 
 		yktChoice(office.findViewById(R.id.tea_yikatong), R.id.fangke);
-		Tea_YKT_fangke visitors = Ui.next(office, Tea_YKT_fangke.class);
+		Tea_YKT_fangke visitors = ServerRule.next(office, Tea_YKT_fangke.class);
 		ShadowLooper.idleMainLooper();
 		assertTrue(rows(visitors), rows(visitors).contains("张三"));
 	}
@@ -145,13 +145,13 @@ public class YktTest {
 		GridView menu = home.findViewById(R.id.reg_gview);
 		menu.performItemClick(null, 6, 6);
 		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.cyxf).performClick();
-		Tea_YKT_cyxf c = Ui.next(home, Tea_YKT_cyxf.class);
+		Tea_YKT_cyxf c = ServerRule.next(home, Tea_YKT_cyxf.class);
 		ServerRule.until(() -> rows(c).split("\n").length == 2);
 		assertEquals(3, ((Spinner) c.findViewById(R.id.banji)).getCount());
 
 		menu.performItemClick(null, 6, 6);
 		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.fangke).performClick();
-		Tea_YKT_fangke visitors = Ui.next(home, Tea_YKT_fangke.class);
+		Tea_YKT_fangke visitors = ServerRule.next(home, Tea_YKT_fangke.class);
 		assertEquals(View.VISIBLE, visitors.findViewById(R.id.dibumenu1).getVisibility());
 	}
 
@@ -162,7 +162,7 @@ public class YktTest {
 		assertEquals("teacher1", Ui.text(tabs, R.id.rchage_zh));
 		((EditText) tabs.findViewById(R.id.rachge_money)).setText("100");
 		tabs.findViewById(R.id.rachge_btn).performClick();
-		String page = payment(Ui.next(tabs, WebViewActivity.class), "teacher1", 100);
+		String page = payment(ServerRule.next(tabs, WebViewActivity.class), "teacher1", 100);
 		assertTrue(page, page.contains("王老师") && page.contains("支付状态：未支付"));
 	}
 
@@ -171,9 +171,9 @@ public class YktTest {
 		ServerRule.signIn("office1");
 		Reg_MainActivity home = Robolectric.buildActivity(Reg_MainActivity.class).setup().get();
 		home.findViewById(R.id.tixian).performClick();
-		Tea_ChongZhiTiXian tabs = Ui.next(home, Tea_ChongZhiTiXian.class);
+		Tea_ChongZhiTiXian tabs = ServerRule.next(home, Tea_ChongZhiTiXian.class);
 		((EditText) tabs.findViewById(R.id.rachge_money)).setText("20");
 		tabs.findViewById(R.id.rachge_btn).performClick();
-		assertTrue(payment(Ui.next(tabs, WebViewActivity.class), "office1", 20).contains("赵主任"));
+		assertTrue(payment(ServerRule.next(tabs, WebViewActivity.class), "office1", 20).contains("赵主任"));
 	}
 }
