@@ -10,6 +10,7 @@ import java.util.Map;
 public class ClassApi {
 	private static final String[] STATE = { "待审核", "已同意", "已拒绝" };
 
+	/** The asker's uid (username); SpaceApi and OfficeWorkApi use it too. */
 	static String uid(Req r) throws Exception {
 		return r.one("SELECT uid FROM users WHERE username = ?", r.p("username"));
 	}

@@ -5,8 +5,9 @@
  */
 package server;
 
+import static server.OfficeWorkApi.period;
+
 import java.time.LocalDate;
-import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -26,10 +27,11 @@ public class OfficeRemindApi {
 		if (u == null) return out;
 		List<Map<String, Object>> logs = r.rows("SELECT type, CAST(date AS DATE) AS d FROM worklog WHERE uid = ?", u.get("uid"));
 		for (int t = 1; t <= 5; t++) {
+			String type = String.valueOf(t);
 			boolean done = false;
 			for (Map<String, Object> w : logs)
-				done |= w.get("type").equals(String.valueOf(t))
-						&& period(t, LocalDate.parse((String) w.get("d"))).equals(period(t, LocalDate.now()));
+				done |= w.get("type").equals(type)
+						&& period(type, LocalDate.parse((String) w.get("d"))).equals(period(type, LocalDate.now()));
 			if (!done) out.add(Req.obj("name", LOGS[t * 2 - 2], "text", LOGS[t * 2 - 1]));
 		}
 		String inEffect = " AND CURRENT_DATE BETWEEN begindate AND endtime";
@@ -65,16 +67,5 @@ public class OfficeRemindApi {
 
 	private static void add(List<Object> out, String name, String text, String count) {
 		if (!"0".equals(count)) out.add(Req.obj("name", name, "text", "有" + count + text));
-	}
-
-	/** The period a day falls in for a log type: day, ISO week, month, quarter, year. */
-	private static String period(int type, LocalDate d) {
-		switch (type) {
-		case 1: return d.toString();
-		case 2: return d.get(IsoFields.WEEK_BASED_YEAR) + "W" + d.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR);
-		case 3: return d.getYear() + "-" + d.getMonthValue();
-		case 4: return d.getYear() + "Q" + d.get(IsoFields.QUARTER_OF_YEAR);
-		default: return String.valueOf(d.getYear());
-		}
 	}
 }

@@ -9,6 +9,8 @@
  */
 package server;
 
+import static server.ClassApi.uid;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
@@ -29,10 +31,6 @@ public class OfficeWorkApi {
 	private static final String YG = "SELECT u.name AS ygname, w.date AS ygdate, w.zongjie AS ygzj, w.jihua AS ygjh,"
 			+ " w.ganwu AS ygxq, w.weizhi AS ygwz, w.ldps AS ygldps, w.ldapgz AS ygldapgz, w.id FROM worklog w"
 			+ " JOIN users u ON u.uid = w.uid ";
-
-	private static String uid(Req r) throws Exception {
-		return r.one("SELECT uid FROM users WHERE username = ?", r.p("username"));
-	}
 
 	private static LocalDate day(String s) {
 		return s == null || s.trim().isEmpty() ? LocalDate.now() : LocalDate.parse(s.trim());
@@ -88,8 +86,8 @@ public class OfficeWorkApi {
 
 	// ---- work logs
 
-	/** The period a day falls in for a log type. */
-	private static String period(String type, LocalDate d) {
+	/** The period a day falls in for a log type: day, ISO week, month, quarter, year (OfficeRemindApi uses it too). */
+	static String period(String type, LocalDate d) {
 		switch (type) {
 		case "1": return d.toString();
 		case "2": return d.get(IsoFields.WEEK_BASED_YEAR) + "W" + d.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR);

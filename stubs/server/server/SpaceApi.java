@@ -5,6 +5,8 @@
  */
 package server;
 
+import static server.ClassApi.uid;
+
 import java.util.List;
 import java.util.Map;
 
@@ -130,10 +132,6 @@ public class SpaceApi {
 		r.update("INSERT INTO growth (sid, date, froms, neirong, pic) VALUES (?, ?, (SELECT name || '的记录' FROM users"
 				+ " WHERE username = ?), ?, ?)", sid, r.p("date"), r.p("username"), r.p("neirong"), pic == null ? "" : pic);
 		return "1";
-	}
-
-	private static String uid(Req r) throws Exception {
-		return r.one("SELECT uid FROM users WHERE username = ?", r.p("username"));
 	}
 
 	private static String likers(Req r, String pid) throws Exception {
