@@ -159,6 +159,11 @@ public class RegistrarApi {
 		return r.update("DELETE FROM users WHERE uid = ? AND type = '1'", r.p("id")) == 1 ? "1" : "0";
 	}
 
+	/** id, teacher.name -> "1" renamed, "0" no such teacher. */
+	public Object app_uptTeacher(Req r) throws Exception {
+		return r.update("UPDATE users SET name = ? WHERE uid = ? AND type = '1'", r.p("teacher.name"), r.p("id")) == 1 ? "1" : "0";
+	}
+
 	/**
 	 * username, teacher.username (a phone number), teacher.CardNumber, teacher.name, teacher.password -> "1" (the
 	 * teacher can log in), "2" the account/phone or id card is taken, "3" the id card is a student's.

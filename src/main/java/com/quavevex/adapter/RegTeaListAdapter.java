@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavevex.Registrar.Reg_TeaChaKan;
+import com.quavevex.Registrar.Reg_TeaXiuGai;
 import com.quavevex.utils.HttpUrlConnection;
 import com.telmeren.appxuexintong.R;
 
@@ -100,6 +101,18 @@ public class RegTeaListAdapter extends BaseAdapter {
 					// cardId.
 					intent.putExtra("tid", mList.get(position).get("tid").toString());	
 					intent.putExtra("cardId", mList.get(position).get("cardId").toString());	
+					mContext.startActivity(intent);
+				}
+			});
+			//修改
+			holder.xiugai.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(mContext,Reg_TeaXiuGai.class);
+					intent.putExtra("tid", mList.get(position).get("tid").toString());
+					intent.putExtra("tname", mList.get(position).get("tname").toString());
+					intent.putExtra("tusername", mList.get(position).get("tusername").toString());
 					mContext.startActivity(intent);
 				}
 			});

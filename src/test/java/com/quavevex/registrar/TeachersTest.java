@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.quavevex.Registrar.Reg_TeaAdd;
 import com.quavevex.Registrar.Reg_TeaChaKan;
 import com.quavevex.Registrar.Reg_TeaList;
+import com.quavevex.Registrar.Reg_TeaXiuGai;
 import com.quavevex.ServerRule;
 import com.quavevex.utils.HttpUrlConnection;
 import com.telmeren.appxuexintong.R;
@@ -82,5 +83,24 @@ public class TeachersTest {
 		add.findViewById(R.id.queren).performClick();
 		assertEquals("教师账号不能为空！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(add).getNextStartedActivity());
+	}
+
+	@Test
+	public void aTeachersNameIsChangedFromTheList() throws Exception {
+		ServerRule.signIn("office1");
+		Reg_TeaList teachers = Robolectric.buildActivity(Reg_TeaList.class).setup().get();
+		ListView list = (ListView) teachers.findViewById(R.id.listview);
+		ServerRule.until(() -> rows(list) != null && rows(list).getCount() >= 2);
+		row(list, 1).findViewById(R.id.xiugai).performClick();
+		Reg_TeaXiuGai edit = Robolectric.buildActivity(Reg_TeaXiuGai.class, shadowOf(teachers).getNextStartedActivity()).setup().get();
+		assertEquals("李老师", text(edit.findViewById(R.id.teaname)));
+		((EditText) edit.findViewById(R.id.teaname)).setText("李明老师");
+		edit.findViewById(R.id.baocun).performClick();
+		ServerRule.until(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+		Reg_TeaList again = Robolectric.buildActivity(Reg_TeaList.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+		ListView list2 = (ListView) again.findViewById(R.id.listview);
+		ServerRule.until(() -> rows(list2) != null && rows(list2).getCount() >= 2);
+		assertEquals("李明老师", text(row(list2, 1).findViewById(R.id.teaname)));
 	}
 }
