@@ -62,8 +62,9 @@ public class ClassSpaceTest {
 		return next(choose);
 	}
 
+	/** The pictures a row shows after layout. */
 	static int pictures(View row) {
-		return ((GridView) row.findViewById(R.id.listview_item_gridview)).getAdapter().getCount();
+		return ((GridView) row.findViewById(R.id.listview_item_gridview)).getChildCount();
 	}
 
 	/** Row i of a feed or a growth record list as shown (below the pull-to-refresh header), or null. */
@@ -123,7 +124,7 @@ public class ClassSpaceTest {
 		a = build(BanJiKongJian.class);
 		r = await(a, 0, R.id.zanbt, "已赞");
 		assertEquals("张家长：老师辛苦了", comment(r));
-		assertEquals(3, ((ListView) r.findViewById(R.id.listview)).getAdapter().getCount());
+		assertEquals(3, ((ListView) r.findViewById(R.id.listview)).getChildCount());
 		r.findViewById(R.id.zanbt).performClick();
 		assertEquals(View.GONE, await(a, 0, R.id.zanbt, "赞").findViewById(R.id.zan).getVisibility());
 		await(build(BanJiKongJian.class), 0, R.id.zanbt, "赞");
