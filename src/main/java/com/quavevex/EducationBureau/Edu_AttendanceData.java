@@ -440,9 +440,8 @@ public class Edu_AttendanceData extends Activity implements View.OnTouchListener
 							Intent intent = new Intent(
 									Edu_AttendanceData.this,
 									Edu_DataAttendance.class);
-							// The date is taken from the field at click time, not from the date
-							// the row was loaded with.
-							intent.putExtra("date", LookDate.getText().toString());
+							// The date is the row's own day.
+							intent.putExtra("date", (String) list1.get(position).get("datee"));
 							intent.putExtra("sid", (String) list1.get(position).get("sid"));
 							startActivity(intent);
 						}

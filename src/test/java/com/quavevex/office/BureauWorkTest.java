@@ -58,6 +58,11 @@ public class BureauWorkTest {
 		more(lv);
 		until(() -> count(lv) == 12);
 		assertEquals(LocalDate.now().minusDays(11).toString(), text(row(lv, 11), R.id.edukaoqin_ShowDate));
+		row(lv, 1).performClick();
+		Edu_DataAttendance yesterday = next(data, Edu_DataAttendance.class);
+		assertEquals(LocalDate.now().minusDays(1).toString(), text(yesterday, R.id.kqdate));
+		ListView late = (ListView) yesterday.findViewById(R.id.listview);
+		until(() -> count(late) == 3 && "08:15".equals(text(row(late, 0), R.id.time)));
 
 		data.findViewById(R.id.LookDate).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
