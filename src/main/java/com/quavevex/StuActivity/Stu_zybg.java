@@ -261,7 +261,7 @@ public class Stu_zybg extends Activity implements XListView.IXListViewListener {
 				// Each view is filled only when the layout has it, so item layouts may leave some
 				// out.
 				if (holder.tihao != null)
-					holder.tihao.setText(String.valueOf(position));
+					holder.tihao.setText(String.valueOf(position + 1));
 				if (holder.testimg != null) {
 					// The detail screen gets a one-element array opened at index 0, so only this
 					// picture is shown.

@@ -243,8 +243,8 @@ public class ListAdapter extends BaseAdapter {
 			// Each control is checked because findViewById returns null for an id that
 			// par_zybg_item lacks.
 			if (holder.tihao!= null) {
-				// The number shown is the 0-based position.
-				holder.tihao.setText(String.valueOf(position));
+				// The number shown counts from 1.
+				holder.tihao.setText(String.valueOf(position + 1));
 			}
 			
 			if (holder.testimg != null) {

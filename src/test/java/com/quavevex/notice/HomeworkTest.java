@@ -97,6 +97,7 @@ public class HomeworkTest {
 		View third = Ui.row(Ui.shows(report, "“人”读rén，选C。"));
 		assertEquals("3", ((TextView) report.findViewById(R.id.num)).getText().toString());
 		assertEquals("2", ((TextView) report.findViewById(R.id.ok_num)).getText().toString());
+		assertEquals("3", ((TextView) third.findViewById(R.id.tihao)).getText().toString());
 		assertEquals("【孩子答案】：A", ((TextView) third.findViewById(R.id.answer)).getText().toString());
 		assertEquals("【正确答案】：C", ((TextView) third.findViewById(R.id.answer_ok)).getText().toString());
 	}
