@@ -10,10 +10,11 @@ import java.util.Map;
 public class LoginApi {
 	private final SecureRandom random = new SecureRandom();
 
-	/** username, password -> {"state":"1","type","sex","birthday","schid","users":{uid,username,password,name,photo}} or {"state":"0"}. */
+	/** username (account or phone), password -> {"state":"1","type","sex","birthday","schid","users":{uid,username,password,name,photo}} or {"state":"0"}. */
 	public Object us_login(Req r) throws Exception {
 		Map<String, Object> u = r.row("SELECT uid, username, password, name, 'touxiang/' || photo AS photo, type, sex, birthday,"
-				+ " schid FROM users WHERE username = ? AND password = ?", r.p("username"), r.p("password"));
+				+ " schid FROM users WHERE (username = ? OR phone = ?) AND password = ?", r.p("username"), r.p("username"),
+				r.p("password"));
 		if (u == null) return Req.obj("state", "0");
 		return Req.obj("state", "1", "type", u.remove("type"), "sex", u.remove("sex"), "birthday", u.remove("birthday"),
 				"schid", u.remove("schid"), "users", u);

@@ -10,6 +10,7 @@ import com.quavevex.StuActivity.Stu_MainActivity;
 import com.quavevex.TeaActivity.Tea_MainActivity;
 import com.quavevex.activity.LoginActivity;
 import com.quavevex.activity.MainActivity;
+import com.quavevex.utils.GinsengSharedPerferences;
 import com.quavevex.yxactivity.Yx_MainActivity;
 import com.telmeren.appxuexintong.R;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -31,6 +33,8 @@ public class LoginTest {
 				Yx_MainActivity.class, EducationMaMainActivity.class };
 		for (int i = 0; i < users.length; i++)
 			assertEquals(homes[i].getName(), Account.login(users[i], "123456"));
+		assertEquals(Tea_MainActivity.class.getName(), Account.login("13800000001", "123456"));
+		assertEquals("teacher1", GinsengSharedPerferences.read(RuntimeEnvironment.getApplication(), "logininfo", "userName"));
 	}
 
 	@Test
