@@ -62,6 +62,7 @@ public class Edu_AttendanceData extends Activity implements View.OnTouchListener
 	private ImageButton bt_chaxun;
 	private Handler mHandler;
 	private String page="1";
+	private int requestId;
 	private TimePicker.OnTimeChangedListener tpLis = new TimePicker.OnTimeChangedListener() {
 		@Override
 		public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
@@ -126,10 +127,11 @@ public class Edu_AttendanceData extends Activity implements View.OnTouchListener
 							urlStr, map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 
-				// The message is sent even when doPost throws, so showResult parses whatever
-				// result already holds.
+				// The message is sent only when doPost returns, so showResult parses the new
+				// result.
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				handler.sendMessage(msg);
@@ -172,13 +174,16 @@ public class Edu_AttendanceData extends Activity implements View.OnTouchListener
 	}
    //列表
 	private void init1() {
-		// Same split as init: the worker thread fills result1, and showResult1 runs back on the UI
-		// thread.
+		// Same split as init: the worker thread fetches the response, and showResult1 runs back on
+		// the UI thread with it in result1. Only the latest request's response is shown.
+		final int id = ++requestId;
+		final String reqPage = page;
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 2) {
+				if (msg.what == 2 && msg.arg1 == requestId) {
 					try {
+						result1 = (String) msg.obj;
 						showResult1();
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -193,15 +198,19 @@ public class Edu_AttendanceData extends Activity implements View.OnTouchListener
 				// The date field is read on the worker thread at send time. After a pick it
 				// carries two trailing spaces, and those are sent as they are.
 				map1.put("date", LookDate.getText().toString());
-				map1.put("page", page);
+				map1.put("page", reqPage);
+				String res;
 				try {
-					Edu_AttendanceData.this.result1 = HttpUrlConnection
+					res = HttpUrlConnection
 							.doPost(urlStr1, map1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
+				msg.arg1 = id;
+				msg.obj = res;
 				handler.sendMessage(msg);
 			}
 		};
