@@ -121,6 +121,7 @@ public class Edu_ChangePassWord extends Activity implements View.OnClickListener
 		        	    try {
 							result=HttpUrlConnection.doPost(url, map);
 						} catch (IOException e) {
+							result=null;
 							e.printStackTrace();
 						}
 		        	    // The message is sent even when the post threw, so the handler always runs
