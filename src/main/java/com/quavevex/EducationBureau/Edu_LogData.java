@@ -62,6 +62,7 @@ public class Edu_LogData extends Activity implements XListView.IXListViewListene
 	private LinearLayout lmlay;
 	private ImageView nullimg;
 	private TextView load;
+	private int requestId;
 
 	private EdulogAdapter adapter1;
 	@Override
@@ -111,6 +112,7 @@ public class Edu_LogData extends Activity implements XListView.IXListViewListene
         	    	scresult=HttpUrlConnection.doPost("app_queryschools.i", map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
         	    Message msg=new Message();
         	    msg.what=1;
@@ -243,6 +245,7 @@ public class Edu_LogData extends Activity implements XListView.IXListViewListene
         	    	nameresult=HttpUrlConnection.doPost("app_queryTes.i", map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
         	    Message msg=new Message();
         	    msg.what=1;
@@ -304,12 +307,14 @@ public class Edu_LogData extends Activity implements XListView.IXListViewListene
 	 */
 	private void inti4()
 	{
+		final int id=++requestId;
 		final Handler handler=new Handler()
 		{
 			public void handleMessage(Message msg)
 			{
-				if (msg.what==1) {
+				if (msg.what==1 && msg.arg1==requestId) {
 					try {
+						result=(String) msg.obj;
 						showResult4();
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -326,13 +331,17 @@ public class Edu_LogData extends Activity implements XListView.IXListViewListene
         	    map.put("sid",sid);
         	    map.put("tid",tid);
         	    map.put("page",page);
+        	    String reply;
         	    try {
-        	    	result=HttpUrlConnection.doPost("app_queryLogs.i", map);
+        	    	reply=HttpUrlConnection.doPost("app_queryLogs.i", map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
         	    Message msg=new Message();
         	    msg.what=1;
+        	    msg.arg1=id;
+        	    msg.obj=reply;
         	    handler.sendMessage(msg);
 				
 			}
@@ -341,10 +350,11 @@ public class Edu_LogData extends Activity implements XListView.IXListViewListene
 	public void showResult4() throws JSONException {
 		final JSONObject jsonobject=new JSONObject(result);
 		
-		// A reply for page 1 starts a new list (the school, type and worker picks each load page 1, so
-		// several may be under way); any other page appends to the existing one.
+		// A reply for page 1 starts a new list and turns load-more back on; any other page appends to
+		// the existing one. Only the reply of the latest request gets here.
 		if (jsonobject.getInt("currentPage") == 1) {
 			list=new ArrayList<Map<String,Object>>();
+			LogItem.setPullLoadEnable(true);
 		}
 		// The next page to request is currentPage+1. For example, a reply with currentPage 2 sets
 		// page to "3" for the next load-more.
@@ -362,8 +372,7 @@ public class Edu_LogData extends Activity implements XListView.IXListViewListene
 			map.put("ygzj", jsonArray.getJSONObject(i).getString("ygzj").toString());
 			list.add(map);
 		}
-		// Reaching the last page turns load-more off. This is checked only when the returned page
-		// has rows.
+		// Reaching the last page turns load-more off, and so does a page without rows (below).
 		if (jsonobject.getInt("currentPage")==jsonobject.getInt("totalPage")) {
 			LogItem.setPullLoadEnable(false);
 			lmlay.removeView(load);
@@ -371,10 +380,13 @@ public class Edu_LogData extends Activity implements XListView.IXListViewListene
 			// 0. With currentPage 1, page is "2" and the toast shows.
 			if(!page.equals("1"))
 			{
-				Toast.makeText(this, "数据全部加载完!", 3000).show();
+				Toast.makeText(this, "数据全部加载完!", Toast.LENGTH_LONG).show();
 			}
 		}
 		
+		}
+		else {
+			LogItem.setPullLoadEnable(false);
 		}
 		// The adapter is built once. Later calls pass the list again because showResult4 may have
 		// replaced it with a new object.
