@@ -76,7 +76,10 @@ public class Edu_LogItem extends Activity implements Edu_LogItemAdapter.CallBack
 						showResult();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(Edu_LogItem.this, "数据加载失败!", Toast.LENGTH_SHORT).show();
 					}
+				} else if (msg.what == 2) {
+					Toast.makeText(Edu_LogItem.this, "网络连接失败!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -92,6 +95,8 @@ public class Edu_LogItem extends Activity implements Edu_LogItemAdapter.CallBack
 					result = HttpUrlConnection.doPost(UrlStr, map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
+					return;
 				}
 				// 返回结果，发消息通知UI主线程
 				Message m = new Message();
@@ -128,7 +133,7 @@ public class Edu_LogItem extends Activity implements Edu_LogItemAdapter.CallBack
 		// on.
 		if (jsonObject.getInt("currentPage") == jsonObject.getInt("totalPage")) {
 			listView.setPullLoadEnable(false);
-			Toast.makeText(this, "数据全部加载完!", 3000).show();
+			Toast.makeText(this, "数据全部加载完!", Toast.LENGTH_LONG).show();
 		}
 		// The adapter is built once, on the first response. Later pages hand it the whole list.
 		if (adapter==null) {
