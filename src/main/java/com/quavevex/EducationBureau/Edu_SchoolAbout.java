@@ -76,6 +76,7 @@ public class Edu_SchoolAbout extends Activity {
 							"app_queryOneSchool.i", map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				// 返回结果，发消息通知UI主线程
 				Message m = new Message();
