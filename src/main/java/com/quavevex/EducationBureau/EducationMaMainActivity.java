@@ -71,6 +71,7 @@ public class EducationMaMainActivity extends Activity {
 					result = HttpUrlConnection.doPost("app_queryschools.i", map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message m = new Message();
 				m.what = 1;
