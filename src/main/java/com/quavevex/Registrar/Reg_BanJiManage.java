@@ -125,6 +125,8 @@ public class Reg_BanJiManage extends Fragment implements XListView.IXListViewLis
 	 */
 	private Handler mHandler;
 
+	private int seq2;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -175,9 +177,9 @@ public class Reg_BanJiManage extends Fragment implements XListView.IXListViewLis
 					result = HttpUrlConnection.doPost(urlStr, parmMap);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
-				// This message is sent even when doPost throws, so showResult then parses whatever
-				// result held from before.
+				// No message is sent when doPost throws, so showResult only parses a fresh result.
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				handler.sendMessage(msg);
@@ -299,6 +301,7 @@ public class Reg_BanJiManage extends Fragment implements XListView.IXListViewLis
 						result1 = HttpUrlConnection.doPost(urlStr1, parmMap1);
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 					Message msg = handler.obtainMessage();
 					msg.what = 2;
@@ -365,14 +368,17 @@ public class Reg_BanJiManage extends Fragment implements XListView.IXListViewLis
 	 * 获取班级数据
 	 */
 	private void init2() {
-
+		final int seq = ++seq2;
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 3:
-
+					if (seq != seq2) {
+						break;
+					}
+					result2 = (String) msg.obj;
 					try {
 						showResult2();
 					} catch (JSONException e) {
@@ -401,13 +407,16 @@ public class Reg_BanJiManage extends Fragment implements XListView.IXListViewLis
 					parmMap2.put("njid", njid);
 					parmMap2.put("page", page);
 				}
+				String res;
 				try {
-					result2 = HttpUrlConnection.doPost(urlStr2, parmMap2);
+					res = HttpUrlConnection.doPost(urlStr2, parmMap2);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = 3;
+				msg.obj = res;
 				handler.sendMessage(msg);
 			}
 		}.start();
@@ -449,8 +458,9 @@ public class Reg_BanJiManage extends Fragment implements XListView.IXListViewLis
 			if(jsonObject.getInt("currentPage")== jsonObject.getInt("totalPage")){
 				listview.setPullLoadEnable(false);
 				lmlay.removeView(load);
-				// By this point page already holds the next page number, not the one just shown.
-				if(!page.equals("1")){
+				// By this point page already holds the next page number, so the page just shown
+				// is read from the reply.
+				if(jsonObject.getInt("currentPage") != 1){
 					Toast.makeText(getActivity(), "数据全部加载完!",3000).show();
 				}
 			}
