@@ -102,9 +102,9 @@ public class Reg_BanJiManageEdit extends Activity implements View.OnClickListene
 					result = HttpUrlConnection.doPost(urlStr, map);			
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
-				// Sent whether or not the post succeeded; the handler then parses whatever result
-				// holds.
+				// Sent only when the post succeeded; the handler then parses what result holds.
 				Message m = new Message();
                 m.what = 1; 
      			handler.sendMessage(m);
@@ -190,6 +190,11 @@ public class Reg_BanJiManageEdit extends Activity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.baocun://确认修改后刷新列表
+			if(nianjiSpinner.getSelectedItem()==null||banjiSpinner.getSelectedItem()==null)
+			{
+				Toast.makeText(this, "连接服务器失败！", 1).show();
+				break;
+			}
 			
 			//保存修改的班级信息
 			//参数：班级id  班级名称  年级id
@@ -200,8 +205,8 @@ public class Reg_BanJiManageEdit extends Activity implements View.OnClickListene
 					if(msg.what==1)
 					{
 						try {
-						// If no save has succeeded in reaching the server yet, result2 is still
-						// null; the NullPointerException lands in the catch below and shows the
+						// If the last save did not reach the server, result2 is null; the
+						// NullPointerException lands in the catch below and shows the
 						// connection error.
 						if(result2.equals("0"))
 						{
@@ -250,6 +255,7 @@ public class Reg_BanJiManageEdit extends Activity implements View.OnClickListene
 						result2 = HttpUrlConnection.doPost(urlStr2, map2);			
 					} catch (IOException e) {
 						e.printStackTrace();
+						result2 = null;
 					}			
 					Message msg = handler.obtainMessage();
 					msg.what=1;
