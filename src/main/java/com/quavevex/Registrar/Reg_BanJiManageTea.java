@@ -49,7 +49,7 @@ public class Reg_BanJiManageTea extends Activity implements RegBJEditTeaAdapter.
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 1) {
+				if (msg.what == 1 && result != null) {
 					try {
 						showResult();
 					} catch (JSONException e) {
