@@ -43,6 +43,7 @@ public class Reg_EduTongZhi extends Activity implements XListView.IXListViewList
 	 * The next page to request, kept as a string; "1" means start a fresh list.
 	 */
 	protected String page="1";//页数
+	private int requestSeq;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -64,10 +65,13 @@ public class Reg_EduTongZhi extends Activity implements XListView.IXListViewList
 	//加载数据
 	private void init()
 	{
+		final int seq = ++requestSeq;
+		final String reqPage = page;
 		Handler handler = new Handler(){  
 			public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what==1){			
+			if(msg.what==1 && msg.arg1==requestSeq && msg.obj!=null){
+				result=(String) msg.obj;
 				try {
 					showResult();
 				} catch (JSONException e) {
@@ -83,14 +87,17 @@ public class Reg_EduTongZhi extends Activity implements XListView.IXListViewList
 				Map<String, Object> map = new HashMap<String, Object>();
 				// The username is read from the "logininfo" preferences.
 				map.put("username",GinsengSharedPerferences.read(Reg_EduTongZhi.this, "logininfo", "userName"));
-				map.put("page",page+"");
+				map.put("page",reqPage+"");
+				String reply = null;
 				try {
-					result = HttpUrlConnection.doPost(urlStr, map);			
+					reply = HttpUrlConnection.doPost(urlStr, map);			
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				Message msg = handler.obtainMessage();
 				msg.what=1;
+				msg.arg1=seq;
+				msg.obj=reply;
 				handler.sendMessage(msg);
 			}
 			}.start();
@@ -127,7 +134,7 @@ public class Reg_EduTongZhi extends Activity implements XListView.IXListViewList
 	        {
 	            {
 					listview.setPullLoadEnable(false);
-					if(!page.equals("1"))
+					if(currentPage!=1)
 					Toast.makeText(Reg_EduTongZhi.this, "数据全部加载完!", 3000).show();
 	            }
 	        }
