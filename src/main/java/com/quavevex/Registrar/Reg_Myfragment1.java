@@ -182,6 +182,7 @@ public class Reg_Myfragment1 extends Fragment implements OnClickListener {
                     result=HttpUrlConnection.doPost("app_queryJwzrd.i", map);
             	}catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 Message m = new Message();
