@@ -74,7 +74,7 @@ public class Reg_Myfragment2 extends Fragment {
 		// Created on the main thread, so showResult runs there and may set the list adapter.
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.what == 1) {
+				if (msg.what == 1 && getActivity() != null) {
 					try {
 						showResult();
 					} catch (JSONException e) {
@@ -93,6 +93,7 @@ public class Reg_Myfragment2 extends Fragment {
 					result = HttpUrlConnection.doPost("app_rizhiTixing.i",paramMap);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				Message m = new Message();
