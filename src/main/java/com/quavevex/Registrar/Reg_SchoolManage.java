@@ -31,7 +31,7 @@ public class Reg_SchoolManage extends FragmentActivity {
 	private ArrayList<Fragment> sch_ArrList;//学校管理（包括 学校信息和班级管理）页面的Fragment容器
 	private FragmentManager sch_Manager;    //SchoolManage的fm
 	private ImageView fanhuibutton;
-	public static ViewPager viewPager;//可以切换的Fragment容器
+	public ViewPager viewPager;//可以切换的Fragment容器
 	
 	private RelativeLayout RelativeLayout1;//学校信息
 	private RelativeLayout RelativeLayout2;//班级管理
