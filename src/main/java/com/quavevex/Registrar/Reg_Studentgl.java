@@ -113,9 +113,10 @@ public class Reg_Studentgl extends Activity implements XListView.IXListViewListe
 					njresult = HttpUrlConnection.doPost("app_queryNj.i", map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
-				// The message is sent even after an IOException, so showResult parses whatever
-				// njresult already holds.
+				// The message is sent only after a successful request, so showResult always
+				// parses a fresh response.
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				handler.sendMessage(msg);
@@ -206,6 +207,7 @@ public class Reg_Studentgl extends Activity implements XListView.IXListViewListe
 						bjresult = HttpUrlConnection.doPost("app_queryBj.i", map1);
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 					Message msg = handler.obtainMessage();
 					msg.what = 2;
@@ -290,11 +292,11 @@ public class Reg_Studentgl extends Activity implements XListView.IXListViewListe
 				}
 				
 				try {
-					// result is shared with the delete request in the adapter, which also writes
-					// this field.
+					// result holds the latest student list response.
 					result = HttpUrlConnection.doPost("app_quertStudent.i", map2);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = 3;
@@ -334,7 +336,7 @@ public class Reg_Studentgl extends Activity implements XListView.IXListViewListe
 			// On the last page, loading more is turned off. onRefresh turns it back on.
 			if (jsonObject.getInt("currentPage") == jsonObject.getInt("totalPage")) {
 				listview.setPullLoadEnable(false);
-				if(!page.equals("1")){
+				if(jsonObject.getInt("currentPage") != 1){
 					Toast.makeText(Reg_Studentgl.this, "数据全部加载完!", 3000).show();
 				}
 			}
@@ -520,6 +522,7 @@ public class Reg_Studentgl extends Activity implements XListView.IXListViewListe
 								// The server key is "student.id". The value comes from the row's
 								// "id" field.
 								map2.put("student.id", (String) list2.get(position).get("id"));
+								final Map<String, Object> item = list2.get(position);
 								final Handler handler = new Handler(){
 									public void handleMessage(Message msg) {
 										if(msg.what == 4){
@@ -528,15 +531,16 @@ public class Reg_Studentgl extends Activity implements XListView.IXListViewListe
 												// the server. "0" shows a failure. Any other value
 												// does nothing. A null result raises an exception
 												// that is shown as a connection failure.
-												if(result.equals("0")){
+												String delResult = (String) msg.obj;
+												if(delResult.equals("0")){
 													Toast.makeText(mContext,"删除失败！",Toast.LENGTH_LONG).show();
 												}
-												else if(result.equals("1")){
+												else if(delResult.equals("1")){
 													Toast.makeText(mContext,"删除成功！",Toast.LENGTH_LONG).show();
-													// Removing at position shifts later rows up. Their
+													// Removing the row shifts later rows up. Their
 													// click listeners are bound again on the next
 													// getView.
-													list2.remove(position);
+													list2.remove(item);
 													notifyDataSetChanged();
 												}
 											} catch (Exception e) {
@@ -547,14 +551,16 @@ public class Reg_Studentgl extends Activity implements XListView.IXListViewListe
 								};
 								new Thread(){
 									public void run() {
+										String delResult = null;
 										try {
-											// An exception here leaves result unchanged, and
+											// An exception here leaves delResult null, and
 											// message 4 is still sent.
-											result = HttpUrlConnection.doPost("app_delStudent.i", map2);
+											delResult = HttpUrlConnection.doPost("app_delStudent.i", map2);
 										} catch (Exception e) {
 										}
 										Message m = new Message();
 										m.what = 4;
+										m.obj = delResult;
 										handler.sendMessage(m);
 									}
 								}.start();

@@ -4,6 +4,7 @@ import static com.quavevex.registrar.HomeTest.row;
 import static com.quavevex.registrar.HomeTest.rows;
 import static com.quavevex.registrar.HomeTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ public class StudentsTest {
 		Reg_Studentgl students = Robolectric.buildActivity(Reg_Studentgl.class).setup().get();
 		ListView list = (ListView) students.findViewById(R.id.listview);
 		ServerRule.until(() -> rows(list) != null && rows(list).getCount() == 2);
+		assertNotEquals("数据全部加载完!", ShadowToast.getTextOfLatestToast()); // one page: nothing to announce
 		assertEquals("张家长（父子）", text(row(list, 0).findViewById(R.id.parentlist)));
 
 		row(list, 0).findViewById(R.id.chakan).performClick();
@@ -85,10 +87,10 @@ public class StudentsTest {
 		shadowOf(shown).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
 		ServerRule.until(() -> rows(list2).getCount() == 2);
 
-		int loads = ShadowToast.shownToastCount();
+		Object before = rows(list2).getItem(0);
 		((Spinner) shown.findViewById(R.id.nianji)).setSelection(1, false);
 		Spinner banji = (Spinner) shown.findViewById(R.id.banji);
-		ServerRule.until(() -> banji.getCount() == 3 && ShadowToast.shownToastCount() > loads); // the grade's list is in
+		ServerRule.until(() -> banji.getCount() == 3 && rows(list2).getItem(0) != before); // the grade's list is in
 		banji.setSelection(2, false);
 		ServerRule.until(() -> rows(list2).getCount() == 1);
 		assertEquals("王小军", text(row(list2, 0).findViewById(R.id.name)));
