@@ -62,6 +62,10 @@ public class Reg_Studentgladd extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
+					if (njresult == null) {
+						Toast.makeText(Reg_Studentgladd.this, "连接服务器失败！", Toast.LENGTH_LONG).show();
+						return;
+					}
 					try {
 						showResult1();
 					} catch (JSONException e) {
@@ -118,6 +122,10 @@ public class Reg_Studentgladd extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
+					if (bjresult == null) {
+						Toast.makeText(Reg_Studentgladd.this, "连接服务器失败！", Toast.LENGTH_LONG).show();
+						return;
+					}
 					try {
 						showResult2();
 					} catch (JSONException e) {
@@ -136,6 +144,7 @@ public class Reg_Studentgladd extends Activity {
 					bjresult = HttpUrlConnection.doPost("app_queryBj.i", map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					bjresult = null;
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -256,6 +265,7 @@ public class Reg_Studentgladd extends Activity {
 					try {
 						res = HttpUrlConnection.doPost("app_saveStudent.i", map);
 					} catch (Exception e) {
+						res = null;
 					}
 					Message msg = new Message();
 					msg.what = 1;
