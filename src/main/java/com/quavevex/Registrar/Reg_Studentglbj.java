@@ -129,6 +129,7 @@ public class Reg_Studentglbj extends Activity implements View.OnClickListener {
 					njresult = HttpUrlConnection.doPost("app_queryNj.i", map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -184,10 +185,12 @@ public class Reg_Studentglbj extends Activity implements View.OnClickListener {
 
 	private void inti2() {// 根据当前选中的年级查询班级列表
 		bjSpinner = (Spinner) findViewById(R.id.banji);
+		final String reqNjid = njid;
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 1) {
+				if (msg.what == 1 && reqNjid.equals(njid)) {
+					bjresult = (String) msg.obj;
 					try {
 						showResult2();
 					} catch (JSONException e) {
@@ -202,14 +205,17 @@ public class Reg_Studentglbj extends Activity implements View.OnClickListener {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("username", GinsengSharedPerferences.read(
 						Reg_Studentglbj.this, "logininfo", "userName"));
-				map.put("njid", njid);
+				map.put("njid", reqNjid);
+				String r;
 				try {
-					bjresult = HttpUrlConnection.doPost("app_queryBj.i", map);
+					r = HttpUrlConnection.doPost("app_queryBj.i", map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message msg = new Message();
 				msg.what = 1;
+				msg.obj = r;
 				handler.sendMessage(msg);
 			}
 		}.start();
@@ -324,6 +330,7 @@ public class Reg_Studentglbj extends Activity implements View.OnClickListener {
 								res = HttpUrlConnection.doPost(
 										"app_upstudent.i", map);
 							} catch (Exception e) {
+								res = null;
 							}
 							Message msg = new Message();
 							msg.what = 1;
