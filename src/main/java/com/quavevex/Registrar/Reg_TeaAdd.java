@@ -118,6 +118,7 @@ public class Reg_TeaAdd extends Activity implements View.OnClickListener{
 								result = HttpUrlConnection.doPost(
 										"app_saveTeacher.i", map2);
 							} catch (Exception e) {
+								result = null;
 							}
 							Message m = new Message();
 							m.what = 1;
