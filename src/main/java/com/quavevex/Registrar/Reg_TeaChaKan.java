@@ -98,6 +98,9 @@ public class Reg_TeaChaKan extends Activity  {
 		
 		// All five keys are read before any view is set, so a single missing key throws and leaves
 		// every field unchanged.
+		if(result==null){
+			return;
+		}
 		JSONObject jsonObject=new JSONObject(result);
 		String tname=jsonObject.getString("tname");
 		String tusername=jsonObject.getString("tusername");
