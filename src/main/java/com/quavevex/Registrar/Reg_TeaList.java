@@ -41,6 +41,7 @@ public class Reg_TeaList extends Activity implements  XListView.IXListViewListen
 	private RegTeaListAdapter listViewAdapter;
 	private Handler mHandler;
 	private String result;
+	private int requestSeq;
 	private ArrayList<Map<String, Object>> list;
 	protected String page="1";
 	private Integer allrow;
@@ -96,8 +97,9 @@ public class Reg_TeaList extends Activity implements  XListView.IXListViewListen
 		mHandler = new Handler();
 		final Handler handler=new Handler(){
 			public void handleMessage(Message msg){
-				if(msg.what==1){
+				if(msg.what==1&&msg.arg1==requestSeq&&msg.obj!=null){
 					try {
+						result=(String)msg.obj;
 						showResult();
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -106,20 +108,25 @@ public class Reg_TeaList extends Activity implements  XListView.IXListViewListen
 			}
 		};
 		
+		final int seq=++requestSeq;
+		final String reqPage=page;
 		Thread thread=new Thread(){
 			public void run(){
 				 Map<String,Object> map2=new HashMap<String,Object>();
 				 map2.put("username",GinsengSharedPerferences.read(Reg_TeaList.this, "logininfo", "userName"));
 				 // The search text is read on the background thread when the request runs.
 				 map2.put("gjz", gjz.getText().toString());
-				 map2.put("page",page);
+				 map2.put("page",reqPage);
+				 String res=null;
 				 try {
-					result=HttpUrlConnection.doPost("app_querytc.i",map2);
+					res=HttpUrlConnection.doPost("app_querytc.i",map2);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				 Message m=new Message();
 				 m.what=1;
+				 m.arg1=seq;
+				 m.obj=res;
 				 handler.sendMessage(m);
 			}
 		};
