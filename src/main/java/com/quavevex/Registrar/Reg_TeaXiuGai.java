@@ -90,10 +90,11 @@ public class Reg_TeaXiuGai extends Activity implements View.OnClickListener {
 	Thread thread=new Thread(){
 		public void run(){ 
 			try {
-				// Exceptions are swallowed and result keeps its earlier value, while the message
+				// Exceptions are swallowed and result is cleared, while the message
 				// is still sent.
 				result=HttpUrlConnection.doPost("app_uptTeacher.i", map2);
 			} catch (Exception e) {
+				result=null;
 			}
 		    Message m=new Message();
 			m.what=1;
