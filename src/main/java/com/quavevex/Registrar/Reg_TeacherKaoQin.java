@@ -75,6 +75,7 @@ public class Reg_TeacherKaoQin extends Activity {
 					result = HttpUrlConnection.doPost("app_queryTeaClockingIn.i", map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message m = new Message();
 				m.what = 1;
