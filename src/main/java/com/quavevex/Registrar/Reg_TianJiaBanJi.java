@@ -72,7 +72,7 @@ public class Reg_TianJiaBanJi extends Activity implements View.OnClickListener {
 				if(msg.what==1){
 					try {
 						showResult();
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
@@ -176,6 +176,7 @@ public class Reg_TianJiaBanJi extends Activity implements View.OnClickListener {
 					public void run(){
 					
 						 try {
+							result=null;
 							result=HttpUrlConnection.doPost("app_savebanjiclass.i",map2);
 						} catch (Exception e) {
 							
