@@ -114,6 +114,10 @@ public class Reg_TongZhi extends Activity implements XListView.IXListViewListene
 					result = HttpUrlConnection.doPost("app_noticeAll2.i", map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
+				}
+				if (result == null) {
+					return;
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
