@@ -137,8 +137,7 @@ public class Reg_Tongzhixiugai extends Activity implements View.OnClickListener 
 							try {
 								// "0" means failure and "1" means success, which returns to the
 								// list. Any other value shows nothing. If the request threw,
-								// result keeps its previous value, which is null on the first
-								// attempt. Calling equals on null then lands in the catch, which
+								// result is null. Calling equals on null then lands in the catch, which
 								// reports a connection failure.
 								if (result.equals("0"))// 修改失败！
 								{
@@ -179,6 +178,7 @@ public class Reg_Tongzhixiugai extends Activity implements View.OnClickListener 
 						values.put("snotice.endtime", endsj.getText()
 								.toString());
 
+						result = null;
 						try {
 							// File paths keep the order of the list. An empty or null list falls
 							// back to the plain form post.
