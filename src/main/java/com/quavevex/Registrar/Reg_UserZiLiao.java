@@ -109,6 +109,8 @@ protected void onCreate(Bundle savedInstanceState) {
     		   { 
     			   try  
 	  			   {  
+	  				result=(String)msg.obj;
+	  				if(result!=null)
 	  				showResult();
 	  			   } catch (JSONException e) {
 	  				e.printStackTrace();
@@ -117,21 +119,22 @@ protected void onCreate(Bundle savedInstanceState) {
     	  }
    };
    
-   // The result field is written on this worker thread and read on the UI thread only after the
-   // message arrives.
+   // The result is passed to the UI thread in the message and stored in the result field there.
    new Thread()
    {
 	   public void run() 
 	   {  
 	    	Map<String,Object> values=new HashMap<String, Object>();
 			values.put("username", GinsengSharedPerferences.read(Reg_UserZiLiao.this, "logininfo", "userName"));													
+			String res=null;
 			try {
-				result=HttpUrlConnection.doPost("app_Usercenter.i",values);
+				res=HttpUrlConnection.doPost("app_Usercenter.i",values);
 			} catch (IOException e) {	
 				e.printStackTrace();
 			}
 			Message m=new  Message();
 			m.what=1;
+			m.obj=res;
 			handler.sendMessage(m);	   
 	   }
    }.start();	
@@ -252,6 +255,7 @@ public void onClick(View v) {
 	    				 // Result codes: "0" is failure, "1" is success, "2" means the phone
 	    				 // number is taken, and "3" means the email is taken. Any other value
 	    				 // shows nothing.
+	    				 String result=(String)msg.obj;
 	    				 if(result.equals("0"))//修改失败！
 	  				   	 {  
 	  				 	 Toast.makeText(Reg_UserZiLiao.this, "修改失败！" , Toast.LENGTH_LONG).show();
@@ -285,9 +289,10 @@ public void onClick(View v) {
 	       {
 		   public void run() 
 		   {       
+		    	String res=null;
 		    	try 
 		    	{
-				result=HttpUrlConnection.doPost("app_uptUsercenter.i",values);
+				res=HttpUrlConnection.doPost("app_uptUsercenter.i",values);
 				} 
 		    	catch (Exception e)
 				{	
@@ -296,6 +301,7 @@ public void onClick(View v) {
 				// code or a failure.
 				Message m=new  Message();
 				m.what=1;
+				m.obj=res;
 				handler.sendMessage(m);	   
 		   }
 	       }.start();		
