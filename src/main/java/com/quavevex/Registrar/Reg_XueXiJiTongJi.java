@@ -110,6 +110,7 @@ public class Reg_XueXiJiTongJi extends Activity implements XListView.IXListViewL
 					result = HttpUrlConnection.doPost("app_queryBanji.i", map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message m = new Message();
 				m.what = 1;
@@ -153,6 +154,7 @@ public class Reg_XueXiJiTongJi extends Activity implements XListView.IXListViewL
 							"classCode");
 					// Reset so records of the newly chosen class replace the old list.
 					page = "1";
+					listview.setPullLoadEnable(true);
 					querysl();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -194,6 +196,7 @@ public class Reg_XueXiJiTongJi extends Activity implements XListView.IXListViewL
 							map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message m = new Message();
 				m.what = 1;
@@ -240,7 +243,7 @@ public class Reg_XueXiJiTongJi extends Activity implements XListView.IXListViewL
 					.getInt("totalPage")) {
 				listview.setPullLoadEnable(false);
 				lmlay.removeView(load);
-				if (!page.equals("1")) {
+				if (jsonObject.getInt("currentPage") != 1) {
 					Toast.makeText(this, "数据全部加载完!", 3000).show();
 				}
 			}
