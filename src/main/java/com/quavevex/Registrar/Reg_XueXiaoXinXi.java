@@ -83,30 +83,38 @@ public class Reg_XueXiaoXinXi extends Fragment {
 			public void handleMessage(Message msg) {
 
 				super.handleMessage(msg);
+				if (getActivity() == null) {
+					return;
+				}
 				if (msg.what == 1) {
 					try {
 						showResult();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else if (msg.what == 2) {
+					Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
 		};
 
+		final Object userName = GinsengSharedPerferences.read(
+				getActivity(), "logininfo", "userName");
 		new Thread() {
 			public void run() {
 				Map<String, Object> param = new HashMap<String, Object>();
-				param.put("username", GinsengSharedPerferences.read(
-						getActivity(), "logininfo", "userName"));
+				param.put("username", userName);
 
 				try {
 					result = HttpUrlConnection.doPost(urlStr, param);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
+					return;
 				}
-				// Sent even after an IOException, which leaves result null. showResult then
-				// reports that no school information exists.
+				// Sent only after the request completed. A null result makes showResult
+				// report that no school information exists.
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				handler.sendMessage(msg);
