@@ -129,6 +129,7 @@ public class Reg_XueXiaoXinXiXiuGai extends Activity {
 				try {
 					result = HttpUrlConnection.doPost("app_uptSchoolinfs.i", map);
 				} catch (Exception e) {
+					result = null;
 				}
 				Message m = new Message();
 				m.what = 1;
