@@ -111,11 +111,12 @@ public class Reg_YuanGongLogList  extends Activity implements RegLogYgListAdapte
                     map.put("username", GinsengSharedPerferences.read(Reg_YuanGongLogList.this,"logininfo","userName"));
                     map.put("type", type);
                     map.put("page", page);
-                    // On IOException, result keeps its previous value and the message is still
-                    // sent, so showResult parses whatever result held before.
+                    // On IOException, no message is sent, so showResult does not run for
+                    // this load.
                     result = HttpUrlConnection.doPost("app_queryYgLogP.i", map);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Message m = new Message();
                 m.what=1;
