@@ -110,9 +110,14 @@ public class Stu_BanJiKongJian extends Activity implements SbjkjAdapter.CallBack
 			public void handleMessage(Message msg) {
 				if(msg.what==1){
 					try {
-						showResult();
+						if(result != null){
+							showResult();
+						}else{
+							dialog.cancel();
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dialog.cancel();
 					}
 				}
 			}
@@ -127,6 +132,7 @@ public class Stu_BanJiKongJian extends Activity implements SbjkjAdapter.CallBack
 					paramMap.put("page", page);
 					result = HttpUrlConnection.doPost(URL, paramMap);
 				} catch (IOException e) {
+					result = null;
 					e.printStackTrace();
 				}
 				Message m = new Message();
@@ -193,7 +199,7 @@ public class Stu_BanJiKongJian extends Activity implements SbjkjAdapter.CallBack
 			}
 			mListView.setEmptyView(findViewById(R.id.nullimg));//设置空数据时的情况
 			// If a JSONException is thrown earlier in showResult, this line is skipped and the
-			// dialog stays open.
+			// handler cancels the dialog instead.
 			dialog.cancel();
 	}
 
