@@ -124,6 +124,7 @@ public class Stu_BanJiKongJianadd extends Activity implements View.OnClickListen
 				try {
 					result = HttpUrlConnection.doPostImages(urlStr, values, sDataList);
 				} catch (Exception e) {
+					result = null;
 					e.printStackTrace();
 				}
 				Message m = handler.obtainMessage();
