@@ -151,7 +151,7 @@ public class Stu_CeYiCe_start extends Activity implements OnClickListener{
 		Handler handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				if(msg.what==1){
+				if(msg.what==1 && result != null){
 					try {
 						showResult();
 					} catch (JSONException e) {
