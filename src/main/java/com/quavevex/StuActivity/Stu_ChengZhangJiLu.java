@@ -61,6 +61,7 @@ public class Stu_ChengZhangJiLu extends Activity implements View.OnClickListener
 	private Handler mHandler;
 	private List<Map<String, Object>> list1;
 	private String photo;
+	private boolean loading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +84,7 @@ public class Stu_ChengZhangJiLu extends Activity implements View.OnClickListener
 	}
 
 	public void mydata() {
+		loading = true;
 		// Created on the UI thread so showResult1 runs there; the request itself runs on the
 		// worker thread below.
 		final Handler handler = new Handler() {
@@ -90,6 +92,7 @@ public class Stu_ChengZhangJiLu extends Activity implements View.OnClickListener
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				loading = false;
 				if (msg.what == 1) {
 					try {
 						showResult1();
@@ -97,6 +100,9 @@ public class Stu_ChengZhangJiLu extends Activity implements View.OnClickListener
 						e.printStackTrace();
 					}
 
+				} else if (msg.what == 0) {
+					Toast.makeText(Stu_ChengZhangJiLu.this, "网络连接失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -114,9 +120,15 @@ public class Stu_ChengZhangJiLu extends Activity implements View.OnClickListener
 					result1 = HttpUrlConnection.doPost(urlStr1, map1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
+					return;
 				}
-				// The message is sent whether or not the post succeeded, so showResult1 parses
-				// whatever result1 holds at that moment.
+				if (result1 == null) {
+					handler.sendEmptyMessage(0);
+					return;
+				}
+				// The message is sent only when the post succeeded, so showResult1 parses the
+				// result of this request.
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				handler.sendMessage(msg);
@@ -204,7 +216,9 @@ public class Stu_ChengZhangJiLu extends Activity implements View.OnClickListener
 
 			@Override
 			public void run() {
-				mydata();
+				if (!loading) {
+					mydata();
+				}
 				onLoad();
 			}
 		}, 2000);
@@ -217,8 +231,11 @@ public class Stu_ChengZhangJiLu extends Activity implements View.OnClickListener
 				.getSerializableExtra("image_list");
 		if (incomingDataList != null) {
 			// cDataList is static and shared by every instance of this screen. It is set only by
-			// getTempFromPref, and only when the stored string is non-empty, so addAll needs that
-			// preference to exist.
+			// getTempFromPref, and only when the stored string is non-empty, so an empty list is
+			// created here when it is still null.
+			if (cDataList == null) {
+				cDataList = new ArrayList<ImageItem>();
+			}
 			cDataList.addAll(incomingDataList);
 		}
 	}
