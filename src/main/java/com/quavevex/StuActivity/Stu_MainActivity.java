@@ -150,6 +150,7 @@ public class Stu_MainActivity extends FragmentActivity {
 				intent1.setAction("ymw.MY_SERVICE");
 				intent1.setPackage(getPackageName());
 				stopService(intent1);
+				dialog.dismiss();
 				finish();
 			}
 		});
