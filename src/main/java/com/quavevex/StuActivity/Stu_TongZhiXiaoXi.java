@@ -63,6 +63,7 @@ public class Stu_TongZhiXiaoXi extends Activity implements View.OnClickListener,
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					try {
+						result = (String) msg.obj;
 						showResult();
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -77,13 +78,16 @@ public class Stu_TongZhiXiaoXi extends Activity implements View.OnClickListener,
 				m.put("username", GinsengSharedPerferences.read(Stu_TongZhiXiaoXi.this,
 						"logininfo", "userName"));
 				m.put("page", page);
+				String res;
 				try {
-					result = HttpUrlConnection.doPost(urlStr, m);
+					res = HttpUrlConnection.doPost(urlStr, m);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message m2 = new Message();
 				m2.what = 1;
+				m2.obj = res;
 				handler.sendMessage(m2);
 			}
 		}.start();
