@@ -107,6 +107,7 @@ public class Stu_YKT_cyxf extends Activity implements View.OnClickListener,Adapt
 			// Resetting page to "1" makes showResult start a new list instead of appending to the
 			// old one.
 			page="1";
+			listview01.setPullLoadEnable(true);
 			initdata();
 			break;
 		case R.id.month:
@@ -133,6 +134,7 @@ public class Stu_YKT_cyxf extends Activity implements View.OnClickListener,Adapt
 		// The term is stored 1-based: the first item gives 1 and the second gives 2.
 		sxueqi=xueqi.getSelectedItemPosition()+1;
 		page="1";
+		listview01.setPullLoadEnable(true);
 		initdata();
 	}
 	@Override
@@ -173,6 +175,7 @@ public class Stu_YKT_cyxf extends Activity implements View.OnClickListener,Adapt
 				try {
 					result=HttpUrlConnection.doPost("ykt_queryStbillByst.i", map);
 				} catch (IOException e) {
+					result=null;
 					e.printStackTrace();
 				}
 				//通知主线程显示结果
@@ -209,7 +212,7 @@ public class Stu_YKT_cyxf extends Activity implements View.OnClickListener,Adapt
 			// on.
 			if(jsonObject.getInt("currentPage")==jsonObject.getInt("totalPage")){
 				listview01.setPullLoadEnable(false);
-				if(!page.equals("1"))
+				if(jsonObject.getInt("currentPage")!=1)
 					Toast.makeText(this, "数据全部加载完毕!", 3000).show();
 			}
 		}
@@ -282,6 +285,7 @@ public class Stu_YKT_cyxf extends Activity implements View.OnClickListener,Adapt
 				buffer.append(String.format("%d-%02d", datePicker.getYear(), datePicker.getMonth() + 1));
 				month.setText(buffer);
 				page="1";
+				listview01.setPullLoadEnable(true);
 				//执行查找的方法
 				initdata();
 				dialog.dismiss();
