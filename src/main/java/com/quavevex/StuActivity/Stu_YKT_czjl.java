@@ -78,6 +78,7 @@ public class Stu_YKT_czjl extends Activity implements XListView.IXListViewListen
 				try {
 					result = HttpUrlConnection.doPost("ykt_queryStczjl.i", map);
 				} catch (IOException e) {
+					result = null;
 					e.printStackTrace();
 				}
 				Message msg = handler.obtainMessage();
@@ -105,7 +106,7 @@ public class Stu_YKT_czjl extends Activity implements XListView.IXListViewListen
 		}
 		if (jsonObject.getInt("currentPage") == jsonObject.getInt("totalPage")) {
 			listview.setPullLoadEnable(false);
-			Toast.makeText(this, "数据全部加载完毕!", 3000).show();
+			Toast.makeText(this, "数据全部加载完毕!", Toast.LENGTH_LONG).show();
 		}
 		if (madapter == null) {
 			madapter = new Par_YKT_czjladapter(this, list);
