@@ -74,6 +74,7 @@ public class Stu_ZiLiao extends Activity implements View.OnClickListener {
 					result = HttpUrlConnection.doPost("app_sMyziliao.i", params);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
