@@ -83,6 +83,7 @@ public class Stu_zyWrite extends Activity implements OnClickListener{
 		// The starting Intent must carry extras with "zid", or getExtras() returns null here.
 		zid = bundle.getString("zid");
 		init();
+		initdata();
 		next.setOnClickListener(answerClick);
 		tijiao.setOnClickListener(answerClick);
 		// Called before the listener is attached, so no change callback fires here.
@@ -153,7 +154,7 @@ public class Stu_zyWrite extends Activity implements OnClickListener{
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if(msg.what==1){
+				if(msg.what==1 && result != null){
 					try {
 						showResult();
 					} catch (JSONException e) {
@@ -193,10 +194,8 @@ public class Stu_zyWrite extends Activity implements OnClickListener{
 		snum=jsonObject.getString("snum");
 		list = new ArrayList<Map<String,String>>();
 		JSONArray jsonArray = jsonObject.getJSONArray("list");
-		// Exactly the first ten entries are read and any beyond are ignored. A shorter array makes
-		// getJSONObject throw JSONException, which the handler only prints, so no question is
-		// shown.
-		for (int i = 0; i < 10; i++) {
+		// Every entry in the returned array is read.
+		for (int i = 0; i < jsonArray.length(); i++) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("tqid",jsonArray.getJSONObject(i).getString("tqid")); 
 			map.put("num",jsonArray.getJSONObject(i).getString("num"));
@@ -312,6 +311,7 @@ public class Stu_zyWrite extends Activity implements OnClickListener{
 				// rb can be null before any choice or after clearCheck, and isChecked guards a
 				// view left over from an earlier check.
 				if(rb!=null&&rb.isChecked()){
+					final String choice = rb.getText().toString();
 					xuanze(rb.getText().toString());
 					final Handler handler = new Handler() {
 						@Override
@@ -333,7 +333,7 @@ public class Stu_zyWrite extends Activity implements OnClickListener{
 								params.put("zid", zid);
 								params.put("id", tqid);
 								params.put("num", num);
-								params.put("answer", answer);
+								params.put("answer", choice);
 								try {
 									result = HttpUrlConnection.doPost("app_saveMyAnswers.i", params);
 								} catch (IOException e) {
