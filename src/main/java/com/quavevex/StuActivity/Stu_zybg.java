@@ -86,11 +86,12 @@ public class Stu_zybg extends Activity implements XListView.IXListViewListener {
 				map.put("id",getIntent().getStringExtra("zid"));
 				map.put("page",page);
 				try {
-					// If the request throws, result keeps its previous value, which is null before
-					// any success, and the message is still sent.
+					// If the request throws, no message is sent, so showResult does not run on a
+					// missing or earlier result.
 					result = HttpUrlConnection.doPost("app_pCompletion.i", map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message m = new Message();
 				m.what = 1;
@@ -139,7 +140,7 @@ public class Stu_zybg extends Activity implements XListView.IXListViewListener {
 			// branch, so an empty page leaves loading enabled.
 			if(jsonObject.getInt("currentPage") == jsonObject.getInt("totalPage")){
 				listview.setPullLoadEnable(false);
-				if(!page.equals("1")){
+				if(jsonObject.getInt("currentPage") != 1){
 					Toast.makeText(this, "数据全部加载完!",3000).show();
 				}
 				
