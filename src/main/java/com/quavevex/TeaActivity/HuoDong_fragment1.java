@@ -73,6 +73,7 @@ public class HuoDong_fragment1 extends Fragment implements TeaTongzhiAdapter.Cal
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				if (msg.what == 1) {
+					result = (String) msg.obj;
 					try {
 						showResult();
 					} catch (JSONException e) {
@@ -88,15 +89,17 @@ public class HuoDong_fragment1 extends Fragment implements TeaTongzhiAdapter.Cal
 						getActivity(), "logininfo", "userName"));
 				map.put("classCode", classCode);
 				map.put("page", page);
+				String reply = null;
 				try {
-					result = HttpUrlConnection.doPost(urlStr, map);
+					reply = HttpUrlConnection.doPost(urlStr, map);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				// The message is sent even when doPost throws, so showResult still runs; result
-				// then keeps whatever value it had before.
+				// The message is sent even when doPost throws, so showResult still runs; the reply
+				// it carries is then null.
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
+				msg.obj = reply;
 				handler.sendMessage(msg);
 			}
 		}.start();
@@ -104,9 +107,9 @@ public class HuoDong_fragment1 extends Fragment implements TeaTongzhiAdapter.Cal
 	}
 
 	public void showResult() throws JSONException {
-		// An empty reply shows the empty-state image and leaves page, list and adapter as they
-		// were.
-		if ("".equals(result)) {
+		// An empty or missing reply shows the empty-state image and leaves page, list and adapter
+		// as they were.
+		if (result == null || "".equals(result)) {
 			mListView.setEmptyView(view.findViewById(R.id.nullimg));
 		} else {
 			JSONObject jsonObject = new JSONObject(result);
@@ -153,7 +156,7 @@ public class HuoDong_fragment1 extends Fragment implements TeaTongzhiAdapter.Cal
 				if (jsonObject.getInt("currentPage") == jsonObject
 						.getInt("totalPage")) {
 					mListView.setPullLoadEnable(false);
-					if (!page.equals("1")) {
+					if (jsonObject.getInt("currentPage") != 1) {
 						Toast.makeText(getActivity(), "数据全部加载完!", 3000).show();
 					}
 
@@ -167,6 +170,8 @@ public class HuoDong_fragment1 extends Fragment implements TeaTongzhiAdapter.Cal
 				} else {
 					mListViewAdapter.upthdAdapter(list);
 				}
+			} else if (mListViewAdapter != null) {
+				mListViewAdapter.upthdAdapter(list);
 			}
 			mListView.setEmptyView(view.findViewById(R.id.nullimg));
 		}
@@ -284,6 +289,8 @@ public class HuoDong_fragment1 extends Fragment implements TeaTongzhiAdapter.Cal
 					// The sign-up grid is made visible only when the count is not "0".
 					if(!list.get(position).get("bmnum").equals("0")){
 						holder.gridView.setVisibility(View.VISIBLE);
+					} else {
+						holder.gridView.setVisibility(View.GONE);
 					}
 				}
 				if (null != holder.TextView8) {
@@ -291,6 +298,8 @@ public class HuoDong_fragment1 extends Fragment implements TeaTongzhiAdapter.Cal
 							+ list.get(position).get("wbmnum").toString() + ")");
 					if(!list.get(position).get("wbmnum").equals("0")){
 						holder.gridView2.setVisibility(View.VISIBLE);
+					} else {
+						holder.gridView2.setVisibility(View.GONE);
 					}
 				}
 				if (null != holder.neirong) {
@@ -335,8 +344,8 @@ public class HuoDong_fragment1 extends Fragment implements TeaTongzhiAdapter.Cal
 										if (msg.what == 1) {
 											try {
 												// bmresult is written by the worker thread before
-												// the message is sent. If the first request fails,
-												// it is still null, and the exception is reported as
+												// the message is sent. If the request fails,
+												// it is null, and the exception is reported as
 												// a connection failure.
 												if(bmresult.equals("0")){
 													Toast.makeText(mContext,"报名失败！", Toast.LENGTH_LONG).show();
@@ -355,6 +364,7 @@ public class HuoDong_fragment1 extends Fragment implements TeaTongzhiAdapter.Cal
 								};
 								new Thread() {
 									public void run() {
+										bmresult = null;
 										try {
 											bmresult = HttpUrlConnection.doPost("app_jiaoinh.i",
 													map);
@@ -399,6 +409,7 @@ public class HuoDong_fragment1 extends Fragment implements TeaTongzhiAdapter.Cal
 								};
 								new Thread() {
 									public void run() {
+										wbmresult = null;
 										try {
 											wbmresult = HttpUrlConnection.doPost("app_qjiao.i",
 													map);
