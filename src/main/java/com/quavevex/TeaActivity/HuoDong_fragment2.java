@@ -90,6 +90,7 @@ public class HuoDong_fragment2 extends Fragment implements TeaTongzhiAdapter.Cal
 					result = HttpUrlConnection.doPost(urlStr, map);
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					result = null;
 				}
 
 				// The message is sent whether or not the post succeeded, so showResult runs after
@@ -115,6 +116,9 @@ public class HuoDong_fragment2 extends Fragment implements TeaTongzhiAdapter.Cal
 			// adapter already holds.
 			if ("1".equals(page)) {
 				list = new ArrayList<Map<String, Object>>();
+				if (mListViewAdapter != null) {
+					mListViewAdapter.upthdAdapter(list);
+				}
 			}
 			// The next request asks for the page after the one returned. For example, currentPage
 			// 2 sets page to "3".
@@ -142,7 +146,7 @@ public class HuoDong_fragment2 extends Fragment implements TeaTongzhiAdapter.Cal
 				if (jsonObject.getInt("currentPage") == jsonObject
 						.getInt("totalPage")) {
 					mListView.setPullLoadEnable(false);
-					if (!page.equals("1"))
+					if (jsonObject.getInt("currentPage") != 1)
 						Toast.makeText(getActivity(), "数据全部加载完!", 3000).show();
 				}
 				// The adapter is created once, and later loads hand it the current list.
@@ -274,13 +278,19 @@ public class HuoDong_fragment2 extends Fragment implements TeaTongzhiAdapter.Cal
 					holder.TextView7.setText("已报名("
 							+ (String) list.get(position).get("bmnum") + ")");
 					if (!list.get(position).get("bmnum").equals("0")) {
-						holder.gridView.setVisibility(View.VISIBLE);}
+						holder.gridView.setVisibility(View.VISIBLE);
+					} else {
+						holder.gridView.setVisibility(View.GONE);
+					}
 				}
 				if (holder.TextView8 != null) {
 					holder.TextView8.setText("未报名("
 							+ (String) list.get(position).get("wbmnum") + ")");
 					if (!list.get(position).get("wbmnum").equals("0")) {
-						holder.gridView2.setVisibility(View.VISIBLE);}
+						holder.gridView2.setVisibility(View.VISIBLE);
+					} else {
+						holder.gridView2.setVisibility(View.GONE);
+					}
 					}
 				if (holder.neirong != null) {
 					if (expandPosition == position) {

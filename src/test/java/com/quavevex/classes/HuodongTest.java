@@ -114,6 +114,17 @@ public class HuodongTest {
 	}
 
 	@Test
+	public void handingOverTheTeachersOnlyActivityEmptiesTheList() throws Exception {
+		ServerRule.signIn("teacher1");
+		Tea_FaQiHuoDong screen = Robolectric.buildActivity(Tea_FaQiHuoDong.class).setup().get();
+		activities(screen, HuoDong_fragment1.class);
+		screen.findViewById(R.id.radio1).performClick();
+		AdapterView<ListAdapter> own = activities(screen, HuoDong_fragment2.class);
+		transfer(screen, own, 0, HuoDong_zhuanyi.class, "张家长");
+		ServerRule.until(() -> items(own).getCount() == 0);
+	}
+
+	@Test
 	public void parentSignsAChildUpAndCancelsFromJoinedOnes() throws Exception {
 		ServerRule.signIn("parent1");
 		HuoDongReBang screen = Robolectric.buildActivity(HuoDongReBang.class).setup().get();
