@@ -92,6 +92,7 @@ public class HuoDong_fragment3 extends Fragment implements TeaTongzhiAdapter.Cal
 				try {
 					result=HttpUrlConnection.doPost(urlStr,map);
 				} catch (IOException e) {
+					result=null;
 					e.printStackTrace();
 				}
 				// The message is sent whether or not the post succeeded, so showResult sees
@@ -118,7 +119,7 @@ public class HuoDong_fragment3 extends Fragment implements TeaTongzhiAdapter.Cal
 			// Advances to the page after the one just received. For example, currentPage 2 gives
 			// "3", which the next load-more requests.
 			page=jsonObject.getInt("currentPage")+1+"";
-			// When allRow is 0, no rows are parsed and the adapter is neither created nor updated.
+			// When allRow is 0, no rows are parsed and an existing adapter is handed the empty list.
 			if (jsonObject.getInt("allRow")!=0) {
 				JSONArray jsonArray=jsonObject.getJSONArray("list");
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -139,7 +140,7 @@ public class HuoDong_fragment3 extends Fragment implements TeaTongzhiAdapter.Cal
 				// On the last page, pull-to-load is turned off until onRefresh turns it back on.
 				if (jsonObject.getInt("currentPage")==jsonObject.getInt("totalPage")) {
 					mListView.setPullLoadEnable(false);
-					if (!page.equals("1")) {
+					if (jsonObject.getInt("currentPage")!=1) {
 						Toast.makeText(getActivity(), "数据全部加载完毕!", 3000).show();
 					}
 				}
@@ -152,6 +153,8 @@ public class HuoDong_fragment3 extends Fragment implements TeaTongzhiAdapter.Cal
 				}else{
 					mListViewAdapter.upthdAdapter(list);
 				}
+			} else if (mListViewAdapter != null) {
+				mListViewAdapter.upthdAdapter(list);
 			}
 			mListView.setEmptyView(view.findViewById(R.id.nullimg));
 		}
@@ -317,6 +320,7 @@ public class HuoDong_fragment3 extends Fragment implements TeaTongzhiAdapter.Cal
 									try {
 										qxresult=HttpUrlConnection.doPost("app_qjiao.i",map);
 									} catch (IOException e) {
+										qxresult=null;
 										e.printStackTrace();
 									}
 									Message m=new Message();
