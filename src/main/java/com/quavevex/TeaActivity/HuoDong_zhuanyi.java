@@ -65,8 +65,9 @@ public class HuoDong_zhuanyi extends Activity implements View.OnClickListener{
 				if (msg.what==1) {
 					try {
 						showResult();
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(HuoDong_zhuanyi.this, "连接服务器失败！", Toast.LENGTH_LONG).show();
 					}
 				}
 			};
@@ -137,7 +138,7 @@ public class HuoDong_zhuanyi extends Activity implements View.OnClickListener{
 			break;
 		case R.id.bt_sure:
 			// tid is null until showResult has run.
-			if(tid.equals("")){
+			if(tid == null || tid.equals("")){
 				Toast.makeText(this, "请选择转移人员！", Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -173,6 +174,7 @@ public class HuoDong_zhuanyi extends Activity implements View.OnClickListener{
 			        try {
 			        	result=HttpUrlConnection.doPost("app_zhuanyihd.i", map2);
 					} catch (Exception e) {
+						result=null;
 					}
 			        Message m = new Message();  
 			        m.what = 1;  
