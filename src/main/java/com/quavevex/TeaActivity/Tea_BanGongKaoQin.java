@@ -103,6 +103,7 @@ public class Tea_BanGongKaoQin extends Activity {
 					result = HttpUrlConnection.doPost(urlStr, params);
 				} catch (IOException e) {
 					e.printStackTrace();
+					result = "[]";
 				}
 				Message m = new Message();
 				m.what = 1;
