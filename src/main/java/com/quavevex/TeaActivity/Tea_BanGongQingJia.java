@@ -33,10 +33,9 @@ public class Tea_BanGongQingJia extends FragmentActivity {
 	public MyPageChangeListener leavepagehange;
 	
 	/**
-	 * This field is static, so all instances share it. init() reassigns it every time an instance
-	 * is created.
+	 * init() assigns it when the screen is created.
 	 */
-	public static ViewPager leave_vp;
+	public ViewPager leave_vp;
 
 	private View dibumenu,dibumenu1;
 	
