@@ -69,6 +69,8 @@ public class Tea_BanGongTongZhi extends Activity implements XListView.IXListView
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else if (msg.what == 2) {
+					Toast.makeText(Tea_BanGongTongZhi.this, "网络连接失败!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -86,6 +88,8 @@ public class Tea_BanGongTongZhi extends Activity implements XListView.IXListView
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
+					return;
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
@@ -129,10 +133,10 @@ public class Tea_BanGongTongZhi extends Activity implements XListView.IXListView
 			}
 			// When currentPage equals totalPage, pull-up loading is switched off. onRefresh turns
 			// it back on.
-			if (jsonArray.getJSONObject(0).getInt("currentPage")
-					== jsonArray.getJSONObject(0).getInt("totalPage")) {  //当前页=总页面
+			if (jsonObject.getInt("currentPage")
+					== jsonObject.getInt("totalPage")) {  //当前页=总页面
 				tongzhilist.setPullLoadEnable(false);
-				Toast.makeText(Tea_BanGongTongZhi.this, "数据全部加载完!", 3000).show();  
+				Toast.makeText(Tea_BanGongTongZhi.this, "数据全部加载完!", Toast.LENGTH_LONG).show();  
 			}
 	}
 	
