@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavevex.bean.ExitActivity;
 import com.quavevex.utils.HttpUrlConnection;
@@ -69,6 +70,11 @@ public class Tea_BanGongTongZhiChaKan extends Activity
 				super.handleMessage(msg);
 				if (msg.what == 1)
 				{
+					if (result == null)
+					{
+						Toast.makeText(Tea_BanGongTongZhiChaKan.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					try
 					{
 						showResult();
