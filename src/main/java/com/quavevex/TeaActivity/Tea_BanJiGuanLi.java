@@ -84,7 +84,7 @@ public class Tea_BanJiGuanLi extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 1) {
+				if (msg.what == 1 && result != null) {
 					try {
 						showResult();
 					} catch (JSONException e) {
@@ -108,7 +108,7 @@ public class Tea_BanJiGuanLi extends Activity {
 					e.printStackTrace();
 				}
 				// The message is sent whether or not the post succeeded. If it failed, result
-				// keeps its previous value.
+				// stays null and the handler skips showResult.
 				Message m = new Message();
 				m.what = 1;
 				handler.sendMessage(m);
@@ -530,6 +530,11 @@ public class Tea_BanJiGuanLi extends Activity {
 							@SuppressWarnings({ "deprecation" })
 							@Override
 							public void onGlobalLayout() {
+								// A cell whose grid now holds another adapter drops its listener.
+								if (gridView.getAdapter() != GridViewAdapter.this) {
+									gridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+									return;
+								}
 								// Runs after every layout pass. Only odd positions act, i.e. the
 								// right cell of a two-column row, matched with its left neighbour
 								// at position - 1. The shorter cell is raised to the taller one's
@@ -539,6 +544,9 @@ public class Tea_BanJiGuanLi extends Activity {
 									View v = (View) classtea.getTag();
 									int height = v.getHeight();
 									View view = gridView.getChildAt(position - 1);
+									if (view == null) {
+										return;
+									}
 									int lastheight = view.getHeight();
 									if (height > lastheight) {
 										view.setLayoutParams(new AbsListView.LayoutParams(
