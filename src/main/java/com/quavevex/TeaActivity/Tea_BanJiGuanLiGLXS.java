@@ -136,6 +136,7 @@ public class Tea_BanJiGuanLiGLXS extends Activity {
 					result = HttpUrlConnection.doPost(UrlStr, map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message m = new Message();
 				m.what = 1;
@@ -202,6 +203,7 @@ public class Tea_BanJiGuanLiGLXS extends Activity {
 					try {
 						Result = HttpUrlConnection.doPost(urlStr, map2);
 					} catch (Exception e) {
+						Result = null;
 					}
 					Message m = new Message();
 					m.what = 1;
@@ -317,6 +319,7 @@ public class Tea_BanJiGuanLiGLXS extends Activity {
 							@Override
 							public void onClick(View v) {
 								delstu.cancel();
+								final Map<String, Object> stu = list.get(position);
 								final Handler handler = new Handler() {
 									@Override
 									public void handleMessage(Message msg) {
@@ -329,7 +332,7 @@ public class Tea_BanJiGuanLiGLXS extends Activity {
 												} else if (Result.equals("1")) {
 													Toast.makeText(Tea_BanJiGuanLiGLXS.this, "删除成功！",
 															Toast.LENGTH_SHORT).show();
-													list.remove(position);
+													list.remove(stu);
 													mAdapter.notifyDataSetChanged();
 												}
 											} catch (Exception e) {
@@ -344,11 +347,12 @@ public class Tea_BanJiGuanLiGLXS extends Activity {
 									@Override
 									public void run() {
 										Map<String, Object> map2 = new HashMap<String, Object>();
-										map2.put("stidlist",list.get(position).get("sid").toString());
+										map2.put("stidlist",stu.get("sid").toString());
 										// 开启网络
 										try {
 											Result = HttpUrlConnection.doPost(urlStr, map2);
 										} catch (Exception e) {
+											Result = null;
 										}
 										Message m = new Message();
 										m.what = 1;
@@ -450,6 +454,7 @@ public class Tea_BanJiGuanLiGLXS extends Activity {
 									ResUlt = HttpUrlConnection.doPost(urlstr,
 											map3);
 								} catch (Exception e) {
+									ResUlt = null;
 								}
 								Message m = new Message();
 								m.what = 1;
