@@ -58,6 +58,7 @@ public class Tea_BanJiGuanLiXSSQ extends Activity {
 					result = HttpUrlConnection.doPost(urlStr, params);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message m = new Message();
 				m.what = 1;
