@@ -124,6 +124,10 @@ public class Tea_BanJiGuanLiZRBJ extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (msg.what == 1) {
+					if (result == null) {
+						Toast.makeText(Tea_BanJiGuanLiZRBJ.this, "连接服务器失败！",Toast.LENGTH_SHORT).show();
+						return;
+					}
 					try {
 						showResult();
 					} catch (JSONException e) {
@@ -140,9 +144,10 @@ public class Tea_BanJiGuanLiZRBJ extends Activity {
 				map.put("username",GinsengSharedPerferences.read(Tea_BanJiGuanLiZRBJ.this,"logininfo", "userName"));
 				map.put("classCode",classCode);
 				try {
-					// On IOException result keeps its previous value, and showResult still runs.
+					// On IOException result is cleared, and the handler still runs.
 					result = HttpUrlConnection.doPost(UrlStr,map);
 				} catch (IOException e) {
+					result = null;
 					e.printStackTrace();
 				}
 				Message m=new Message();
@@ -236,10 +241,11 @@ public class Tea_BanJiGuanLiZRBJ extends Activity {
 							map2.put("phone",phone.getText().toString());
 							map2.put("classCode",classCode);
 							try {
-								// On failure Result keeps its earlier value, and the message is
+								// On failure Result is cleared, and the message is
 								// still sent.
 								Result = HttpUrlConnection.doPost(urlstr,map2);
 							} catch (Exception e) {
+								Result = null;
 
 							}
 							Message m = new Message();
