@@ -95,6 +95,7 @@ public class Tea_BanJiKongJian extends Activity implements TbjkjAdapter.CallBack
 					bjresult = HttpUrlConnection.doPost(bURL, paramMap);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message m = new Message();
 				m.what = 1;
@@ -155,6 +156,7 @@ public class Tea_BanJiKongJian extends Activity implements TbjkjAdapter.CallBack
 					// Switching class restarts from page 1, which clears the lists.
 					inid=position;
 					page="1";
+					mListView.setPullLoadEnable(true);
 					initData();
 				}
 				public void onNothingSelected(AdapterView<?> parent) {
@@ -202,6 +204,7 @@ public class Tea_BanJiKongJian extends Activity implements TbjkjAdapter.CallBack
 					result = HttpUrlConnection.doPost(URL, paramMap);
 				} catch (IOException e) {
 					e.printStackTrace();
+					result = null;
 				}
 				Message m = handler.obtainMessage();
 				m.what = 2;
@@ -221,6 +224,10 @@ public class Tea_BanJiKongJian extends Activity implements TbjkjAdapter.CallBack
 					e.printStackTrace();
 				}
 			}else if(msg.what==2){
+				if(result==null){
+					dialog.cancel();
+					return;
+				}
 				try {
 					showResult();
 				} catch (JSONException e) {
@@ -267,7 +274,7 @@ public class Tea_BanJiKongJian extends Activity implements TbjkjAdapter.CallBack
 		// Pull-up loading stops on the last page. onRefresh turns it back on.
 		if(pageinfo.getInt("currentPage")==pageinfo.getInt("totalPage")){//当加载全部数据后，不能再上拉刷新
 			 mListView.setPullLoadEnable(false);
-			 Toast.makeText(this,"数据全部加载完!",3000).show(); 
+			 Toast.makeText(this,"数据全部加载完!",Toast.LENGTH_LONG).show(); 
 		 }
 		// The adapter is built once. Later pages pass the grown lists into it.
 		if(mListViewAdapter==null){
