@@ -103,6 +103,7 @@ public class Tea_BanJiTongZhi extends Activity implements
 					result = HttpUrlConnection.doPost(url, map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -167,6 +168,9 @@ public class Tea_BanJiTongZhi extends Activity implements
 			if (list.size() == 0) {
 				nullimg.setVisibility(View.VISIBLE);
 			}
+		} else if (adapter != null) {
+			adapter.uptTeaTongzhiAdapter(list);
+			nullimg.setVisibility(View.VISIBLE);
 		}
 		listView.setEmptyView(findViewById(R.id.nullimg));
 
