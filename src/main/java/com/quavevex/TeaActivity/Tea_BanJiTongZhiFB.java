@@ -96,7 +96,9 @@ public class Tea_BanJiTongZhiFB extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				try {
-					showResult();
+					if (result != null) {
+						showResult();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
