@@ -91,7 +91,7 @@ public class Tea_BanJiXiuGai extends Activity{
 						try{
 							result=HttpUrlConnection.doPost("app_uptBjzl.i", map2);
 						}catch(Exception e) {
-							
+							result=null;
 						}
 						Message m = new Message();
 						m.what=1;
@@ -112,6 +112,10 @@ public class Tea_BanJiXiuGai extends Activity{
 			public void handleMessage(Message msg) {
 				if (msg.what==1) {
 					try {
+						if (result == null) {
+							Toast.makeText(Tea_BanJiXiuGai.this, "连接服务器失败！", 1).show();
+							return;
+						}
 						showResult();
 					} catch (JSONException e) {
 						e.printStackTrace();
