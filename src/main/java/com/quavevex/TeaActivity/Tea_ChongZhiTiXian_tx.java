@@ -77,6 +77,7 @@ public class Tea_ChongZhiTiXian_tx extends Fragment implements View.OnClickListe
                         result = HttpUrlConnection.doPost("app_tixian.i", map);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        result = null;
                     }
                     handler.sendEmptyMessage(1);
                 }
