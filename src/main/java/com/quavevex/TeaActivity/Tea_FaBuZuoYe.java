@@ -70,8 +70,10 @@ public class Tea_FaBuZuoYe extends Activity implements View.OnClickListener {
 				if (msg.what == 1) {
 					try {
 						showResult();
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						feikong.setVisibility(View.GONE);
+						kong.setVisibility(View.VISIBLE);
 					}
 				}
 			}
