@@ -76,8 +76,9 @@ public class Tea_FaBuZuoYeLook extends Activity implements XListView.IXListViewL
 					result = HttpUrlConnection.doPost(url, datamap);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
-				// The message is sent whether or not doPost threw.
+				// The message is sent only when doPost returned without throwing.
 				Message message = new Message();
 				message.what = 1;
 				handler.sendMessage(message);
