@@ -70,8 +70,9 @@ public class Tea_FaQiHuoDong extends FragmentActivity implements View.OnClickLis
 				if (msg.what == 1) {
 					try {
 						showResult();
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(Tea_FaQiHuoDong.this, "连接服务器失败！", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -208,6 +209,7 @@ public class Tea_FaQiHuoDong extends FragmentActivity implements View.OnClickLis
 						result = HttpUrlConnection.doPost(urlStr, params);
 					} catch (IOException e) {
 						e.printStackTrace();
+						result = null;
 					}
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
