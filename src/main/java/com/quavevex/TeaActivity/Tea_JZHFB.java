@@ -65,8 +65,9 @@ public class Tea_JZHFB extends Activity implements View.OnClickListener{
     			if(msg.what==1){
     				try {
 						showResult();
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(Tea_JZHFB.this, "连接服务器失败！", Toast.LENGTH_LONG).show();
 					}
     			}
     		}
@@ -190,6 +191,7 @@ public class Tea_JZHFB extends Activity implements View.OnClickListener{
 						try {
 							result=HttpUrlConnection.doPost(urlStr, params);
 						} catch (IOException e) {
+							result=null;
 							e.printStackTrace();
 						}
 						Message msg=handler.obtainMessage();
