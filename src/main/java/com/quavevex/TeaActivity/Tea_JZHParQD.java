@@ -77,7 +77,7 @@ public class Tea_JZHParQD extends Activity {
 		final Handler handler=new Handler(){
 			public void handleMessage(Message msg){
 				super.handleMessage(msg);
-				if(msg.what==1){
+				if(msg.what==1 && result!=null){
 					try {
 						showResult();
 					} catch (JSONException e) {
@@ -215,12 +215,13 @@ public class Tea_JZHParQD extends Activity {
 
 						@Override
 						public void onClick(View view) {
-							// sid is a shared field, overwritten with the tapped student's id just
-							// before the request is sent.
-							sid=(String) list.get(position).get("sid");
+							// The tapped student's id is kept in a local, so each request sends
+							// the id of the student it was made for.
+							final String sid=(String) list.get(position).get("sid");
 							final Handler handler1=new Handler(){
 									public void handleMessage(Message msg){					
 										if(msg.what==1){
+											result1=(String) msg.obj;
 											try {
 												// The same call toggles sign-in. "0" means failure,
 												// "1" means now signed in, and "2" means sign-in
@@ -229,13 +230,14 @@ public class Tea_JZHParQD extends Activity {
 												if(result1.equals("0")){
 													Toast.makeText(Tea_JZHParQD.this, "操作失败！", Toast.LENGTH_LONG).show();
 												}else if(result1.equals("1")){
-													// Only the cell is recoloured and the list entry's
-													// isQd is left as loaded. When the cell is bound
-													// again, getView colours it from the stored value.
+													// The cell is recoloured and the list entry's isQd
+													// is updated. When the cell is bound again, getView
+													// colours it from the stored value.
 													holder1.textView.setTextColor(Color.parseColor("#000000"));
 													holder1.relayout.setBackgroundColor(Color.parseColor("#3399FD"));
 													holder1.ImageView.setAlpha(255);
 													holder1.ImageView.setTag(true);
+													list.get(position).put("isQd", "1");
 													new AlertDialog.Builder(Tea_JZHParQD.this)  
 									                .setTitle("签到成功")  
 									                .setMessage((String)list.get(position).get("sName")+"签到成功！")  
@@ -249,6 +251,7 @@ public class Tea_JZHParQD extends Activity {
 													holder1.relayout.setBackgroundColor(Color.parseColor("#503399FD"));
 													holder1.ImageView.setAlpha(100);
 													holder1.ImageView.setTag(false);
+													list.get(position).put("isQd", "0");
 													new AlertDialog.Builder(Tea_JZHParQD.this)  
 									                .setTitle("取消签到")  
 									                .setMessage((String)list.get(position).get("sName")+"已取消签到！")  
@@ -269,13 +272,15 @@ public class Tea_JZHParQD extends Activity {
 										Map<String, Object> params=new HashMap<String,Object>();
 										params.put("id",id);
 										params.put("sid",sid);
+										String reply=null;
 										try {
-											result1=HttpUrlConnection.doPost(urlStr1, params);
+											reply=HttpUrlConnection.doPost(urlStr1, params);
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
 										Message msg=handler1.obtainMessage();
 										msg.what=1;
+										msg.obj=reply;
 										handler1.sendMessage(msg);
 									}
 								}.start();
