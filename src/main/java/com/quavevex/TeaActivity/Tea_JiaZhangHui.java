@@ -49,6 +49,7 @@ public class Tea_JiaZhangHui extends Activity implements XListView.IXListViewLis
 	 */
 	private String page = "1" ;
 	private Handler mHandler ;
+	private boolean loading ;
 	Task_list_single_item_adapter madapter ;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -75,12 +76,14 @@ public class Tea_JiaZhangHui extends Activity implements XListView.IXListViewLis
 	}
 
 	public void mydata(){
+		loading = true ;
 		// Created on the calling UI thread, so showResult runs there and can touch views.
 		final Handler handler = new Handler(){
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 1) {
+				loading = false ;
+				if (msg.what == 1 && result != null) {
 					try {
 						showResult();
 					} catch (JSONException e) {
@@ -98,10 +101,11 @@ public class Tea_JiaZhangHui extends Activity implements XListView.IXListViewLis
 				try {
 					result = HttpUrlConnection.doPost(urlStr, param);
 				} catch (IOException e) {
+					result = null ;
 					e.printStackTrace();
 				}
-				// The message is sent whether or not doPost threw, and showResult then parses
-				// whatever result currently holds.
+				// The message is sent whether or not doPost threw; a failed request leaves
+				// result null and showResult is skipped.
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				handler.sendMessage(msg);
@@ -129,9 +133,8 @@ public class Tea_JiaZhangHui extends Activity implements XListView.IXListViewLis
 			}
 			if(jo.getInt("currentPage")==jo.getInt("totalPage")){
 				tea_jzh.setPullLoadEnable(false) ;
-				// page already holds currentPage + 1 here, so it equals "1" only when the server
-				// reported currentPage 0.
-				if(!page.equals("1")){
+				// The toast is shown only when the last page is not also the first page.
+				if(jo.getInt("currentPage") != 1){
 					Toast.makeText(this, "数据已加载完毕！", Toast.LENGTH_LONG).show();
 				}
 			}
@@ -248,7 +251,9 @@ public class Tea_JiaZhangHui extends Activity implements XListView.IXListViewLis
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mydata() ;
+				if(!loading){
+					mydata() ;
+				}
 				onLoad();
 			}
 		}, 2000);
