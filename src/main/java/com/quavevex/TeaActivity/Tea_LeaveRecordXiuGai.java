@@ -80,13 +80,13 @@ public class Tea_LeaveRecordXiuGai extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tijiao:
-			// These checks only reject an exactly empty field. A field of spaces passes them and
-			// is then sent trimmed to empty.
-			if ("".equals(qingjiariqi.getText().toString())) {
+			// These checks reject a field that is empty or holds only spaces, since the values
+			// are sent trimmed.
+			if ("".equals(qingjiariqi.getText().toString().trim())) {
 				Toast.makeText(this, "请填写请假日期！", 0).show();
-			} else if ("".equals(qingjiatianshu.getText().toString())) {
+			} else if ("".equals(qingjiatianshu.getText().toString().trim())) {
 				Toast.makeText(this, "请填写请假天数！", 0).show();
-			} else if ("".equals(qingjiayuanyin.getText().toString())) {
+			} else if ("".equals(qingjiayuanyin.getText().toString().trim())) {
 				Toast.makeText(this, "请填写请假原因！", 0).show();
 			} else {
 				// Result "0" toasts failure and "1" toasts success; any other string shows
@@ -126,6 +126,7 @@ public class Tea_LeaveRecordXiuGai extends Activity implements View.OnClickListe
 						try {
 							result = HttpUrlConnection.doPost(UrlStr, map);
 						} catch (Exception e) {
+							result = null;
 							e.printStackTrace();
 						}
 						Message m = new Message();
