@@ -130,7 +130,7 @@ public class Tea_Log extends Activity implements XListView.IXListViewListener {
 				// 在主线程中处理从子线程发送过来的消息
 				public void handleMessage(android.os.Message msg) {
 					// 获取从子线程发送过来的参数
-					if (msg.what == 1) {
+					if (msg.what == 1 && result != null) {
 						try {
 							showResult();
 						} catch (JSONException e) {
@@ -152,6 +152,7 @@ public class Tea_Log extends Activity implements XListView.IXListViewListener {
 						// result就是返回后的字符串
 						result = HttpUrlConnection.doPost(url, map);
 					} catch (IOException e) {
+						result = null;
 						e.printStackTrace();
 					}
 					Message m = new Message();
