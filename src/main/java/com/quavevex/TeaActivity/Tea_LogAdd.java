@@ -206,6 +206,7 @@ public class Tea_LogAdd extends Activity implements View.OnClickListener {
 								result = HttpUrlConnection.doPost(url, map);
 							}
 						} catch (Exception e) {
+							result = null;
 				
 						}
 						Message m = new Message();
