@@ -32,7 +32,7 @@ import java.util.Map;
 public class Tea_MainActivity extends FragmentActivity {
 	private Tea_Myfragment1 tea_frag1;
     private Tea_Myfragment2 tea_frag2;
-    public static ViewPager tea_vp;
+    public ViewPager tea_vp;
     private Tea_MyFragmentPagerAdapter mAdapter;
     private LinearLayout tea_ll_zhuye;
     private LinearLayout tea_ll_xiaoxi;
