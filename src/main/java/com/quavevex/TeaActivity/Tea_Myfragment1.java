@@ -472,6 +472,7 @@ public class Tea_Myfragment1 extends Fragment {
                     try {
                         result1 = HttpUrlConnection.doPost(urlStr, map);
                     } catch (IOException e) {
+                        result1 = "";
                         e.printStackTrace();
                     }
                     android.os.Message msg = new android.os.Message();
