@@ -139,6 +139,7 @@ public class Tea_RiJiPiGai extends Activity implements TeacherRijiPiyuDelAdapter
 				try {
 					result = HttpUrlConnection.doPost(zpyurl, map);
 				} catch (IOException e) {
+					result = "[]";
 					e.printStackTrace();
 				}
 				Message msg = new Message();
@@ -270,6 +271,10 @@ public class Tea_RiJiPiGai extends Activity implements TeacherRijiPiyuDelAdapter
 					@Override
 					public void handleMessage(Message msg) {
 						try {							
+							   if (value == null) {
+								   Toast.makeText(Tea_RiJiPiGai.this, "保存自定义日记批语失败", Toast.LENGTH_SHORT).show();
+								   return;
+							   }
 							   // The stored content is the dialog text at the moment the reply is
 							   // handled. The box is emptied only after saving.
 							   saveback(pnrContent.getText().toString());
@@ -289,6 +294,7 @@ public class Tea_RiJiPiGai extends Activity implements TeacherRijiPiyuDelAdapter
 						try {
 							value = HttpUrlConnection.doPost(pyurl, map);
 						} catch (IOException e) {
+							value = null;
 							e.printStackTrace();
 						}
 						Message msg = new Message();
