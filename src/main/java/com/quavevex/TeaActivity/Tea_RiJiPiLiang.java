@@ -155,6 +155,7 @@ public class Tea_RiJiPiLiang extends Activity implements CallBack,BackDelPiYu{
 								// string in ridlist, e.g. "11,13".
 								tjfahui=HttpUrlConnection.doPost(addpyurl, params);
 							} catch (IOException e) {
+								tjfahui=null;
 								e.printStackTrace();
 							}
 							Message msg=handler.obtainMessage();
@@ -169,8 +170,8 @@ public class Tea_RiJiPiLiang extends Activity implements CallBack,BackDelPiYu{
 	
 	/**
 	 * Loads this class's submitted diaries and the teacher's saved comments in a single request.
-	 * The UI message is sent even when the request threw, and parsing then happens in showResult
-	 * on the UI thread.
+	 * The UI message is sent only when the request did not throw, and parsing then happens in
+	 * showResult on the UI thread.
 	 */
 	private void init() {
 		final Handler handler=new Handler(){
@@ -194,6 +195,7 @@ public class Tea_RiJiPiLiang extends Activity implements CallBack,BackDelPiYu{
 					result = HttpUrlConnection.doPost(url,params);
 				} catch (IOException e) {
 					e.printStackTrace();	
+					return;
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -269,6 +271,7 @@ public class Tea_RiJiPiLiang extends Activity implements CallBack,BackDelPiYu{
 								value = HttpUrlConnection.doPost(pyurl,params);
 							} catch (IOException e) {
 								e.printStackTrace();
+								return;
 							}
 							Message msg=new Message();
 							msg.what=1;
