@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -120,6 +121,7 @@ public class Tea_RiJiPiYu extends Activity {
 					result = HttpUrlConnection.doPost(url,params);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -175,9 +177,11 @@ public class Tea_RiJiPiYu extends Activity {
 
 	//2-----------请求网络，联网班级对应的日记数据	
 	private void init2(){
+		final String code=classCode;
 		final Handler handler=new Handler(){
 			public void handleMessage(Message msg){
-				if(msg.what==2){
+				if(msg.what==2&&TextUtils.equals(code, classCode)){
+					result2=(String) msg.obj;
 					try {
 						showResult2();
 					} catch (JSONException e) {
@@ -190,13 +194,16 @@ public class Tea_RiJiPiYu extends Activity {
 
 			public void run() {
 				Map<String, Object> params=new HashMap<String, Object>();
-				params.put("classCode", classCode);
+				params.put("classCode", code);
+				String res;
 				try {
-					result2=HttpUrlConnection.doPost(myurl, params);
+					res=HttpUrlConnection.doPost(myurl, params);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message msg=new Message();
+				msg.obj=res;
 				msg.what=2;
 				handler.sendMessage(msg);
 			};
