@@ -71,9 +71,14 @@ public class Tea_TeaFCQQ extends Fragment{
 					//使用返回的jsonArray的result数据来进行读取
 					try {
 						//把读的result数据传给变量list
+						if (result == null) {
+							throw new JSONException("no result");
+						}
 						showResult();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						teacher_sdsq.setEmptyView(v.findViewById(R.id.nullimg));//空白填充
+						Toast.makeText(v.getContext(), "连接服务器失败！", Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -91,7 +96,7 @@ public class Tea_TeaFCQQ extends Fragment{
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				// Sent even when doPost throws, so the UI side always tries to parse result.
+				// Sent even when doPost throws, so the UI side always reports the outcome.
 				Message m = new Message();
 				m.what = 1;
 				handler.sendMessage(m);
@@ -211,12 +216,14 @@ public class Tea_TeaFCQQ extends Fragment{
 					public void onClick(View v) {
 						
 						final Map<String, Object> params = new HashMap<String, Object>();
-						params.put("id", list.get(position).get("id"));
+						final Map<String, Object> item = list.get(position);
+						params.put("id", item.get("id"));
 						
 						final Handler handler = new Handler(){
 							public void handleMessage(Message msg) {
 								
 								if (msg.what == 1) {
+									String qxresult = (String) msg.obj;
 									try {
 										// "1" means cancelled and "0" means refused. If the
 										// request threw and qxresult is null, equals throws and
@@ -227,7 +234,7 @@ public class Tea_TeaFCQQ extends Fragment{
 											Toast.makeText(getActivity(), "取消成功！", Toast.LENGTH_LONG).show();
 											// Drops the row locally without reloading from the
 											// server.
-											list.remove(position);
+											list.remove(item);
 											notifyDataSetChanged();
 										}
 									} catch (Exception e) {
@@ -239,13 +246,15 @@ public class Tea_TeaFCQQ extends Fragment{
 						};	
 						Thread thread = new Thread() {
 							public void run() {
+								String res = null;
 								try {
-									qxresult = HttpUrlConnection.doPost(URLStr,params);//传送参数&数据
+									res = HttpUrlConnection.doPost(URLStr,params);//传送参数&数据
 								} catch (Exception e) {
 								
 								}
 								Message m = new Message();
 								m.what = 1;
+								m.obj = res;
 								handler.sendMessage(m);
 							}
 						};
