@@ -38,7 +38,7 @@ public class Tea_TeaSDQQ extends Fragment{
 	private String upresult;
 	private String id;
 	private String URLStr = "app_uptSqclass.i";
-	private String type = "2";//请求类型，审核时改为“同意”或“拒绝”
+	private String type = "2";//请求类型
 	private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	
 	@Override
@@ -62,7 +62,7 @@ public class Tea_TeaSDQQ extends Fragment{
 			public void handleMessage(Message msg) {
 
 				super.handleMessage(msg);
-				if (msg.what == 1) {
+				if (msg.what == 1 && result != null) {
 					//使用返回的jsonArray的result数据来进行读取
 					try {
 						//把读的result数据传给变量list
@@ -86,9 +86,10 @@ public class Tea_TeaSDQQ extends Fragment{
 				try {
 					result = HttpUrlConnection.doPost("app_phoneshenqingjl.i",params);//传送参数&数据
 				} catch (IOException e) {
+					result = null;
 					e.printStackTrace();
 				}
-				// Sent whether or not the POST succeeded, so showResult always runs.
+				// Sent whether or not the POST succeeded; showResult runs only when there is a result.
 				Message m = new Message();
 				m.what = 1;
 				handler.sendMessage(m);
@@ -214,11 +215,11 @@ public class Tea_TeaSDQQ extends Fragment{
 					
 					@Override
 					public void onClick(View v) {
-						// The shared type field is overwritten with the decision. TeaRequest also
-						// reads this field, so a later reload sends this value instead of "2".
-						type = "同意";
+						// The decision is kept local, so TeaRequest still sends "2" on a reload.
+						final String type = "同意";
 						final Map<String, Object> params = new HashMap<String, Object>();
-						params.put("id", list.get(position).get("id"));
+						final Map<String, Object> item = list.get(position);
+						params.put("id", item.get("id"));
 						params.put("type",type);
 						
 						final Handler handler = new Handler(){
@@ -235,7 +236,7 @@ public class Tea_TeaSDQQ extends Fragment{
 										}else if(upresult.equals("1")){
 											Toast.makeText(getActivity(), "审核完成！", Toast.LENGTH_LONG).show();											
 											//控件remove可以直接控制item显示
-											list.remove(position);
+											list.remove(item);
 											//适配器更新，此语句表示通知列表已经数据集已经改变,要求动态地更新View.
 											notifyDataSetChanged();
 										}
@@ -253,6 +254,7 @@ public class Tea_TeaSDQQ extends Fragment{
 									// in the type sent with the id.
 									upresult = HttpUrlConnection.doPost("app_phonchulishenq.i",params);//传送参数&数据
 								} catch (Exception e) {
+									upresult = null;
 									
 								}
 								Message m = new Message();
@@ -269,11 +271,12 @@ public class Tea_TeaSDQQ extends Fragment{
 					
 					@Override
 					public void onClick(View v) {
-						// Overwrites the shared type field with the rejection; see the approve
+						// Keeps the rejection local; see the approve
 						// handler.
-						type = "拒绝";
+						final String type = "拒绝";
 						final Map<String, Object> params = new HashMap<String, Object>();
-						params.put("id", list.get(position).get("id"));
+						final Map<String, Object> item = list.get(position);
+						params.put("id", item.get("id"));
 						params.put("type",type);
 						
 						final Handler handler = new Handler(){
@@ -288,7 +291,7 @@ public class Tea_TeaSDQQ extends Fragment{
 										}else if(upresult.equals("1")){
 											Toast.makeText(getActivity(), "审核完成！", Toast.LENGTH_LONG).show();
 											//控件remove可以直接控制item显示
-											list.remove(position);
+											list.remove(item);
 											//适配器更新，此语句表示通知列表已经数据集已经改变,要求动态地更新View.
 											notifyDataSetChanged();
 										}
@@ -304,6 +307,7 @@ public class Tea_TeaSDQQ extends Fragment{
 								try {
 									upresult = HttpUrlConnection.doPost("app_phonchulishenq.i",params);//传送参数&数据
 								} catch (Exception e) {
+									upresult = null;
 								
 								}
 								Message m = new Message();
