@@ -91,6 +91,7 @@ public class Tea_TianJiaXueSheng extends Activity implements View.OnClickListene
 				};	
 				Thread thread = new Thread() {
 					public void run() {
+						result = null;
 						try {
 							result = HttpUrlConnection.doPost("app_importstudent.i",params);//传送参数&数据
 						} catch (Exception e) {
