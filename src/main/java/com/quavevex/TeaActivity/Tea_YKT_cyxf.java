@@ -147,6 +147,7 @@ public class Tea_YKT_cyxf extends Activity implements View.OnClickListener,XList
 					result_class = HttpUrlConnection.doPost(url, map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				//发送消息
 				Message msg = new Message();
@@ -295,6 +296,7 @@ public class Tea_YKT_cyxf extends Activity implements View.OnClickListener,XList
 							map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
@@ -312,6 +314,7 @@ public class Tea_YKT_cyxf extends Activity implements View.OnClickListener,XList
 		// Only page "1" starts a new list. Every later page appends to the rows already shown.
 		if ("1".equals(page)) {
 			list = new ArrayList<Map<String,Object>>();
+			listview01.setPullLoadEnable(true);
 		}
 		// The next request asks for the page after the one the server just returned. A currentPage
 		// of 2 makes page "3" for the following load more.
@@ -339,7 +342,7 @@ public class Tea_YKT_cyxf extends Activity implements View.OnClickListener,XList
 			}
 		}
 
-		// The last page turns off pull-to-load. onRefresh turns it back on.
+		// The last page turns off pull-to-load. A reply for page 1 turns it back on.
 		if (jsonObject.getInt("currentPage") == jsonObject.getInt("totalPage")) {
 	        //设置上拉加载不可用
 	        listview01.setPullLoadEnable(false);
