@@ -137,7 +137,7 @@ public class Tea_ZiLiao extends Activity implements OnClickListener {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 
-				if (msg.what == 1) {
+				if (msg.what == 1 && result != null) {
 					try {
 						showResult();
 					} catch (JSONException e) {
@@ -161,7 +161,7 @@ public class Tea_ZiLiao extends Activity implements OnClickListener {
 				}
 
 				// The message is sent whether or not the post succeeded. On an IOException, result
-				// keeps whatever it held before, so showResult may parse a stale or null value.
+				// keeps whatever it held before, and a null result is not passed to showResult.
 				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);
@@ -368,6 +368,7 @@ public class Tea_ZiLiao extends Activity implements OnClickListener {
 
 					new Thread() {
 						public void run() {
+							zcresult = null;
 							try {
 								zcresult = HttpUrlConnection.doPost(
 										"app_changeJszc.i", map2);
@@ -486,6 +487,7 @@ public class Tea_ZiLiao extends Activity implements OnClickListener {
 
 							new Thread() {
 								public void run() {
+									nameresult = null;
 									try {
 										nameresult = HttpUrlConnection.doPost(
 												"app_changeName.i", map2);
@@ -599,8 +601,8 @@ public class Tea_ZiLiao extends Activity implements OnClickListener {
 
 					// Replies: "1" closes the entry dialog and shows a confirmation; "2" means
 					// already the teacher of this class and subject; "4" means a bad class code;
-					// anything else shows a send failure. A null result1 throws and is only
-					// printed.
+					// anything else shows a send failure. A null result1 throws, is printed and
+					// also shows a send failure.
 					if (msg.what == 2) {
 						try {
 							if (result1.equals("1")) {
@@ -618,7 +620,8 @@ public class Tea_ZiLiao extends Activity implements OnClickListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-
+							Toast.makeText(Tea_ZiLiao.this, "发送失败！",
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -637,6 +640,7 @@ public class Tea_ZiLiao extends Activity implements OnClickListener {
 					map.put("classCode", classes.getText().toString().trim());
 					map.put("kemu", kemus.getSelectedItem().toString());
 					url = "app_addbanjiyanzheng.i";
+					result1 = null;
 					try {
 						result1 = HttpUrlConnection.doPost(url, map);
 
