@@ -22,6 +22,7 @@ import com.quavevex.utils.GinsengSharedPerferences;
 import com.quavevex.utils.HttpUrlConnection;
 import com.telmeren.appxuexintong.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -62,9 +63,11 @@ public class Tea_ZiLiao_xgtx extends Activity implements View.OnClickListener {
 	 */
 	static String saveImage(Context context, Uri uri, String name) {
 		File file = new File(context.getCacheDir(), name);
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = context.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
+			in = context.getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(file);
 			byte[] b = new byte[8192];
 			for (int n; (n = in.read(b)) > 0;) {
 				out.write(b, 0, n);
@@ -74,8 +77,22 @@ public class Tea_ZiLiao_xgtx extends Activity implements View.OnClickListener {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 		return file.getPath();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -121,6 +138,7 @@ public class Tea_ZiLiao_xgtx extends Activity implements View.OnClickListener {
 					try {
 						result = HttpUrlConnection.doPostImage(urlStr, map, new String[] { path });
 					} catch (Exception e) {
+						result = null;
 						e.printStackTrace();
 					}
 					Message m = new Message();
