@@ -86,7 +86,7 @@ public class Tea_logedit extends Activity implements OnClickListener {
 			{ 	  
 				if(msg.what==0)
 				{
-					if(!result.equals("null")){
+					if(result!=null && !result.equals("null")){
 						try {
 							JSONObject jsonObject=new JSONObject(result);
 							gzzj1.setText(jsonObject.getString("gzzj"));
@@ -228,6 +228,7 @@ public class Tea_logedit extends Activity implements OnClickListener {
 						public void run()
 						{
 							try {							
+								result2=null;
 								result2=HttpUrlConnection.doPost("app_updateLogs.i", param);
 							} catch (Exception e) {
 						
@@ -243,7 +244,7 @@ public class Tea_logedit extends Activity implements OnClickListener {
 		case R.id.button2:
 			// Reset restores the values loaded at start, or clears the fields when no entry was
 			// saved.
-			if(!result.equals("null")){
+			if(result!=null && !result.equals("null")){
 				try {
 					JSONObject jsonObject=new JSONObject(result);
 					gzzj1.setText(jsonObject.getString("gzzj"));
