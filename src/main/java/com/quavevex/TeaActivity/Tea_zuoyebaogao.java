@@ -85,6 +85,7 @@ public class Tea_zuoyebaogao extends Activity {
 						result=HttpUrlConnection.doPost("app_queryCompletion.i",param);
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 					Message m=new Message();
 					m.what=1;
