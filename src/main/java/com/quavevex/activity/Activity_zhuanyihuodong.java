@@ -68,7 +68,7 @@ public class Activity_zhuanyihuodong extends Activity implements OnClickListener
 				if(msg.what==1){
 					try {
 						showResult();
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
@@ -149,8 +149,8 @@ public class Activity_zhuanyihuodong extends Activity implements OnClickListener
 			finish();		
 		break;
 		case R.id.bt_sure:
-			// An empty tid means no candidates were returned.
-			if(tid.equals("")){
+			// An empty or missing tid means no candidates were loaded.
+			if(tid == null || tid.equals("")){
 				Toast.makeText(Activity_zhuanyihuodong.this, "请选择转移人员！", 1).show();
 			}
 			else{
@@ -191,7 +191,7 @@ public class Activity_zhuanyihuodong extends Activity implements OnClickListener
 					{
 						try {							
 							result=HttpUrlConnection.doPost("app_zhuanyihd.i", param);
-						} catch (Exception e) {	}
+						} catch (Exception e) {	result=null; }
 						Message m=new Message();
 						m.what=1;
 						handler.sendMessage(m);
