@@ -43,7 +43,8 @@ public class BanJiKongJian extends Activity implements PbjkjAdapter.CallBack,XLi
 	private AlertDialog dialog; 
 	private RelativeLayout tishi;
 	/**
-	 * Worker threads store the raw response in a field and then post here, so the JSON is parsed
+	 * Worker threads store the student list response in a field, or pass a feed page in the
+	 * message with the student index, and then post here, so the JSON is parsed
 	 * on the UI thread: what 1 handles the student list, what 2 a feed page.
 	 */
 	private Handler handler = new Handler() {    
@@ -56,6 +57,14 @@ public class BanJiKongJian extends Activity implements PbjkjAdapter.CallBack,XLi
 					e.printStackTrace();
 				}
             }else if(msg.what == 2){
+            	if(msg.obj == null){
+            		dialog.cancel();
+            		return;
+            	}
+            	if(msg.arg1 != init){
+            		return;
+            	}
+            	result = (String) msg.obj;
             	try {
 					showResult();
 				} catch (JSONException e) {
@@ -128,6 +137,9 @@ public class BanJiKongJian extends Activity implements PbjkjAdapter.CallBack,XLi
 	}
 	
 	public void showStudents() throws JSONException{
+		if(stresult == null){
+			return;
+		}
 		JSONArray jsonArray = new JSONArray(stresult);
 		slist = new ArrayList<Map<String, Object>>();
 		for(int i=0;i<jsonArray.length();i++){
@@ -160,6 +172,7 @@ public class BanJiKongJian extends Activity implements PbjkjAdapter.CallBack,XLi
 					// at page 1.
 					init=position;
 					page="1";
+					mListView.setPullLoadEnable(true);
 					init();
 				}
 			});
@@ -198,19 +211,23 @@ public class BanJiKongJian extends Activity implements PbjkjAdapter.CallBack,XLi
 	 * parses result on message 2.
 	 */
 	public void init(){
+		final int index = init;
 		new Thread(){
 			public void run(){
 				Map<String, Object> paramMap = new HashMap<String, Object>();
 				paramMap.put("username", GinsengSharedPerferences.read(BanJiKongJian.this, "logininfo", "userName"));
-				paramMap.put("sid", slist.get(init).get("sid").toString());
+				paramMap.put("sid", slist.get(index).get("sid").toString());
 				paramMap.put("page", page);
+				String res = null;
 				try {
-					result = HttpUrlConnection.doPost(URL, paramMap);
+					res = HttpUrlConnection.doPost(URL, paramMap);
 				} catch (IOException e) { 
 					e.printStackTrace();
 				}
 				Message m = handler.obtainMessage();
                 m.what = 2;
+                m.obj = res;
+                m.arg1 = index;
                 m.sendToTarget();
 			}
 		}.start();
