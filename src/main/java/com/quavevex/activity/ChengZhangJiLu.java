@@ -79,8 +79,8 @@ public class ChengZhangJiLu extends Activity implements OnClickListener,
 		init2();
 		initData1();
 		// The Handler is created on the main thread, so handleMessage and showResult run on the UI
-		// thread. The worker thread only fetches the data. The message is sent even when doPost
-		// throws, and then result keeps its earlier value.
+		// thread. The worker thread only fetches the data. No message is sent when doPost
+		// throws.
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -112,6 +112,7 @@ public class ChengZhangJiLu extends Activity implements OnClickListener,
 					result = HttpUrlConnection.doPost(urlStr, map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				// 2.发送消息至Handler
 				Message msg = handler.obtainMessage();
@@ -162,6 +163,7 @@ public class ChengZhangJiLu extends Activity implements OnClickListener,
 				// appending to the other child's records.
 				sid = (String) list.get(position).get("sid");
 				page = "1";
+				mListView.setPullLoadEnable(true);
 				mydata();
 			}
 		});
@@ -169,13 +171,17 @@ public class ChengZhangJiLu extends Activity implements OnClickListener,
 	}
 
 	public void mydata() {
+		final String reqSid = sid;
+		final String reqPage = page;
 		// 2.加载出读取到的数据
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 1) {
+				if (msg.what == 1 && TextUtils.equals(reqSid, sid)
+						&& TextUtils.equals(reqPage, page)) {
 					try {
+						result1 = (String) msg.obj;
 						showResult1();
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -195,18 +201,21 @@ public class ChengZhangJiLu extends Activity implements OnClickListener,
 						"logininfo", "userName");
 				// 向服务器发送用户名
 				map1.put("username", name1);
-				// sid and page are read when the thread runs, so they must be set before mydata is
+				// sid and page are read when mydata is called, so they must be set before mydata is
 				// called.
-				map1.put("sid", sid);
-				map1.put("page", page);
+				map1.put("sid", reqSid);
+				map1.put("page", reqPage);
+				String res;
 				try {
-					result1 = HttpUrlConnection.doPost(urlStr1, map1);
+					res = HttpUrlConnection.doPost(urlStr1, map1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				// 2.发送消息至Handler
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
+				msg.obj = res;
 				handler.sendMessage(msg);
 			}
 
