@@ -64,6 +64,7 @@ public class Findmima01 extends Activity {
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+						Toast.makeText(Findmima01.this, "连接服务器失败！", 1).show();
 					}
 				}
 			}
@@ -82,6 +83,7 @@ public class Findmima01 extends Activity {
 						result1 = HttpUrlConnection.doPost(urlStr1, params);
 
 					} catch (IOException e) {
+						result1 = null;
 						e.printStackTrace();
 					}
 
