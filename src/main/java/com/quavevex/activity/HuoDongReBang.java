@@ -25,6 +25,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -112,8 +113,10 @@ public class HuoDongReBang extends FragmentActivity {
 				case 1:
 					try {
 						showResult();
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(HuoDongReBang.this, "加载失败，请稍后重试",
+								Toast.LENGTH_SHORT).show();
 					}
 					break;
 				default:
@@ -149,8 +152,8 @@ public class HuoDongReBang extends FragmentActivity {
 
 	/**
 	 * Parses result as a JSON array of children, each needing sid, sName, photo and susername. A
-	 * missing key throws JSONException, which the handler only logs. Items are appended to list,
-	 * so each call adds to what an earlier call left there.
+	 * missing key throws JSONException, which the handler logs and reports with a toast. Items
+	 * are appended to list, so each call adds to what an earlier call left there.
 	 */
 	public void showResult() throws JSONException {
 		JSONArray jsonArray = new JSONArray(result);
