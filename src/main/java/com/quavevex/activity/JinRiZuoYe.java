@@ -106,7 +106,9 @@ public class JinRiZuoYe extends FragmentActivity {
 				switch (msg.what) {
 				case 1:
 					try {
-						showResult();
+						if (result != null) {
+							showResult();
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
