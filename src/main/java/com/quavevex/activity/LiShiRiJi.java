@@ -43,6 +43,7 @@ public class LiShiRiJi extends Activity implements OnClickListener, IXListViewLi
 	private String urlStr1 = "app_queryPriji.i";
 	private String result, result1, sid;
 	private String page = "1";
+	private int reqSeq;
 	private ArrayList<Map<String, Object>> slist = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	private GridViewAdapter2 gadapter;
@@ -56,10 +57,16 @@ public class LiShiRiJi extends Activity implements OnClickListener, IXListViewLi
 				if (msg.what == 1) {
 					showStudents();
 				} else if (msg.what == 2) {
+					if (msg.arg1 != reqSeq) {
+						return;
+					}
+					result1 = (String) msg.obj;
+					onLoad();
 					showResult();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(LiShiRiJi.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -97,6 +104,9 @@ public class LiShiRiJi extends Activity implements OnClickListener, IXListViewLi
 	}
 
 	public void showStudents() throws JSONException {
+		if (result == null) {
+			throw new JSONException("no response");
+		}
 		JSONArray jsonArray = new JSONArray(result);
 		for (int i = 0; i < jsonArray.length(); i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -120,6 +130,7 @@ public class LiShiRiJi extends Activity implements OnClickListener, IXListViewLi
 				gadapter.notifyDataSetChanged();
 				sid = (String) slist.get(position).get("sid");
 				page = "1";
+				mListView.setPullLoadEnable(true);
 				initdata();
 			}
 		});
@@ -128,23 +139,30 @@ public class LiShiRiJi extends Activity implements OnClickListener, IXListViewLi
 
 	/** 取选中孩子的一页日记 */
 	private void initdata() {
+		final int seq = ++reqSeq;
+		final String reqSid = sid;
+		final String reqPage = page;
 		new Thread() {
 			public void run() {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("username", GinsengSharedPerferences.read(LiShiRiJi.this, "logininfo", "userName"));
-				map.put("sid", sid);
-				map.put("page", page);
+				map.put("sid", reqSid);
+				map.put("page", reqPage);
+				String r = null;
 				try {
-					result1 = HttpUrlConnection.doPost(urlStr1, map);
+					r = HttpUrlConnection.doPost(urlStr1, map);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				handler.sendEmptyMessage(2);
+				handler.obtainMessage(2, seq, 0, r).sendToTarget();
 			}
 		}.start();
 	}
 
 	public void showResult() throws JSONException {
+		if (result1 == null) {
+			throw new JSONException("no response");
+		}
 		JSONObject jsonObject = new JSONObject(result1);
 		if ("1".equals(page)) {
 			list.clear();
@@ -186,14 +204,12 @@ public class LiShiRiJi extends Activity implements OnClickListener, IXListViewLi
 	public void onRefresh() {
 		page = "1";
 		initdata();
-		onLoad();
 		mListView.setPullLoadEnable(true);
 	}
 
 	@Override
 	public void onLoadMore() {
 		initdata();
-		onLoad();
 	}
 
 	@Override
