@@ -138,6 +138,7 @@ public class LoginActivity extends ECSuperActivity implements View.OnClickListen
 				} catch (IOException e) {
 					
 					e.printStackTrace();
+					return;
 				}
 
 				Message m = new Message();

@@ -14,6 +14,8 @@ import com.quavevex.utils.GinsengSharedPerferences;
 import com.quavevex.yxactivity.Yx_MainActivity;
 import com.telmeren.appxuexintong.R;
 
+import java.net.ServerSocket;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,22 @@ public class LoginTest {
 			assertEquals(homes[i].getName(), Account.login(users[i], "123456"));
 		assertEquals(Tea_MainActivity.class.getName(), Account.login("13800000001", "123456"));
 		assertEquals("teacher1", GinsengSharedPerferences.read(RuntimeEnvironment.getApplication(), "logininfo", "userName"));
+	}
+
+	@Test
+	public void aLoginTheServerCannotAnswerLeavesTheScreenOpen() throws Exception {
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		System.setProperty("app.server.url", "http://127.0.0.1:" + closed + "/");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Account.type(login, R.id.et_username, "teacher1");
+		Account.type(login, R.id.et_psw, "123456");
+		login.findViewById(R.id.bt_login).performClick();
+		long end = System.currentTimeMillis() + 2000;
+		ServerRule.until(() -> System.currentTimeMillis() > end); // the refused request has come back
+		assertEquals(null, shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test
