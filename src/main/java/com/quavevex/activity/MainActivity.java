@@ -38,7 +38,7 @@ public class MainActivity extends FragmentActivity {
 	private int Gray = 0xFF999999;// 灰色
 	private int Blue = 0xFF1E90FF;// 蓝色
 
-	public static ViewPager vp_1;
+	public ViewPager vp_1;
 	private MyFragmentPagerAdapter mAdapter;
 	private ArrayList<Fragment> fragmentlist;
 	private Myfragment1 frag1;
@@ -51,6 +51,17 @@ public class MainActivity extends FragmentActivity {
 	public MyOnClick myclick;
 
 	private List<Bitmap> bitlist = new ArrayList<Bitmap>();
+	private Map<Integer, Bitmap> bitcache = new HashMap<Integer, Bitmap>();
+
+	private Bitmap readCachedBitmap(int resId) {
+		Bitmap b = bitcache.get(resId);
+		if (b == null || b.isRecycled()) {
+			b = ReadBitMap.readBitMap(this, resId);
+			bitcache.put(resId, b);
+			bitlist.add(b);
+		}
+		return b;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,15 +154,13 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	public void clearChioce() {// 将图片与文本全变成灰色
-		Bitmap bit1 = ReadBitMap.readBitMap(this, R.drawable.shouye);
+		Bitmap bit1 = readCachedBitmap(R.drawable.shouye);
 		iv_zhuye.setImageBitmap(bit1);
-		bitlist.add(bit1);
 		
 		tv_zhuye.setTextColor(Gray);
 
-		Bitmap bit2= ReadBitMap.readBitMap(this, R.drawable.shouye);
+		Bitmap bit2= readCachedBitmap(R.drawable.shouye);
 		iv_home.setImageBitmap(bit2);
-		bitlist.add(bit2);
 
 		tv_home.setTextColor(Gray);
 	}
@@ -160,9 +169,8 @@ public class MainActivity extends FragmentActivity {
 		switch (num) {
  		case R.id.ll_zhuye:
 		case 0:
-			Bitmap bit1 = ReadBitMap.readBitMap(this, R.drawable.shouye1);
+			Bitmap bit1 = readCachedBitmap(R.drawable.shouye1);
 			iv_zhuye.setImageBitmap(bit1);
-			bitlist.add(bit1);
 			
 			tv_zhuye.setTextColor(Blue);
 
