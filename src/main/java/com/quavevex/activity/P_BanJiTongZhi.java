@@ -91,9 +91,9 @@ public class P_BanJiTongZhi extends Activity implements View.OnClickListener,
 					result = HttpUrlConnection.doPost(urlStr, m);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
-				// Sent whether or not the post succeeded; showResult then parses whatever result
-				// currently holds.
+				// Sent only when the post succeeded; showResult then parses the new result.
 				Message m2 = new Message();
 				m2.what = 1;
 				handler.sendMessage(m2);// 请求数据
@@ -128,7 +128,7 @@ public class P_BanJiTongZhi extends Activity implements View.OnClickListener,
 		if(object.getInt("currentPage")==object.getInt("totalPage")){
 			// 设置不可加载更多
 			listview.setPullLoadEnable(false);
-			Toast.makeText(P_BanJiTongZhi.this, "数据全部加载完!",3000).show();
+			Toast.makeText(P_BanJiTongZhi.this, "数据全部加载完!",Toast.LENGTH_LONG).show();
 		}
 		// The adapter and empty view are set up only once. Later loads hand the list to the
 		// existing adapter.
