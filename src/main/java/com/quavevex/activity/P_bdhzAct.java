@@ -107,6 +107,7 @@ public class P_bdhzAct extends Activity implements View.OnClickListener {
 				try {
 					result = HttpUrlConnection.doPost(urlStr, map);
 				} catch (Exception ex) {
+					result = "0";
 				}
 
 				Message msg = h.obtainMessage();
