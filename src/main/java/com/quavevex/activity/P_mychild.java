@@ -86,7 +86,9 @@ public class P_mychild extends Activity implements View.OnClickListener {
 	private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == 1 && result1 == null) {
+				Toast.makeText(P_mychild.this, "连接服务器失败！",Toast.LENGTH_LONG).show();
+			} else if (msg.what == 1) {
 				try {
 					showResult();
 				} catch (JSONException e) {
@@ -94,7 +96,7 @@ public class P_mychild extends Activity implements View.OnClickListener {
 				}
 			}else if(msg.what == 2){
 				try {
-					// If the unbind post failed, result may be null; the NullPointerException is
+					// If the unbind post failed, result is null; the NullPointerException is
 					// caught below and shown as a connection failure.
 					if (result.equals("0")) {
 						Toast.makeText(P_mychild.this, "取消绑定失败!",Toast.LENGTH_LONG).show();
@@ -176,6 +178,7 @@ public class P_mychild extends Activity implements View.OnClickListener {
 					try {
 						result = HttpUrlConnection.doPost(urlStr, map);
 					} catch (IOException e) {
+						result = null;
 						e.printStackTrace();
 					}
 					
