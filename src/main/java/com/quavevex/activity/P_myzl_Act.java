@@ -110,8 +110,7 @@ public class P_myzl_Act extends Activity implements View.OnClickListener {
 				// always maps to the same entry in list.
 				String sid = list.get(position).get("id").toString();
 
-				// Only the first three children open a detail screen; taps on position 3 or later
-				// do nothing.
+				// Every child position opens the same detail screen.
 				switch (position) {
 				case 0:
 					Intent intent0 = new Intent(P_myzl_Act.this,
@@ -129,7 +128,7 @@ public class P_myzl_Act extends Activity implements View.OnClickListener {
 					intent1.putExtras(bundle1);
 					startActivity(intent1);
 					break;
-				case 2:
+				default:
 					Intent intent2 = new Intent(P_myzl_Act.this,
 							P_mychild.class);
 					Bundle bundle2 = new Bundle();
@@ -191,6 +190,7 @@ public class P_myzl_Act extends Activity implements View.OnClickListener {
 	 * missing, and every field after the missing one is then left unset.
 	 */
 	public void showResult() throws JSONException {
+		if (result == null) return;
 		//获取远程数据（JSONObject）
 		JSONObject jsonObject = new JSONObject(result);
 
