@@ -96,6 +96,7 @@ public class P_myzledit_Act extends Activity implements View.OnClickListener {
 				try {
 					result = HttpUrlConnection.doPost(urlStr, map);
 				} catch (IOException e) {
+					result = null;
 					e.printStackTrace();
 				}
 				handler.sendEmptyMessage(1);
