@@ -75,6 +75,8 @@ public class Par_YKT_cyxf extends Activity implements View.OnClickListener,
 	protected int sxueqi = -1;
 	// The string "1" tells showResult to start a new list instead of appending to the old one.
 	private String page = "1";
+	// Number of the latest ranking request; replies from older requests are dropped.
+	private int requestSeq;
 
 	/** 1: 子女数据返回; 2: 排行数据返回 **/
 	private Handler handler = new Handler() {
@@ -87,10 +89,16 @@ public class Par_YKT_cyxf extends Activity implements View.OnClickListener,
 					e.printStackTrace();
 				}
 			} else if (msg.what == 2) {
+				if (msg.arg1 != requestSeq) {
+					return;
+				}
+				result = (String) msg.obj;
 				try {
 					showResult();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(Par_YKT_cyxf.this, "数据加载失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -339,11 +347,13 @@ public class Par_YKT_cyxf extends Activity implements View.OnClickListener,
 
 	/** 网络请求初始化数据 **/
 	public void initdata() {
+		final int seq = ++requestSeq;
+		final String reqPage = page;
 		new Thread() {
 			public void run() {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("id", sid2);
-				params.put("page", page);
+				params.put("page", reqPage);
 				params.put("type", type);
 				// The month view and the term spinner are never visible together; their visibility
 				// decides whether date or xueqi is sent.
@@ -352,17 +362,21 @@ public class Par_YKT_cyxf extends Activity implements View.OnClickListener,
 				} else if (xueqi_spinner.getVisibility() == View.VISIBLE) {
 					params.put("xueqi", String.valueOf(sxueqi));
 				}
+				String reply;
 				try {
-					result = HttpUrlConnection
+					reply = HttpUrlConnection
 							.doPost("ykt_queryPhb.i", params);
 				} catch (IOException e2) {
 					e2.printStackTrace();
+					return;
 				}
 
 				// The reply is read back on the main thread through handler, which calls
 				// showResult for what 2.
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
+				msg.arg1 = seq;
+				msg.obj = reply;
 				handler.sendMessage(msg);
 			}
 		}.start();
@@ -372,13 +386,6 @@ public class Par_YKT_cyxf extends Activity implements View.OnClickListener,
 	@SuppressLint("ShowToast")
 	public void showResult() throws JSONException {
 		JSONObject jsonObject = new JSONObject(result);
-		// Page "1" starts a new list; any other value appends this reply's rows to the existing
-		// ones.
-		if ("1".equals(page)) {
-			list = new ArrayList<Map<String, Object>>();
-		}
-		// The next request page is derived from the reply: currentPage 2 gives "3".
-		page = jsonObject.getInt("currentPage") + 1 + "";
 
 		// 平均分成绩
 		String pfs = jsonObject.getString("pfs");
@@ -416,19 +423,28 @@ public class Par_YKT_cyxf extends Activity implements View.OnClickListener,
 		xiaofei.setText("￥：" + smo);
 		// 列表数据
 		JSONArray jsonArray = jsonObject.getJSONArray("list");
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < jsonArray.length(); i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("sname", jsonArray.getJSONObject(i).getString("sname"));
 			map.put("photo", jsonArray.getJSONObject(i).getString("sphoto"));
 			map.put("fs", jsonArray.getJSONObject(i).getString("fs"));
 			map.put("mo", jsonArray.getJSONObject(i).getString("mo"));
-			list.add(map);
+			rows.add(map);
 		}
 		// On the last page pull-to-load is switched off; onRefresh turns it back on.
 		if (jsonObject.getInt("currentPage") == jsonObject.getInt("totalPage")) {
 			listview01.setPullLoadEnable(false);
-			Toast.makeText(Par_YKT_cyxf.this, "数据全部加载完", 3000).show();
+			Toast.makeText(Par_YKT_cyxf.this, "数据全部加载完", Toast.LENGTH_LONG).show();
 		}
+		// Page "1" starts a new list; any other value appends this reply's rows to the existing
+		// ones.
+		if ("1".equals(page)) {
+			list = new ArrayList<Map<String, Object>>();
+		}
+		list.addAll(rows);
+		// The next request page is derived from the reply: currentPage 2 gives "3".
+		page = jsonObject.getInt("currentPage") + 1 + "";
 		// The adapter is built once, with the empty view attached; later replies hand it the
 		// current list.
 		if (madapter == null) {
