@@ -37,6 +37,7 @@ public class Par_YKT_cyxf_detail extends Activity implements XListView.IXListVie
 	private String page="1";
 	private String sid,date;
 	private String xueqi;
+	private int requestSeq;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -60,11 +61,17 @@ public class Par_YKT_cyxf_detail extends Activity implements XListView.IXListVie
 	
 	public void initdata(){
 		// A new handler is made on each call; replies arrive on the main thread as what 1.
+		final int seq = requestSeq;
+		final String reqPage = page;
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 1:
+					if (seq != requestSeq) {
+						break;
+					}
+					result = (String) msg.obj;
 					try {
 						showResult();
 					} catch (JSONException e) {
@@ -79,7 +86,7 @@ public class Par_YKT_cyxf_detail extends Activity implements XListView.IXListVie
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("username", GinsengSharedPerferences.read(Par_YKT_cyxf_detail.this,
 						"logininfo", "userName"));
-				params.put("page", page);
+				params.put("page", reqPage);
 				params.put("id", sid);
 				// When date is null or empty, xueqi is sent instead, matching the one filter the
 				// ranking screen passed.
@@ -89,15 +96,18 @@ public class Par_YKT_cyxf_detail extends Activity implements XListView.IXListVie
 					params.put("xueqi", xueqi);
 				}
 
+				String reply;
 				try {
-					result = HttpUrlConnection.doPost(
+					reply = HttpUrlConnection.doPost(
 							"ykt_queryStbills.i", params);
 				} catch (IOException e2) {
 					e2.printStackTrace();
+					return;
 				}
 
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
+				msg.obj = reply;
 				handler.sendMessage(msg);
 			}
 		}.start();
@@ -148,6 +158,7 @@ public class Par_YKT_cyxf_detail extends Activity implements XListView.IXListVie
 				// Reset to "1" so the refreshed reply replaces the list instead of appending to
 				// it.
 				page="1";
+				requestSeq++;
 				initdata();
 				onLoad();
 				listview01.setPullLoadEnable(true);
