@@ -55,6 +55,7 @@ private ArrayList<Map<String, Object>> list;
 private ListAdapter listItemAdapter;
 private Integer allrow;
 protected String zid;
+private boolean loading;
 @Override
 protected void onCreate(Bundle savedInstanceState) {	
 	// The title feature has to be requested before setContentView adds content.
@@ -78,10 +79,12 @@ protected void onCreate(Bundle savedInstanceState) {
  * load-more runnables.
  */
 private void init(){
+	loading=true;
 	
 	  final Handler handler=new Handler(){
  			  @Override
  			  public void handleMessage(Message msg) {
+ 				  loading=false;
  				  switch(msg.what)
  				  {
  				  case 1:
@@ -102,11 +105,13 @@ private void init(){
 					map.put("id",Par_zybg.this.getIntent().getStringExtra("zid"));
 					map.put("page",page);
 					try {
-						// If the POST throws, result keeps the body from the previous call and
-						// message 1 is still sent, so showResult parses that older body.
+						// If the POST throws, message 0 is sent instead of 1, so showResult does
+						// not run and only the loading flag is cleared.
 						result=HttpUrlConnection.doPost("app_pCompletion.i", map);
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(0);
+						return;
 					}
 					Message m = new Message();
 					m.what=1;
@@ -157,7 +162,7 @@ public void showResult() throws JSONException{
 			// until onRefresh turns it back on.
 			if(json.getInt("currentPage")==json.getInt("totalPage")){
 				listview.setPullLoadEnable(false);
-				if(!page.equals("1")){
+				if(json.getInt("currentPage")!=1){
 				Toast.makeText(this, "数据全部加载完!", 3000).show();
 				}
 			}
@@ -396,7 +401,7 @@ public void onLoadMore() {
 	mHandler.postDelayed(new Runnable() {
 		@Override
 		public void run() {
-			init();
+			if(!loading) init();
 			onLoad();
 		}
 	}, 1000);
