@@ -97,7 +97,7 @@ public class Register_jwzr extends Activity implements OnClickListener{
 			}
 		};
 		if("".equals(phone.getText().toString().trim())){
-			Toast.makeText(this, "请输入登陆账号/手机号", 3000).show();
+			Toast.makeText(this, "请输入登陆账号/手机号", Toast.LENGTH_LONG).show();
 		}else{
 			new Thread(){
 				@Override
@@ -107,6 +107,7 @@ public class Register_jwzr extends Activity implements OnClickListener{
 					try {
 						result1=HttpUrlConnection.doPost(urlStr1, map);
 					} catch (IOException e) {
+						result1=null;
 						e.printStackTrace();
 					}
 					Message m=new Message();
@@ -118,6 +119,10 @@ public class Register_jwzr extends Activity implements OnClickListener{
 	}
 	
 	public void showResult() throws JSONException{
+		if(result1==null){
+			Toast.makeText(this, "连接服务器失败！", Toast.LENGTH_LONG).show();
+			return;
+		}
 		JSONObject jsonObject=new JSONObject(result1);
 		String state=jsonObject.getString("state");
 		if("1".equals(state)){
@@ -190,13 +195,13 @@ public class Register_jwzr extends Activity implements OnClickListener{
 				Toast.makeText(this, "设置密码不能为空!", Toast.LENGTH_SHORT).show();
 			}else if (remima.getText().toString().equals("")) {
 				Toast.makeText(this, "确认密码不能为空!", Toast.LENGTH_SHORT).show();
-			}else if (yanzhengma.getText().toString().equals("")) {
+			}else if (yanzhengma.getText().toString().trim().equals("")) {
 				Toast.makeText(this, "验证码不能为空!", Toast.LENGTH_SHORT).show();
 			}else{
 				Pattern p_name = Pattern.compile("^[\u4E00-\u9FA5]{2,4}$");   
 				Matcher m_name = p_name.matcher(name.getText().toString()); 
 				if (m_name.matches()) {
-					Pattern p_phone = Pattern.compile("^(1[3,4,5,7,8][0-9])\\d{8}$");   
+					Pattern p_phone = Pattern.compile("^(1[34578][0-9])\\d{8}$");   
 					Matcher m_phone = p_phone.matcher(phone.getText().toString());
 					if (m_phone.matches()) {
 						Pattern p_mima = Pattern.compile("^\\w{6,12}$");   
@@ -247,6 +252,7 @@ public class Register_jwzr extends Activity implements OnClickListener{
 													try {
 														result=HttpUrlConnection.doPost(urlStr, map2);
 													} catch (Exception e) {
+														result=null;
 													}
 													Message m=new Message();
 													m.what=1;
@@ -283,6 +289,12 @@ public class Register_jwzr extends Activity implements OnClickListener{
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	/** 子类在注册参数中加入自己的字段 */
 	void putMore(Map<String, Object> map){
 	}
