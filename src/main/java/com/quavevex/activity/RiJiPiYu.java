@@ -184,6 +184,7 @@ public class RiJiPiYu extends Activity implements OnClickListener{
 						try {
 							result=HttpUrlConnection.doPost(urlStr, map);
 						} catch (IOException e) {
+							result=null;
 							e.printStackTrace();
 						}
 						Message msg=handler.obtainMessage();//封装消息
