@@ -63,8 +63,14 @@ public class WelcomeMain extends Activity implements UpdateManger.Update {
 	// 记录是否首次启动的SharedPreferences名
 	public static final String SHAREDPREFERENCES_NAME = "first_pref";
 
+	private boolean navigated = false;// 是否已跳转
+
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (navigated) {
+				return;
+			}
+			navigated = true;
 			switch (msg.what) {
 			case GO_HOME:
 				goHome();
@@ -125,7 +131,7 @@ public class WelcomeMain extends Activity implements UpdateManger.Update {
 		ConnectivityManager con = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
 		boolean wifi = con.getNetworkInfo(
 				ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-		boolean internet = con.getNetworkInfo(
+		boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && con.getNetworkInfo(
 				ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 		if (wifi | internet) {
 		} else {
@@ -175,6 +181,8 @@ public class WelcomeMain extends Activity implements UpdateManger.Update {
 							showResult();// 显示登录结果
 						} catch (Exception e) {
 							e.printStackTrace();
+							startActivity(new Intent(WelcomeMain.this, LoginActivity.class));
+							finish();
 						}
 					}
 				}
@@ -277,7 +285,7 @@ public class WelcomeMain extends Activity implements UpdateManger.Update {
 			}
 			startService(myIntent);			
 			
-			if(!("".equals(push))&&push!=null)
+			if(!("".equals(push))&&push!=null&&("1".equals(type)||"2".equals(type)||"4".equals(type)))
 			{				
 				//进入通知界面
 			if("1".equals(type)){//教师端通知
