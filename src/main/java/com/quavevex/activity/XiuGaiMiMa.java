@@ -90,6 +90,7 @@ public class XiuGaiMiMa extends Activity implements View.OnClickListener {
 				try {
 					result = HttpUrlConnection.doPost(urlStr, map);
 				} catch (IOException e) {
+					result = null;
 					e.printStackTrace();
 				}
 
