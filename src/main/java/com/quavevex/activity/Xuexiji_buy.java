@@ -129,8 +129,7 @@ public class Xuexiji_buy extends Activity {
 	        webview.goBack();
 	        return true;   
 	    }else{
-	    	finish();
-	        return false; 
+	        return super.onKeyDown(keyCode, event); 
 	        }
 	}
 
@@ -236,7 +235,15 @@ public class Xuexiji_buy extends Activity {
 	         opt.inInputShareable = true;  
 	         //获取资源图片  
 	         InputStream is = context.getResources().openRawResource(resId);  
-	         return BitmapFactory.decodeStream(is,null,opt);  
+	         try {
+	             return BitmapFactory.decodeStream(is,null,opt);  
+	         } finally {
+	             try {
+	                 is.close();
+	             } catch (IOException e) {
+	                 e.printStackTrace();
+	             }
+	         }
 	} 
 	
     //图片轮播
