@@ -35,10 +35,15 @@ public class Xuexiji_buy_adress extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				if (result == null) {
+					Toast.makeText(Xuexiji_buy_adress.this, "连接服务器失败！", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				try {
 					showResult();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(Xuexiji_buy_adress.this, "获取地址失败！", Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == 2) {
 				if ("1".equals(result1)) {
@@ -80,6 +85,7 @@ public class Xuexiji_buy_adress extends Activity {
 				try {
 					result = HttpUrlConnection.doPost(zyurl, map);
 				} catch (IOException e) {
+					result = null;
 					e.printStackTrace();
 				}
 				handler.sendEmptyMessage(1);
@@ -125,6 +131,7 @@ public class Xuexiji_buy_adress extends Activity {
 				try {
 					result1 = HttpUrlConnection.doPost(zyurl1, map);
 				} catch (IOException e) {
+					result1 = null;
 					e.printStackTrace();
 				}
 				handler.sendEmptyMessage(2);
