@@ -75,10 +75,15 @@ public class Xuexiji_buy_ddtj extends Activity {
 			@SuppressLint("HandlerLeak")
 			public void handleMessage(Message msg) {
 				   if(msg.what==1){
+					   if(result==null){
+						   Toast.makeText(Xuexiji_buy_ddtj.this, "连接服务器失败！", Toast.LENGTH_SHORT).show();
+						   return;
+					   }
 					   try {
 						showResult();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(Xuexiji_buy_ddtj.this, "连接服务器失败！", Toast.LENGTH_SHORT).show();
 					}
 				   }
 				}
@@ -236,6 +241,7 @@ public class Xuexiji_buy_ddtj extends Activity {
 						try {
 							result1=HttpUrlConnection.doPost(zyurl1, map);
 						} catch (IOException e) {
+							result1=null;
 							e.printStackTrace();
 						}
 						Message message=new Message();
@@ -283,7 +289,13 @@ public class Xuexiji_buy_ddtj extends Activity {
             if (numString == null || numString.equals("")) {  
                 num = 0;  
             } else {  
-                int number = Integer.parseInt(numString); // 获得文本转成int型  
+                int number;
+                try {
+                    number = Integer.parseInt(numString); // 获得文本转成int型  
+                } catch (NumberFormatException e) {
+                    num = 0;
+                    number = -1;
+                }
                 if (number < 0) {  
                     Toast.makeText(Xuexiji_buy_ddtj.this, "请输入一个大于0的数字",  
                             Toast.LENGTH_SHORT).show();  
