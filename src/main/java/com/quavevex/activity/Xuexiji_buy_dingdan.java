@@ -73,6 +73,7 @@ public class Xuexiji_buy_dingdan extends Activity implements XListView.IXListVie
 					result=HttpUrlConnection.doPost("app_queryallorder.i", map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message msg=handler.obtainMessage();
 			    msg.what=1;
@@ -104,7 +105,7 @@ public class Xuexiji_buy_dingdan extends Activity implements XListView.IXListVie
 		  }
 			if(jsonObject.getInt("currentPage")==jsonObject.getInt("totalPage")){
 				dingdanlist.setPullLoadEnable(false);
-				if(!page.equals("1")){
+				if(jsonObject.getInt("currentPage")>1){
 					Toast.makeText(this, "数据全部加载完毕!", 3000).show();
 				}
 			}
