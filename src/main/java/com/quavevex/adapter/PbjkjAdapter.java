@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -174,7 +175,7 @@ public class PbjkjAdapter extends BaseAdapter{
 			}
 			if (!"".equals(xxz)) {
 				// Liker names are shown in blue, followed by the fixed text "觉得很赞".
-				holder.TextView4.setText(Html.fromHtml("<font color='#3399FD'>"+xxz+"</font>"+"觉得很赞"));
+				holder.TextView4.setText(Html.fromHtml("<font color='#3399FD'>"+TextUtils.htmlEncode(xxz)+"</font>"+"觉得很赞"));
 				holder.TextView4.setVisibility(View.VISIBLE);
 			}else {
 				holder.TextView4.setVisibility(View.GONE);
@@ -281,7 +282,7 @@ public class PbjkjAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View p) {
 				// This Handler is created on the UI thread, so handleMessage runs there. The
-				// worker sends what==1 even after an IOException.
+				// worker sends what==1 only after a reply arrives.
 				Handler handler =new Handler(){
 					@Override
 					public void handleMessage(Message msg) {
@@ -343,6 +344,7 @@ public class PbjkjAdapter extends BaseAdapter{
 								plresult = HttpUrlConnection.doPost("app_Ppinglun.i", map);
 							} catch (IOException e) {
 								e.printStackTrace();
+								return;
 							}
 							Message m = new Message();
 							m.what = 1;
@@ -376,7 +378,7 @@ public class PbjkjAdapter extends BaseAdapter{
 			public void handleMessage(Message msg) {
 				if (msg.what==1) {
 					try {
-						JSONObject jsonObject = new JSONObject(result);
+						JSONObject jsonObject = new JSONObject((String) msg.obj);
 						String state = jsonObject.getString("state");
 						String xxz=jsonObject.getString("xxz");
 						// Both "1" and "0" are success replies. The state becomes the new "zan"
@@ -413,18 +415,21 @@ public class PbjkjAdapter extends BaseAdapter{
 				paramMap.put("username", GinsengSharedPerferences.read(mContext, "logininfo", "userName"));
 				paramMap.put("id", id);
 				paramMap.put("type", "2");
+				String reply;
 				try {
 					// A false tag sends a like request and a true tag sends an unlike request.
 					if (!tag) {
-						result=HttpUrlConnection.doPost("app_Pdianzan.i", paramMap);
+						reply=HttpUrlConnection.doPost("app_Pdianzan.i", paramMap);
 					}else {
-						result=HttpUrlConnection.doPost("app_Pdianzandelete.i", paramMap);
+						reply=HttpUrlConnection.doPost("app_Pdianzandelete.i", paramMap);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message m = new Message();
 				m.what = 1;
+				m.obj = reply;
 				handler.sendMessage(m);
 			}
 		}.start();
