@@ -151,9 +151,9 @@ public class RegBJEditTeaAdapter extends BaseAdapter {
 										public void handleMessage(Message msg) {
 											if (msg.what == 1) {
 												try {
-													// If doPost threw, result keeps its earlier value.
-													// When that value is null, equals throws and the
-													// catch shows the connection-failure toast. A reply
+													// If doPost threw, result is null, so equals
+													// throws and the catch shows the
+													// connection-failure toast. A reply
 													// other than "0" or "1" shows nothing.
 													if (result.equals("0")) {
 														Toast.makeText(
@@ -193,6 +193,7 @@ public class RegBJEditTeaAdapter extends BaseAdapter {
 														.doPost("app_removeTeacher.i",
 																map);
 											} catch (Exception e) {
+												result = null;
 											}
 
 											Message m = new Message();
