@@ -301,6 +301,7 @@ public class RegLogYgListAdapter extends BaseAdapter {
 				try {
 					result = HttpUrlConnection.doPost("app_Ldps.i", map);
 				} catch (IOException e) {
+					result = null;
 					e.printStackTrace();
 				}
 
