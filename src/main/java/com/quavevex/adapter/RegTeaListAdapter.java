@@ -135,7 +135,8 @@ public class RegTeaListAdapter extends BaseAdapter {
 			            public void onClick(DialogInterface dialog, int which) {
 			            	Map<String, Object> map2 = new HashMap<String, Object>();
 			            	// The server expects the teacher's tid under the key "id".
-			            	map2.put("id", mList.get(position).get("tid").toString());
+			            	final Map<String, Object> row = mList.get(position);
+			            	map2.put("id", row.get("tid").toString());
 			            	// Created on the UI thread, so the toast and the list removal run
 			            	// there when the worker posts its message.
 			            	final Handler handler = new Handler() {
@@ -149,9 +150,9 @@ public class RegTeaListAdapter extends BaseAdapter {
 												Toast.makeText(mContext, "删除失败！",Toast.LENGTH_LONG).show();
 											}else if(result.equals("1")){
 												Toast.makeText(mContext, "删除成功！",Toast.LENGTH_LONG).show();
-												// Removes by the position captured when the row was
-												// bound, then redraws so later rows shift up.
-												mList.remove(position);
+												// Removes the row map captured when delete was
+												// confirmed, then redraws so later rows shift up.
+												mList.remove(row);
 												notifyDataSetChanged();
 											}		
 										} catch (Exception e) {
@@ -167,6 +168,7 @@ public class RegTeaListAdapter extends BaseAdapter {
 									try {
 										result = HttpUrlConnection.doPost("app_delTeacher.i", map2);
 									} catch (Exception e) {
+										result = null;
 									}
 									Message m = new Message();
 									m.what = 1;
