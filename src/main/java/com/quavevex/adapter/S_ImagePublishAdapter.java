@@ -39,9 +39,9 @@ public class S_ImagePublishAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // With 9 images a position maps straight to its image. Otherwise position p maps to image
-        // p-1, e.g. with 3 images position 1 gives image 0, and positions 0 or 4 give null.
-        return mDataList != null && mDataList.size() == 9 ? mDataList.get(position) : mDataList != null && position - 1 >= 0 && position <= mDataList.size() ? mDataList.get(position - 1) : null;
+        // With 9 images a position maps straight to its image. Otherwise position p also maps to image
+        // p, e.g. with 3 images position 1 gives image 1 and position 3 gives null.
+        return mDataList != null && mDataList.size() == 9 ? mDataList.get(position) : mDataList != null && position >= 0 && position < mDataList.size() ? mDataList.get(position) : null;
     }
 
     @Override
