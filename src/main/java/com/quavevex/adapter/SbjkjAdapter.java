@@ -122,10 +122,12 @@ public class SbjkjAdapter extends BaseAdapter {
 			final String photo = (String) map.get("photo");
 			String s = (String) map.get("id");
 			
-			// An empty name, date or like list leaves the name and date views as they were in the
-			// recycled row.
+			// An empty name or date clears its view, so a recycled row shows nothing from the
+			// previous post.
 			if(!"".equals(fname)){
 				holder.TextView1.setText(fname);
+			}else {
+				holder.TextView1.setText("");
 			}
 			
 			// The image viewer takes an array, so the single avatar goes in at index 0.
@@ -154,6 +156,8 @@ public class SbjkjAdapter extends BaseAdapter {
 			}); 
 			if(!"".equals(date)){
 				holder.TextView2.setText(date);
+			}else {
+				holder.TextView2.setText("");
 			}
 			if(!"".equals(neirong)){
 				holder.TextView3.setText(neirong);
@@ -263,8 +267,12 @@ public class SbjkjAdapter extends BaseAdapter {
 				final Handler handler = new Handler() {
 					public void handleMessage(Message msg) {
 						if (msg.what == 1) {
+							if (msg.obj == null) {
+								Toast.makeText(mContext, "操作失败", Toast.LENGTH_LONG).show();
+								return;
+							}
 							try {
-								JSONObject jsonObject = new JSONObject(plresult);
+								JSONObject jsonObject = new JSONObject((String) msg.obj);
 								String state = jsonObject.getString("state");
 								if("1".equals(state)) {
 									// On state "1" the reply carries the post's full comment list
@@ -313,15 +321,18 @@ public class SbjkjAdapter extends BaseAdapter {
 								map1.put("xxspinglun.fid", "");
 							}
 							map1.put("xxspinglun.neirong", editText1.getText().toString());
+							String reply = null;
 							try {
-								// If doPost throws, plresult keeps its earlier value; the message
-								// is still sent.
-								plresult = HttpUrlConnection.doPost("app_Ppinglun.i", map1);
+								// If doPost throws, the message is still sent, carrying no
+								// reply.
+								reply = HttpUrlConnection.doPost("app_Ppinglun.i", map1);
+								plresult = reply;
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
 							Message m = new Message();
 							m.what = 1;
+							m.obj = reply;
 							handler.sendMessage(m);
 						}
 					}.start();
@@ -365,8 +376,12 @@ public class SbjkjAdapter extends BaseAdapter {
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
+					if (msg.obj == null) {
+						Toast.makeText(mContext, "操作失败", Toast.LENGTH_LONG).show();
+						return;
+					}
 					try {
-						JSONObject jsonObject = new JSONObject(result);
+						JSONObject jsonObject = new JSONObject((String) msg.obj);
 						String state = jsonObject.getString("state");
 						String xxz = jsonObject.getString("xxz");
 						// Both "1" and "0" count as success and are stored as zan, so the button
@@ -400,19 +415,21 @@ public class SbjkjAdapter extends BaseAdapter {
 				paramMap.put("username", GinsengSharedPerferences.read(mContext,"logininfo","userName"));
 				paramMap.put("id", id);
 				paramMap.put("type", "3");
+				String reply = null;
 				try {
 					// Unboxing the tag requires the button to have been given a Boolean in
 					// getView.
 					if (!tag) {
-						result = HttpUrlConnection.doPost("app_Pdianzan.i", paramMap);
+						reply = HttpUrlConnection.doPost("app_Pdianzan.i", paramMap);
 					}else {
-						result = HttpUrlConnection.doPost("app_Pdianzandelete.i", paramMap);	
+						reply = HttpUrlConnection.doPost("app_Pdianzandelete.i", paramMap);	
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				Message m = new Message();
 				m.what = 1;
+				m.obj = reply;
 				handler.sendMessage(m);
 			}
 		}.start();
