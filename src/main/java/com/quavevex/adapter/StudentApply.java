@@ -28,7 +28,7 @@ public class StudentApply extends BaseAdapter {
 
 
 	/**
-	 * Shared by all rows, so each handler reads whichever reply was stored last.
+	 * Shared by all rows. Each click keeps its own reply, so handlers do not read this field.
 	 */
 	private String result;
 	private String type;
@@ -88,6 +88,8 @@ public class StudentApply extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						type="2";
+						final Map<String, Object> row = mList.get(position);
+						final String[] reply = new String[1];
 
 						Map<String, Object> map2=new HashMap<String, Object>();
 						map2.put("id", mList.get(position).get("id").toString());
@@ -105,13 +107,13 @@ public class StudentApply extends BaseAdapter {
 										// "1" removes the row and "0" reports failure. Any other
 										// reply shows nothing. A null result lands in the catch
 										// and shows the connection error.
-										if(result.equals("0")){
+										if(reply[0].equals("0")){
 											Toast.makeText(mContext, "审核失败！", Toast.LENGTH_LONG).show();
-										}else if(result.equals("1")){
+										}else if(reply[0].equals("1")){
 											Toast.makeText(mContext, "审核完成！", Toast.LENGTH_LONG).show();
-											// Removes by the position captured when the row was
-											// bound, then redraws the list.
-											mList.remove(position);
+											// Removes the row that was clicked, then redraws
+											// the list.
+											mList.remove(row);
 											notifyDataSetChanged();
 										}
 									}
@@ -129,7 +131,7 @@ public class StudentApply extends BaseAdapter {
 									// Runs the request off the main thread. Exceptions are
 									// swallowed, but the message is still sent, so the handler
 									// always runs.
-									result=HttpUrlConnection.doPost("app_uptSqclass.i", map2);
+									reply[0]=HttpUrlConnection.doPost("app_uptSqclass.i", map2);
 								} catch (Exception e) {
 								}
 								Message m = new Message();
@@ -147,6 +149,8 @@ public class StudentApply extends BaseAdapter {
 					public void onClick(View v) {
 						// Same flow as stu_no, but with type "1".
 						type="1";
+						final Map<String, Object> row = mList.get(position);
+						final String[] reply = new String[1];
 
 						Map<String, Object> map2=new HashMap<String, Object>();
 						map2.put("id", mList.get(position).get("id").toString());
@@ -159,11 +163,11 @@ public class StudentApply extends BaseAdapter {
 								{
 									try
 									{
-										if(result.equals("0")){
+										if(reply[0].equals("0")){
 											Toast.makeText(mContext, "审核失败！", Toast.LENGTH_LONG).show();
-										}else if(result.equals("1")){
+										}else if(reply[0].equals("1")){
 											Toast.makeText(mContext, "审核完成！", Toast.LENGTH_LONG).show();
-											mList.remove(position);
+											mList.remove(row);
 											notifyDataSetChanged();
 										}
 									}
@@ -178,7 +182,7 @@ public class StudentApply extends BaseAdapter {
 						new Thread(){
 							public void run(){
 								try {
-									result=HttpUrlConnection.doPost("app_uptSqclass.i", map2);
+									reply[0]=HttpUrlConnection.doPost("app_uptSqclass.i", map2);
 								} catch (Exception e) {
 								}
 								Message m = new Message();
