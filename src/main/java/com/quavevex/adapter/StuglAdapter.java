@@ -208,6 +208,7 @@ public class StuglAdapter extends BaseAdapter {
 										// so the handler always runs.
 										result=HttpUrlConnection.doPost("app_delStudent.i", map2);
 									} catch (Exception e) {
+										result=null;
 									}
 									Message m = new Message();
 									m.what = 1;
