@@ -34,9 +34,9 @@ public class T_ImagePublishAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-	    // With exactly 9 items, positions map directly. Otherwise they shift by one: with 3 items,
-	    // position 0 gives null, position 2 gives item 1 and position 4 gives null.
-	    return (mDataList != null && mDataList.size() == 9) ? mDataList.get(position) : ((mDataList != null && position-1 >=0 && position <= mDataList.size())? mDataList.get(position-1) : null);
+	    // Positions map directly to items. A position at or past the list size
+	    // gives null: with 3 items, position 2 gives item 2 and position 3 gives null.
+	    return (mDataList != null && position >= 0 && position < mDataList.size()) ? mDataList.get(position) : null;
 	}
 
 	@Override
