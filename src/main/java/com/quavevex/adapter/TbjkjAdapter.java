@@ -125,10 +125,14 @@ public class TbjkjAdapter extends BaseAdapter{
 			if (!"".equals(fname)) {
 				holder.TextView1.setText(fname);
 
+			} else {
+				holder.TextView1.setText("");
 			}
 			if (!"".equals(date)) {
 				holder.TextView2.setText(date);
 
+			} else {
+				holder.TextView2.setText("");
 			}			
 
 			// A one-element array, so the detail screen opens the avatar alone at index 0.
@@ -349,6 +353,7 @@ public class TbjkjAdapter extends BaseAdapter{
 				plresult = HttpUrlConnection.doPost("app_Ppinglun.i", map);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 					}
 			Message m = new Message();
 			m.what = 1;
@@ -389,7 +394,7 @@ public class TbjkjAdapter extends BaseAdapter{
 			if (msg.what == 1) {
 				try {
 					JSONObject jsonObject = new JSONObject(
-							result);
+							(String) msg.obj);
 					String statu = jsonObject.getString("state");
 					String  xxz= (String) jsonObject.getString("xxz");
 					// Both states count as success: "1" means liked and "0" means unliked. Storing
@@ -429,19 +434,22 @@ public class TbjkjAdapter extends BaseAdapter{
 							"userName"));
 			paramMap.put("id", id);
 			paramMap.put("type", "1");		
+			String res = null;
 			try {
 				// 未赞则点赞，已赞则取消
 				if (!tag) {
-					result = HttpUrlConnection.doPost("app_Pdianzan.i",paramMap);
+					res = HttpUrlConnection.doPost("app_Pdianzan.i",paramMap);
 					}
 				else {
-					result = HttpUrlConnection.doPost("app_Pdianzandelete.i", paramMap);
+					res = HttpUrlConnection.doPost("app_Pdianzandelete.i", paramMap);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 					}
 				Message m = new Message();
 				m.what = 1;
+				m.obj = res;
 				handler.sendMessage(m);
 
 				}
