@@ -152,6 +152,7 @@ public class TeaTongzhiAdapter extends BaseAdapter {
 						try {
 							result = HttpUrlConnection.doPost(url, map);
 						} catch (IOException e) {
+							result = null;
 							e.printStackTrace();
 						}
 						Message m = new Message();
