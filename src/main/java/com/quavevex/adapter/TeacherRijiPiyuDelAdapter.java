@@ -88,6 +88,7 @@ public class TeacherRijiPiyuDelAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				final Map<String, Object> row = list.get(setItem);
 				
 				// The click runs on the main thread, so this Handler delivers there. That is where
 				// the list and Toast can be touched.
@@ -95,10 +96,10 @@ public class TeacherRijiPiyuDelAdapter extends BaseAdapter {
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
 						case 1:
-							if ("1".equals(backvalue)) {
+							if ("1".equals(msg.obj)) {
 								// The adapter does not notify itself here. The callback receives
 								// the shortened list and is responsible for the redraw.
-								list.remove(setItem);
+								list.remove(row);
 								backDelPiYu.delpiyu(list);
 								Toast.makeText(context, "删除自定义批语成功", Toast.LENGTH_SHORT)
 										.show();
@@ -113,10 +114,11 @@ public class TeacherRijiPiyuDelAdapter extends BaseAdapter {
 				new Thread() {
 					public void run() {
 						Map<String, Object> map = new HashMap<String, Object>();
-						// The id is read on the worker thread before any removal happens.
-						map.put("id", list.get(setItem).get("id"));
+						// The id is read from the row captured when it was clicked.
+						map.put("id", row.get("id"));
+						String reply = null;
 						try {
-							backvalue = HttpUrlConnection
+							reply = HttpUrlConnection
 									.doPost(url, map);
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -125,6 +127,7 @@ public class TeacherRijiPiyuDelAdapter extends BaseAdapter {
 						// of the two toasts.
 						Message msg = new Message();
 						msg.what = 1;
+						msg.obj = reply;
 
 						handler.sendMessage(msg);
 
