@@ -36,8 +36,8 @@ public class TeacherZuoyeAgoAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private TeacherZuoyeAgo teacherZuoyeAgo;
 	/**
-	 * Holds the position of the row whose delete was clicked last. The dialog, the worker thread
-	 * and the result handler all read it later.
+	 * Holds the position of the row whose delete was clicked last. The dialog reads it when it
+	 * opens.
 	 */
 	private int inid;
 	private String result;
@@ -190,6 +190,7 @@ public class TeacherZuoyeAgoAdapter extends BaseAdapter {
 	 */
 	private void delDialog() {
 		final AlertDialog deldialog = new AlertDialog.Builder(context).create();
+		final Map<String, Object> item = list.get(inid);
 		deldialog.show();
 		Window window = deldialog.getWindow();
 		window.setContentView(R.layout.tea_shanchukuang);
@@ -212,8 +213,8 @@ public class TeacherZuoyeAgoAdapter extends BaseAdapter {
 
 							// Only the exact reply "1" removes the row and refreshes the list. Any
 							// other value keeps the row.
-							if ("1".equals(result)) {
-								list.remove(inid);
+							if ("1".equals(msg.obj)) {
+								list.remove(item);
 								Toast.makeText(context, "删除成功！",
 										Toast.LENGTH_SHORT).show();
 
@@ -234,11 +235,12 @@ public class TeacherZuoyeAgoAdapter extends BaseAdapter {
 					public void run() {
 
 						Map<String, Object> map = new HashMap<String, Object>();
-						// The id is taken using inid at the moment the worker thread runs.
-						map.put("id", list.get(inid).get("id").toString());
+						// The id is taken from the row captured when the dialog opened.
+						map.put("id", item.get("id").toString());
 
+						String reply = null;
 						try {
-							result = HttpUrlConnection
+							reply = HttpUrlConnection
 									.doPost("app_delzuoye.i", map);
 						} catch (IOException e1) {
 
@@ -249,6 +251,7 @@ public class TeacherZuoyeAgoAdapter extends BaseAdapter {
 						// queues it. The message is sent even when the post threw.
 						Message msg = handler.obtainMessage();
 						msg.what = 3;
+						msg.obj = reply;
 						msg.sendToTarget();
 
 					};
