@@ -37,10 +37,10 @@ public class ZY_ImagePublishAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// With exactly 9 items, position maps directly. Otherwise it is shifted by one, e.g. size
-		// 3: position 2 gives item 1, and position 0 gives null.
+		// With exactly 9 items, position maps directly. Otherwise it also maps directly, and a
+		// position past the last image gives null.
 		return (mDataList != null && mDataList.size() == 9) ? mDataList.get(position)
-				: ((mDataList != null && position-1>=0&& position <= mDataList.size()) ? mDataList.get(position - 1) : null);
+				: ((mDataList != null && position < mDataList.size()) ? mDataList.get(position) : null);
 
 	}
 
@@ -59,7 +59,7 @@ public class ZY_ImagePublishAdapter extends BaseAdapter {
                 if (isShowAddItem(position)){
                 	iv_img.setBackgroundResource(R.color.bgcolor);
                 }else{
-                	// Indexed directly by position, unlike the shifted lookup in getItem.
+                	// Indexed directly by position, as in getItem.
                 	ImageItem item=mDataList.get(position);
                 	ImageDisplayer.getInstance(mContext).displayBmp(iv_img, item.thumbnailPath, item.sourcePath);
                    }
