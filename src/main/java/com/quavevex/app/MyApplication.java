@@ -5,7 +5,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.baidu.mapapi.SDKInitializer;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -15,6 +16,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.quavevex.pic.CommonMD5;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * The static context is set in onCreate and gives the whole app a Context.
@@ -52,13 +54,20 @@ public class MyApplication extends Application {
 				.memoryCacheSize(50 * 1024 * 1024) // 内存缓存大小为50M
 				.diskCacheSize(100 * 1024 * 1024) // SD卡缓存大小为100M
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.diskCache(
-						new UnlimitedDiscCache(cacheDir, null,
-								CommonMD5.md5FileNameGenerator))
+				.diskCache(createDiskCache(cacheDir))
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				.diskCacheFileCount(100).build();// 设置SD卡中缓存的个数
 		// Must run before any displayImage call, such as those in the adapters. ImageLoader throws
 		// if it is used before init.
 		ImageLoader.getInstance().init(config);
+	}
+
+	private static DiskCache createDiskCache(File cacheDir) {
+		try {
+			return new LruDiscCache(cacheDir, null,
+					CommonMD5.md5FileNameGenerator, 100 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }
