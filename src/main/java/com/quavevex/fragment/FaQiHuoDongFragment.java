@@ -76,7 +76,7 @@ public class FaQiHuoDongFragment extends Fragment implements View.OnClickListene
     private void faqi() {
         final Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == 1 && getActivity() != null) {
                     if ("1".equals(result)) {
                         Toast.makeText(getActivity(), "发起成功！", Toast.LENGTH_LONG).show();
                         //转到“我发起的”
@@ -100,6 +100,7 @@ public class FaQiHuoDongFragment extends Fragment implements View.OnClickListene
                 try {
                     result = HttpUrlConnection.doPost(urlStr, map);
                 } catch (IOException e) {
+                    result = null;
                     e.printStackTrace();
                 }
                 Message m = new Message();
