@@ -50,6 +50,7 @@ public class HuoDongReBangFragment extends Fragment implements TeaTongzhiAdapter
     private String page = "1";
     private String bmresult;
     private String wbmresult;
+    private boolean loadingMore;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -71,6 +72,8 @@ public class HuoDongReBangFragment extends Fragment implements TeaTongzhiAdapter
         // the UI thread.
         final Handler handler = new Handler() {
             public void handleMessage(Message msg) {
+                loadingMore = false;
+                onLoad();
                 if (msg.what == 1) {
                     try {
                         showResult();
@@ -86,15 +89,15 @@ public class HuoDongReBangFragment extends Fragment implements TeaTongzhiAdapter
                 map.put("username", GinsengSharedPerferences.read(getActivity(), "logininfo", "userName"));
                 map.put("sid", sid);
                 map.put("page", page);
+                Message m = handler.obtainMessage();
                 try {
                     result = HttpUrlConnection.doPost(urlStr, map);
+                    m.what = 1;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Message m = handler.obtainMessage();
-                m.what = 1;
-                // This message is sent even when doPost threw, so showResult then parses whatever
-                // result held before, which is null on the very first call.
+                // This message is sent even when doPost threw, but then with what 0, so only the
+                // indicators stop and showResult is skipped.
                 handler.sendMessage(m);
             }
         }.start();
@@ -118,8 +121,7 @@ public class HuoDongReBangFragment extends Fragment implements TeaTongzhiAdapter
             // The next page to request is one past the page the server just returned, so a
             // response with currentPage 3 makes the next load ask for "4".
             page = String.valueOf(jsonObject.getInt("currentPage") + 1);
-            // With allRow 0 nothing is added and the adapter is not touched, but page has already
-            // been advanced.
+            // With allRow 0 nothing is added, but page has already been advanced.
             if (jsonObject.getInt("allRow") != 0) {
                 JSONArray jsonArray = jsonObject.getJSONArray("list");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -141,21 +143,19 @@ public class HuoDongReBangFragment extends Fragment implements TeaTongzhiAdapter
                 // When the server says this is the last page, pull-to-load is switched off.
                 if(jsonObject.getInt("currentPage")==jsonObject.getInt("totalPage")){
                     mListView.setPullLoadEnable(false);
-                    // This runs after page has been advanced to currentPage + 1, so the toast is
-                    // skipped only when the server reports currentPage 0.
-                    if(!page.equals("1")) {
-                        Toast.makeText(getActivity(), "数据全部加载完!", 3000).show();
+                    // The toast is skipped when the server reports currentPage 1.
+                    if(jsonObject.getInt("currentPage") != 1) {
+                        Toast.makeText(getActivity(), "数据全部加载完!", Toast.LENGTH_LONG).show();
                     }
                 }
-                // The adapter is built once, on the first response. Later responses go through
-                // upthdAdapter, which also collapses any expanded row.
-                if (mListViewAdapter == null) {
-                    mListViewAdapter = new ListViewAdapter(list,this.getActivity(),this);
-                    mListView.setAdapter(mListViewAdapter);
-                } else {
-                    mListViewAdapter.upthdAdapter(list);
-                }
-
+            }
+            // The adapter is built once, on the first response. Later responses go through
+            // upthdAdapter, which also collapses any expanded row.
+            if (mListViewAdapter == null) {
+                mListViewAdapter = new ListViewAdapter(list,this.getActivity(),this);
+                mListView.setAdapter(mListViewAdapter);
+            } else {
+                mListViewAdapter.upthdAdapter(list);
             }
         }
         mListView.setEmptyView(view.findViewById(R.id.nullimg));
@@ -253,10 +253,12 @@ public class HuoDongReBangFragment extends Fragment implements TeaTongzhiAdapter
                 }
                 if (holder.TextView7 != null) {
                     holder.TextView7.setText("已报名(" + (String) list.get(position).get("bmnum") + ")");
-                    // The names grid is shown only when the count string is not "0". Nothing in
-                    // this method hides it again.
+                    // The names grid is shown only when the count string is not "0", and hidden
+                    // otherwise.
                     if(!list.get(position).get("bmnum").equals("0")){
                           holder.gridView.setVisibility(View.VISIBLE);
+                    } else {
+                          holder.gridView.setVisibility(View.GONE);
                     }
                     }
                 // The second count and its grid are never shown in this list.
@@ -301,10 +303,9 @@ public class HuoDongReBangFragment extends Fragment implements TeaTongzhiAdapter
                                     public void handleMessage(Message msg) {
                                         if(msg.what==1){
                                             try {
-                                                // If the request threw, bmresult stays at its
-                                                // earlier value and may still be null. A null value
-                                                // makes equals throw, which lands in the catch and
-                                                // shows the connection-failure toast.
+                                                // If the request threw, bmresult is null. A null
+                                                // value makes equals throw, which lands in the catch
+                                                // and shows the connection-failure toast.
                                                 if (bmresult.equals("0")) {
                                                     Toast.makeText(mContext, "报名失败！", Toast.LENGTH_LONG).show();
                                                 }else if(bmresult.equals("1")){
@@ -331,6 +332,7 @@ public class HuoDongReBangFragment extends Fragment implements TeaTongzhiAdapter
                                         try {
                                             bmresult = HttpUrlConnection.doPost("app_baomingHuodong.i", map);
                                         } catch (IOException e) {
+                                            bmresult = null;
                                             e.printStackTrace();
 
                                         }
@@ -379,6 +381,7 @@ public class HuoDongReBangFragment extends Fragment implements TeaTongzhiAdapter
                                         try {
                                             wbmresult = HttpUrlConnection.doPost("app_quxiaobaoming.i", map);
                                         } catch (IOException e) {
+                                            wbmresult = null;
                                             e.printStackTrace();
 
                                         }
@@ -460,13 +463,16 @@ public class HuoDongReBangFragment extends Fragment implements TeaTongzhiAdapter
 
     @Override
     public void onLoadMore() {
+        if (loadingMore) {
+            return;
+        }
+        loadingMore = true;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // No page reset here: the request uses the page value that the last showResult
-                // advanced.
+                // advanced. The footer stops when the response arrives.
                 initdata();
-                onLoad();
             }
         }, 2000);
     }
