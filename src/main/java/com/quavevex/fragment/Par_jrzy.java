@@ -45,6 +45,7 @@ public class Par_jrzy extends Fragment implements XListView.IXListViewListener {
 	private Integer allrow;
 	private View view;
 	private Handler mHandler;
+	private int requestId;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -62,11 +63,16 @@ public class Par_jrzy extends Fragment implements XListView.IXListViewListener {
 	}
 
 	private void init() {
+		final int id = ++requestId;
+		final String reqPage = page;
 		// This handler belongs to the calling thread, so the reply is handled there. Every caller
 		// runs on the main thread, which is why showResult can touch views.
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
+					if (id != requestId)
+						return;
+					result = (String) msg.obj;
 					try {
 						showResult();
 					} catch (JSONException e) {
@@ -81,19 +87,21 @@ public class Par_jrzy extends Fragment implements XListView.IXListViewListener {
 			public void run() {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("username", susername);
-				map.put("page", page);
+				map.put("page", reqPage);
+				String res;
 
 				try {
-					result = HttpUrlConnection.doPost(
+					res = HttpUrlConnection.doPost(
 							"app_pPGetChildren1.i", map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 
-				// This is sent even when the request threw, so showResult parses whatever result
-				// holds at that point.
+				// This is sent only when the request returned, and it carries that reply.
 				Message m = new Message();
 				m.what = 1;
+				m.obj = res;
 				handler.sendMessage(m);
 			}
 		}.start();
@@ -137,7 +145,7 @@ public class Par_jrzy extends Fragment implements XListView.IXListViewListener {
 					if (getActivity() == null)
 						return;
 					Toast.makeText(getActivity(), "数据全部加载完!",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -253,6 +261,7 @@ public class Par_jrzy extends Fragment implements XListView.IXListViewListener {
 					// Par_zybg with this row's zid.
 					if ("0".equals(mList.get(position).get("wch").toString())) {
 						holder.zybg.setText("还未完成");
+						holder.zybg.setOnClickListener(null);
 					} else if ("1".equals(mList.get(position).get("wch")
 							.toString())) {
 						holder.zybg.setText("作业报告");
