@@ -91,10 +91,11 @@ public class Par_lszy extends Fragment implements XListView.IXListViewListener {
 							"app_pPGetChildren1.i", map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 
-				// The message goes out even after an IOException, so showResult still runs on the
-				// old or null result.
+				// The message goes out only after a successful request, so showResult never runs on
+				// the old or null result.
 				Message m = new Message();
 				m.what = 1;
 				handler.sendMessage(m);
@@ -253,6 +254,7 @@ public class Par_lszy extends Fragment implements XListView.IXListViewListener {
 					// with the row's zid.
 					if ("0".equals(mList.get(position).get("wch").toString())) {
 						holder.zybg.setText("还未完成");
+						holder.zybg.setOnClickListener(null);
 					} else if ("1".equals(mList.get(position).get("wch")
                             .toString())) {
                         holder.zybg.setText("作业报告");
