@@ -49,6 +49,8 @@ public class Stu_jrzy extends Fragment implements XListView.IXListViewListener{
 	protected String page = "1";
 	private ArrayList<Map<String, Object>> list;
 	private Integer allrow;
+	/** Number of the latest request. Only its response is shown. */
+	private int requestSeq;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -63,11 +65,14 @@ public class Stu_jrzy extends Fragment implements XListView.IXListViewListener{
 		return view;
 	}
 	private void init(){   	
+		final int seq = ++requestSeq;
+		final String reqPage = page;
     	// Created on the calling main thread, so showResult and its view updates run there rather
     	// than on the network thread.
     	final Handler handler=new Handler(){
 			public void handleMessage(Message msg){
-				if(msg.what==1){
+				if(msg.what==1 && msg.arg1==requestSeq){
+					result = (String) msg.obj;
 					try {
 						showResult();
 					} catch (JSONException e) {
@@ -85,14 +90,17 @@ public class Stu_jrzy extends Fragment implements XListView.IXListViewListener{
 					return;
 				}
 		    	map.put("username", GinsengSharedPerferences.read(getActivity(), "logininfo","userName"));
-				map.put("page", page);
+				map.put("page", reqPage);
+				String res = null;
 				try {
-					result = HttpUrlConnection.doPost("app_pPGetChildren1.i", map);
+					res = HttpUrlConnection.doPost("app_pPGetChildren1.i", map);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				Message m=new Message();
 				m.what=1;
+				m.arg1=seq;
+				m.obj=res;
 				handler.sendMessage(m);
 			
 			}
@@ -130,7 +138,7 @@ public class Stu_jrzy extends Fragment implements XListView.IXListViewListener{
 	    	// On the last page, load-more stays off until a refresh turns it back on.
 	    	if (jsonObject.getInt("currentPage") == jsonObject.getInt("totalPage")) {
 				listview.setPullLoadEnable(false);
-				if (!page.equals("1")) {
+				if (jsonObject.getInt("currentPage") != 1) {
 					if (getActivity()==null) {
 						return;
 					}
