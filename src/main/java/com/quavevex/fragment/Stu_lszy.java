@@ -47,6 +47,8 @@ public class Stu_lszy extends Fragment implements XListView.IXListViewListener{
 	protected String page = "1";
 	private ArrayList<Map<String, Object>> list;
 	private Integer allrow;
+	/** Number of the latest request. Only its response is shown. */
+	private int requestSeq;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -64,7 +66,8 @@ public class Stu_lszy extends Fragment implements XListView.IXListViewListener{
     	// thread posts its message.
     	final Handler handler=new Handler(){
 			public void handleMessage(Message msg){
-				if(msg.what==1){
+				if(msg.what==1 && msg.arg1==requestSeq){
+					result = (String) msg.obj;
 					try {
 						showResult();
 					} catch (JSONException e) {
@@ -73,6 +76,8 @@ public class Stu_lszy extends Fragment implements XListView.IXListViewListener{
 				}
 			}
 		};
+		final int seq = ++requestSeq;
+		final String reqPage = page;
 		new Thread(){
 			public void run(){
 				Map<String,Object> map=new HashMap<String,Object>();
@@ -84,14 +89,17 @@ public class Stu_lszy extends Fragment implements XListView.IXListViewListener{
 		    	map.put("username", GinsengSharedPerferences.read(getActivity(), "logininfo","userName"));	
 				// This extra parameter is the only request difference from Stu_jrzy.
 				map.put("types","1");
-				map.put("page", page);
+				map.put("page", reqPage);
+				String response = null;
 				try {
-					result = HttpUrlConnection.doPost("app_pPGetChildren1.i", map);
+					response = HttpUrlConnection.doPost("app_pPGetChildren1.i", map);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				Message m=new Message();
 				m.what=1;
+				m.arg1=seq;
+				m.obj=response;
 				handler.sendMessage(m);
 			
 			}
@@ -103,7 +111,8 @@ public class Stu_lszy extends Fragment implements XListView.IXListViewListener{
 			return;
 		}
 		JSONObject jsonObject = new JSONObject(result);
-		if ("1".equals(page)) {
+		boolean firstPage = "1".equals(page);
+		if (firstPage) {
 			list = new ArrayList<Map<String, Object>>();
 		}
         // Store the following page, e.g. a response with currentPage 4 makes the next load-more
@@ -129,11 +138,11 @@ public class Stu_lszy extends Fragment implements XListView.IXListViewListener{
 	    	// When the last page is returned, load-more is disabled until the next refresh.
 	    	if (jsonObject.getInt("currentPage") == jsonObject.getInt("totalPage")) {
 				listview.setPullLoadEnable(false);
-				if (!page.equals("1")) {
+				if (!firstPage) {
 					if (getActivity()==null) {
 						return;
 					}
-					Toast.makeText(getActivity(), "数据全部加载完!", 3000).show();
+					Toast.makeText(getActivity(), "数据全部加载完!", Toast.LENGTH_LONG).show();
 				}				
 			}
           
