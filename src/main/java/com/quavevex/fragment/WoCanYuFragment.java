@@ -73,7 +73,7 @@ public class WoCanYuFragment extends Fragment implements TeaTongzhiAdapter.CallB
 
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 1) {
+				if (msg.what == 1 && result != null) {
 					try {
 						showResult();
 					} catch (JSONException e1) {
@@ -83,8 +83,8 @@ public class WoCanYuFragment extends Fragment implements TeaTongzhiAdapter.CallB
 			}
 
 		};
-		// The request runs off the UI thread. Message 1 is sent even when doPost throws, so
-		// showResult then parses whatever result held before.
+		// The request runs off the UI thread. Message 1 is sent even when doPost throws; result
+		// is cleared first, so a failed request is not parsed.
 		new Thread() {
 			@Override
 			public void run() {
@@ -92,6 +92,7 @@ public class WoCanYuFragment extends Fragment implements TeaTongzhiAdapter.CallB
 				map.put("username", GinsengSharedPerferences.read(getActivity(), "logininfo", "userName"));
 				map.put("sid", sid);
 				map.put("page", page);
+				result = null;
 				try {
 					result = HttpUrlConnection.doPost(urlStr, map);
 				} catch (IOException exception) {
@@ -117,6 +118,9 @@ public class WoCanYuFragment extends Fragment implements TeaTongzhiAdapter.CallB
 			// which the adapter then receives again.
 			if ("1".equals(page)) {// 第一次请求，创建ArrayList
 				list = new ArrayList<Map<String, Object>>();
+				if (mListViewAdapter != null) {
+					mListViewAdapter.upthdAdapter(list);
+				}
 			}
 			// page now names the next page to ask for; for example, currentPage 2 gives page "3".
 			// It is advanced before allRow is checked, so an empty reply still moves it on.
@@ -144,7 +148,7 @@ public class WoCanYuFragment extends Fragment implements TeaTongzhiAdapter.CallB
 				if (jsonObject.getInt("currentPage") == jsonObject.getInt("totalPage")) {
 					// 数据加载完了，不设置可加载
 					mListView.setPullLoadEnable(false);
-					if (!page.equals("1")) {
+					if (jsonObject.getInt("currentPage") != 1) {
 						Toast.makeText(getActivity(), "数据全部加载完!", 3000).show();
 					}
 				}
@@ -307,6 +311,8 @@ public class WoCanYuFragment extends Fragment implements TeaTongzhiAdapter.CallB
 					// bmnum is compared as the text "0", not as a number.
 					if (!list.get(position).get("bmnum").equals("0")) {
 						holder.gridView.setVisibility(View.VISIBLE);
+					} else {
+						holder.gridView.setVisibility(View.GONE);
 					}
 				}
 				// 未报名人数隐藏
@@ -370,6 +376,7 @@ public class WoCanYuFragment extends Fragment implements TeaTongzhiAdapter.CallB
 
 									map.put("sid", sid);
 									map.put("hdid", list.get(position).get("hdid").toString());
+									wbmresult = null;
 									try {
 										wbmresult = HttpUrlConnection.doPost("app_quxiaobaoming.i", map);
 									} catch (IOException e1) {
