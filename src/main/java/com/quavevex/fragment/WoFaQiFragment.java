@@ -73,8 +73,8 @@ public class WoFaQiFragment extends Fragment implements TeaTongzhiAdapter.CallBa
                 }
             }
         };
-        // The POST runs off the UI thread. A message with what == 1 is sent afterwards in every
-        // case, including after an IOException.
+        // The POST runs off the UI thread. A message with what == 1 is sent afterwards only when
+        // the request succeeds.
         new Thread() {
             public void run() {
                 Map<String, Object> map = new HashMap<String, Object>();
@@ -85,6 +85,7 @@ public class WoFaQiFragment extends Fragment implements TeaTongzhiAdapter.CallBa
                     result = HttpUrlConnection.doPost(urlStr, map);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Message m = new Message();
                 m.what = 1;
@@ -129,8 +130,8 @@ public class WoFaQiFragment extends Fragment implements TeaTongzhiAdapter.CallBa
                 // back on.
                 if (jsonObject.getInt("currentPage") == jsonObject.getInt("totalPage")) {
                     mListView.setPullLoadEnable(false);
-                    if (!page.equals("1"))
-                        Toast.makeText(getActivity(), "数据全部加载完!", 3000).show();
+                    if (jsonObject.getInt("currentPage") != 1)
+                        Toast.makeText(getActivity(), "数据全部加载完!", Toast.LENGTH_LONG).show();
                 }
                 if (mListViewAdapter == null) {
                     mListViewAdapter = new ListViewAdapter(list, getActivity(), this);
@@ -140,6 +141,8 @@ public class WoFaQiFragment extends Fragment implements TeaTongzhiAdapter.CallBa
                     // upthdAdapter resets expandPosition.
                     mListViewAdapter.upthdAdapter(list);
                 }
+            } else if (mListViewAdapter != null) {
+                mListViewAdapter.upthdAdapter(list);
             }
         }
         mListView.setEmptyView(view.findViewById(R.id.nullimg));
@@ -192,6 +195,7 @@ public class WoFaQiFragment extends Fragment implements TeaTongzhiAdapter.CallBa
         if (resultCode == 20) {
             sid = intent.getStringExtra("sid");
             page = "1";
+            mListView.setPullLoadEnable(true);
             initdata();
         }
     }
@@ -283,10 +287,11 @@ public class WoFaQiFragment extends Fragment implements TeaTongzhiAdapter.CallBa
                 }
                 if (holder.TextView7 != null) {
                     holder.TextView7.setText("已报名(" + (String) list.get(position).get("bmnum") + ")");
-                    // bmnum is compared as a string, so only the exact text "0" leaves the grid's
-                    // visibility unchanged.
+                    // bmnum is compared as a string, so only the exact text "0" hides the grid.
                     if (!list.get(position).get("bmnum").equals("0")) {
                         holder.gridView.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.gridView.setVisibility(View.GONE);
                     }
                 }
                 // The second sign-up count view is always hidden.
