@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.quavevex.activity.Xuexiji_buy;
 import com.telmeren.appxuexintong.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -111,6 +112,13 @@ public class TestLoopAdapter extends LoopPagerAdapter {
 	        opt.inInputShareable = true;
 	        //获取资源图片
 	        InputStream is = context.getResources().openRawResource(resId);
-	        return BitmapFactory.decodeStream(is,null,opt);
+	        try {
+	            return BitmapFactory.decodeStream(is,null,opt);
+	        } finally {
+	            try {
+	                is.close();
+	            } catch (IOException e) {
+	            }
+	        }
 	    }
 }
