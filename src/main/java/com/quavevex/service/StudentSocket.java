@@ -14,6 +14,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -24,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 public class StudentSocket {
-	private Socket client;
+	private volatile Socket client;
 	private String msg;
 	public static Handler mHandler;
 	private String ip;
@@ -52,10 +53,8 @@ public class StudentSocket {
 			try {
 
 				client = new Socket(ip, 3609); // 连接服务器
-				BufferedReader input = new BufferedReader(new InputStreamReader(
-						client.getInputStream(), "UTF-8")); // 读取数据
-
-				msg = input.readLine();
+				// 读取数据
+				msg = readHeaderLine(client.getInputStream());
 				// 处理收到的消息
 				readMsg();
 
@@ -96,6 +95,7 @@ public class StudentSocket {
 							
 						} catch (IOException e) {
 							e.printStackTrace();
+							return;
 						}
 						
 					}
@@ -126,7 +126,26 @@ public class StudentSocket {
 		return out.toByteArray();
 	}
 
+	private static String readHeaderLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		int b;
+		while ((b = in.read()) != -1 && b != '\n') {
+			line.write(b);
+		}
+		if (b == -1 && line.size() == 0) {
+			return null;
+		}
+		String s = line.toString("UTF-8");
+		if (s.endsWith("\r")) {
+			s = s.substring(0, s.length() - 1);
+		}
+		return s;
+	}
+
 	public void sendMsg(Map map) {
+		if (client == null) {
+			return;
+		}
 		try {
 			
 			if (Integer.valueOf(map.get("num").toString()) ==0) {
