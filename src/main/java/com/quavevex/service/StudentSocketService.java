@@ -44,15 +44,6 @@ public class StudentSocketService extends Service {
 	 
 
 		ip=GinsengSharedPerferences.read(MyApplication.context, "serverIp", "ip");
-		StartService();
-
-		super.onCreate();
-	}
-
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		list=intent.getStringArrayListExtra("list");
-		answer=intent.getStringExtra("answer");
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -76,6 +67,17 @@ public class StudentSocketService extends Service {
 				}
 			}
 		};
+		StartService();
+
+		super.onCreate();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null) {
+			list=intent.getStringArrayListExtra("list");
+			answer=intent.getStringExtra("answer");
+		}
 
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -113,7 +115,7 @@ public class StudentSocketService extends Service {
 		}
 		//获取到map
 		
-		list=new ArrayList();
+		if (list == null) list=new ArrayList();
 		mIntent.putExtra("quesion", map.get("quesion").toString());
 		mIntent.putExtra("list", (Serializable) list);
 		sendBroadcast(mIntent);
@@ -152,6 +154,7 @@ public class StudentSocketService extends Service {
 
 				// 首先把Socket 转换成BufferedInputStream 容器
 				socket = new Socket(this.ip, PORT);
+				StudentSocketService.this.socket = socket;
 				byte[] mByteBuffer = new byte[1024];  
 				InputStream is = socket.getInputStream();  
 				
@@ -165,7 +168,8 @@ public class StudentSocketService extends Service {
 					dis.read();
 					while (true) {
 						int temp = dis.read();
-						if(temp == -1) break;
+						if(temp == -1) return;
+						dis.readFully(mByteBuffer, 0, temp);
 						if(temp < 10){
 						String s = new String(mByteBuffer,0,temp);
 						//打印读取的内容
