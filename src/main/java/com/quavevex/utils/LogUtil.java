@@ -19,10 +19,15 @@ public class LogUtil {
 	public static String fromHere() {
 		String ret = "";
 		if (isDebug) {
-			// Index 1 is the frame that called fromHere. When reached through i, d, e or v, that
-			// frame is the LogUtil method itself. This builds a tag shaped like [file | method |
+			// Index 1 is the frame that called fromHere. Frames inside LogUtil (i, d, e or v) are
+			// skipped so the tag names the calling code. This builds a tag shaped like [file | method |
 			// line].
-			StackTraceElement ste = new Exception().getStackTrace()[1];
+			StackTraceElement[] stack = new Exception().getStackTrace();
+			int idx = 1;
+			while (idx < stack.length - 1 && LogUtil.class.getName().equals(stack[idx].getClassName())) {
+				idx++;
+			}
+			StackTraceElement ste = stack[idx];
 			StringBuffer toStringBuffer = new StringBuffer("[")
 					.append(ste.getFileName()).append(" | ")
 					.append(ste.getMethodName()).append(" | ")
