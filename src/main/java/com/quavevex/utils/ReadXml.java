@@ -28,7 +28,11 @@ public class ReadXml {
 		            InputStream inp = conn.getInputStream();
 		            
 		            BufferedReader br = new BufferedReader(new InputStreamReader(inp));
-		            db = br.readLine();
+		            try {
+		                db = br.readLine();
+		            } finally {
+		                br.close();
+		            }
 		        } 
 		        catch (IOException e) { 
 		            e.printStackTrace();
