@@ -93,6 +93,7 @@ public class Yx_Bumengl<MotionEvent> extends Activity implements XListView.IXLis
 				e.printStackTrace();
 			}
    		}
+   		onLoad();
    	}
    };
    new Thread(){
@@ -102,11 +103,12 @@ public class Yx_Bumengl<MotionEvent> extends Activity implements XListView.IXLis
    		map.put("username", GinsengSharedPerferences.read(Yx_Bumengl.this, "logininfo", "userName"));
    		map.put("page", page);
    		try {
-			// The message is sent even when the post fails, so showresult then parses whatever
-			// result currently holds.
+			// When the post fails, message 0 is sent instead and no result is parsed.
 			result=HttpUrlConnection.doPost(UrlStr, map);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(0);
+			return;
 		}
    		Message m=new Message();
    		m.what=1;
@@ -171,15 +173,13 @@ public class Yx_Bumengl<MotionEvent> extends Activity implements XListView.IXLis
   
    //刷新
    public void onRefresh() {
-      // Both pulls wait 2 seconds before reloading. onLoad runs right after the worker starts, not
-      // after the data arrives.
+      // Both pulls wait 2 seconds before reloading. onLoad runs after the request finishes.
       mHandler.postDelayed(new Runnable() {
          @Override
          public void run() {
             // Resetting page to "1" before loading makes showresult start a fresh list.
             page="1";
             Department();
-            onLoad();
             listview.setPullLoadEnable(true);
          }
       }, 2000);
@@ -190,7 +190,6 @@ public class Yx_Bumengl<MotionEvent> extends Activity implements XListView.IXLis
          @Override
          public void run() {
         	  Department();
-            onLoad();
          }
       }, 2000);
    }
@@ -352,6 +351,7 @@ public class Yx_Bumengl<MotionEvent> extends Activity implements XListView.IXLis
 			    		                  		try {
 			    								res=HttpUrlConnection.doPost(urlstr, map);
 			    		                  		}catch(Exception e){
+			    		                  			res=null;
 			    		                  			
 			    		                  		}
 			    		                  		Message m=new Message();
