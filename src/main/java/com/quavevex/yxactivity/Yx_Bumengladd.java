@@ -74,6 +74,7 @@ public class Yx_Bumengladd extends Activity {
 				try {
 					result = HttpUrlConnection.doPost(url, map);
 				} catch (Exception e) {
+					result = null;
 				}
 				Message m = new Message();
 				m.what = 1;
