@@ -62,6 +62,7 @@ public class Yx_MainActivity extends Activity {
 				map.put("state", "0");
 				map.put("userId", "");
 				GinsengSharedPerferences.write(activity, "logininfo", map);
+				dialog.dismiss();
 				activity.startActivity(new Intent(activity, LoginActivity.class));
 				activity.finish();
 			}
