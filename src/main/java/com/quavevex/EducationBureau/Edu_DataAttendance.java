@@ -61,6 +61,7 @@ public class Edu_DataAttendance extends Activity {
 					result = HttpUrlConnection.doPost("app_queryTeaClockingIn.i", map);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message m = new Message();
 				m.what = 1;

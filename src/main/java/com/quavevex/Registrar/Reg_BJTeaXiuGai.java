@@ -80,6 +80,7 @@ public class Reg_BJTeaXiuGai extends Activity {
 				try {
 					result = HttpUrlConnection.doPost("app_uptClassKemu.i", map);
 				} catch (Exception e) {
+					result = null;
 				}
 				Message m = new Message();
 				m.what = 1;

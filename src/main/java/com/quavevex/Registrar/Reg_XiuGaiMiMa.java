@@ -128,6 +128,7 @@ public class Reg_XiuGaiMiMa extends Activity implements View.OnClickListener {
 							try {
 								result = HttpUrlConnection.doPost(url, map);
 							} catch (IOException e) {
+								result = null;
 								e.printStackTrace();
 							}
 							// Sent even after an IOException, so the handler always runs once per

@@ -166,6 +166,7 @@ public class Stu_ChengZhangJiLuAdd extends Activity implements View.OnClickListe
 				try {
 					result = HttpUrlConnection.doPostImages(urlStr, values, mDataList);
 				} catch (Exception e) {
+					result = null;
 					e.printStackTrace();
 				}
 				Message m = handler.obtainMessage();

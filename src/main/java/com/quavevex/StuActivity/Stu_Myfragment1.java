@@ -309,6 +309,7 @@ public class Stu_Myfragment1 extends Fragment {
 		        intent1.setAction("ymw.MY_SERVICE");
 		        intent1.setPackage(getActivity().getPackageName());
 				getActivity().stopService(intent1);
+				dialog.dismiss();
 		    	getActivity().finish();	
 				
 			}
@@ -597,6 +598,7 @@ public class Stu_Myfragment1 extends Fragment {
 
  					} catch (IOException e) {
  						e.printStackTrace();
+ 						return;
  					}
  					Message msg = new Message();
  					msg.what = 2;

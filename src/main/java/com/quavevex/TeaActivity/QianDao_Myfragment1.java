@@ -67,6 +67,7 @@ public class QianDao_Myfragment1 extends Fragment {
 					result = HttpUrlConnection.doPost("app_queryClazzJzhMessage.i", params);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message m = new Message();
 				m.what = 1;

@@ -105,6 +105,7 @@ public class Tea_BanGongLeave extends Fragment implements View.OnClickListener {
 						result = HttpUrlConnection.doPost(UrlStr, map);
 					} catch (Exception e) {
 						e.printStackTrace();
+						result = null;
 					}
 					Message m = new Message();
 					m.what = 1;

@@ -120,6 +120,7 @@ public class Tea_Banjikongjianadd extends Activity implements View.OnClickListen
 						result = HttpUrlConnection.doPostImages(urlStr, map, tDataList);
 					} catch (Exception e) {
 						e.printStackTrace();
+						result = null;
 					}
 					Message m = new Message();
 					m.what = 1;

@@ -77,7 +77,7 @@ public class Tea_LeaveRecord extends Fragment implements XListView.IXListViewLis
 
 	/**
 	 * The handler is built on the calling (main) thread, so showresult runs there. The message is
-	 * sent even if doPost throws, in which case res keeps its earlier value.
+	 * sent only when doPost did not throw.
 	 */
 	private void qingjiaRecord() {
 
@@ -103,6 +103,7 @@ public class Tea_LeaveRecord extends Fragment implements XListView.IXListViewLis
 					res = HttpUrlConnection.doPost(UrlStr, map);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 				Message message = new Message();
 
@@ -146,7 +147,7 @@ public class Tea_LeaveRecord extends Fragment implements XListView.IXListViewLis
 		// On the last page, pull-to-load is turned off. onRefresh turns it back on.
 		if (jsonObject.getInt("currentPage") == jsonObject.getInt("totalPage")) {
 			listview.setPullLoadEnable(false);
-			if (!page.equals("1")) {
+			if (jsonObject.getInt("currentPage") != 1) {
 				Toast.makeText(getActivity(), "数据全部加载完!", 3000).show();
 			}
 		}
@@ -394,6 +395,7 @@ public class Tea_LeaveRecord extends Fragment implements XListView.IXListViewLis
 					try {
 						result = HttpUrlConnection.doPost(urlstr, map2);
 					} catch (Exception e) {
+						result = null;
 					}
 					Message m = new Message();
 

@@ -118,6 +118,7 @@ public class Tea_XiuGaiGeRenMM extends Activity implements View.OnClickListener{
 							try {
 								result=HttpUrlConnection.doPost(url, map);
 							} catch (IOException e) {
+								result=null;
 								e.printStackTrace();
 							}
 							Message msg=new Message();

@@ -154,6 +154,7 @@ public class Banjikongjianadd extends Activity implements View.OnClickListener {
 				try {
 					result = HttpUrlConnection.doPostImages(urlStr, map, pDataList);
 				} catch (IOException e) {
+					result = null;
 					e.printStackTrace();
 				}
 				handler.sendEmptyMessage(1);

@@ -143,6 +143,7 @@ public class ChengZhangJiLuAdd extends Activity implements View.OnClickListener 
 				try {
 					result = HttpUrlConnection.doPostImages(urlStr, map, mDataList);
 				} catch (IOException e) {
+					result = null;
 					e.printStackTrace();
 				}
 				handler.sendEmptyMessage(1);

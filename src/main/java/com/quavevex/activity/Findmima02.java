@@ -84,6 +84,7 @@ public class Findmima02 extends Activity {
 						result1 = HttpUrlConnection.doPost(urlStr1, params);
 
 					} catch (IOException e1) {
+						result1 = null;
 						e1.printStackTrace();
 					}
 					// 通知主线程处理结果

@@ -96,6 +96,7 @@ public class Xuexiji_buy_ddqr extends Activity{
 		            try {
 		                result1 = HttpUrlConnection.doPost(zyurl1, map);
 		            } catch (IOException e1) {
+		                result1 = null;
 		                e1.printStackTrace();
 		            }
 		            //创建消息进行对象

@@ -204,6 +204,7 @@ public class NotificationService extends Service {
 					
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
