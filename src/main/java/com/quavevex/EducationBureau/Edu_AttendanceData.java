@@ -246,10 +246,9 @@ public class Edu_AttendanceData extends Activity implements View.OnTouchListener
 			if(jsonObject.getInt("currentPage")==jsonObject.getInt("totalPage")){
 				 Edu_AttendanceList.setPullLoadEnable(false);
 				 lmlay.removeView(load);
-				 // page was just set to currentPage + 1, so it equals "1" only when the server
-				 // reports currentPage 0.
-				 if (!page.equals("1")) {
-						Toast.makeText(this, "数据全部加载完毕!", 3000).show();
+				 // The toast is skipped when the first page is also the last.
+				 if (jsonObject.getInt("currentPage") != 1) {
+						Toast.makeText(this, "数据全部加载完毕!", Toast.LENGTH_LONG).show();
 				} 
 			}
 		}

@@ -67,16 +67,16 @@ public class Edu_ChangePassWord extends Activity implements View.OnClickListener
 			// The checks run in order and stop at the first one that fails, so only one toast is
 			// shown per tap.
 			if ("".equals(old_mm.getText().toString())) {
-				Toast.makeText(this, "旧密码不能为空！", 3000).show();
+				Toast.makeText(this, "旧密码不能为空！", Toast.LENGTH_LONG).show();
 			}
 			else if ("".equals(new_mm.getText().toString())) {
-				Toast.makeText(this, "新密码不能为空！", 3000).show();
+				Toast.makeText(this, "新密码不能为空！", Toast.LENGTH_LONG).show();
 			}
 			else if ("".equals(queren_mm.getText().toString())) {
-				Toast.makeText(this, "确认密码不能为空！", 3000).show();
+				Toast.makeText(this, "确认密码不能为空！", Toast.LENGTH_LONG).show();
 			}
 			else if (!new_mm.getText().toString().equals(queren_mm.getText().toString())) {
-				Toast.makeText(this, "两次密码不一致！", 3000).show();
+				Toast.makeText(this, "两次密码不一致！", Toast.LENGTH_LONG).show();
 			}else {
 				
 				

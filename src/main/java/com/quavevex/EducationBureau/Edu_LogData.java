@@ -376,9 +376,8 @@ public class Edu_LogData extends Activity implements XListView.IXListViewListene
 		if (jsonobject.getInt("currentPage")==jsonobject.getInt("totalPage")) {
 			LogItem.setPullLoadEnable(false);
 			lmlay.removeView(load);
-			// page already holds currentPage+1, so the toast is skipped only when currentPage is
-			// 0. With currentPage 1, page is "2" and the toast shows.
-			if(!page.equals("1"))
+			// The toast is skipped when the first page is also the last.
+			if(jsonobject.getInt("currentPage")!=1)
 			{
 				Toast.makeText(this, "数据全部加载完!", Toast.LENGTH_LONG).show();
 			}

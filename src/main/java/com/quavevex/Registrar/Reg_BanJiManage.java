@@ -461,7 +461,7 @@ public class Reg_BanJiManage extends Fragment implements XListView.IXListViewLis
 				// By this point page already holds the next page number, so the page just shown
 				// is read from the reply.
 				if(jsonObject.getInt("currentPage") != 1){
-					Toast.makeText(getActivity(), "数据全部加载完!",3000).show();
+					Toast.makeText(getActivity(), "数据全部加载完!",Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -135,7 +135,7 @@ public class Reg_EduTongZhi extends Activity implements XListView.IXListViewList
 	            {
 					listview.setPullLoadEnable(false);
 					if(currentPage!=1)
-					Toast.makeText(Reg_EduTongZhi.this, "数据全部加载完!", 3000).show();
+					Toast.makeText(Reg_EduTongZhi.this, "数据全部加载完!", Toast.LENGTH_LONG).show();
 	            }
 	        }
         }

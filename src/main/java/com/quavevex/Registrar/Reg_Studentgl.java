@@ -337,7 +337,7 @@ public class Reg_Studentgl extends Activity implements XListView.IXListViewListe
 			if (jsonObject.getInt("currentPage") == jsonObject.getInt("totalPage")) {
 				listview.setPullLoadEnable(false);
 				if(jsonObject.getInt("currentPage") != 1){
-					Toast.makeText(Reg_Studentgl.this, "数据全部加载完!", 3000).show();
+					Toast.makeText(Reg_Studentgl.this, "数据全部加载完!", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -164,11 +164,10 @@ public class Reg_TeaList extends Activity implements  XListView.IXListViewListen
 		
 		if(jsonObject.getInt("currentPage")==jsonObject.getInt("totalPage")){
 			listview.setPullLoadEnable(false);
-			// page was already advanced above. For example, currentPage 1 of totalPage 1 leaves
-			// page at "2", so the toast shows.
-			if(!page.equals("1"))
+			// The toast is skipped when the first page is also the last.
+			if(jsonObject.getInt("currentPage")!=1)
 			{
-				Toast.makeText(Reg_TeaList.this,"数据全部加载完毕!",3000).show();
+				Toast.makeText(Reg_TeaList.this,"数据全部加载完毕!",Toast.LENGTH_LONG).show();
 			}
 		}
 		

@@ -68,17 +68,17 @@ public class Reg_XiuGaiMiMa extends Activity implements View.OnClickListener {
 		case R.id.queren:
 			// Each failed check shows a toast and breaks out of the switch, so no request is sent.
 			if ("".equals(old_mm.getText().toString())) {
-				Toast.makeText(this, "旧密码不能为空！", 3000).show();
+				Toast.makeText(this, "旧密码不能为空！", Toast.LENGTH_LONG).show();
 				break;
 			} else if ("".equals(new_mm.getText().toString())) {
-				Toast.makeText(this, "新密码不能为空！", 3000).show();
+				Toast.makeText(this, "新密码不能为空！", Toast.LENGTH_LONG).show();
 				break;
 			} else if ("".equals(queren_mm.getText().toString())) {
-				Toast.makeText(this, "确认密码不能为空！", 3000).show();
+				Toast.makeText(this, "确认密码不能为空！", Toast.LENGTH_LONG).show();
 				break;
 			} else if (!new_mm.getText().toString()
 					.equals(queren_mm.getText().toString())) {
-				Toast.makeText(this, "两次密码不一致！", 3000).show();
+				Toast.makeText(this, "两次密码不一致！", Toast.LENGTH_LONG).show();
 				break;
 			}else {
 				// The new password must be 6 to 12 word characters (letters, digits, underscore).

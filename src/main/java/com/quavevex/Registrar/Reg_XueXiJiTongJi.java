@@ -244,7 +244,7 @@ public class Reg_XueXiJiTongJi extends Activity implements XListView.IXListViewL
 				listview.setPullLoadEnable(false);
 				lmlay.removeView(load);
 				if (jsonObject.getInt("currentPage") != 1) {
-					Toast.makeText(this, "数据全部加载完!", 3000).show();
+					Toast.makeText(this, "数据全部加载完!", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

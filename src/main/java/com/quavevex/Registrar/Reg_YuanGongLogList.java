@@ -176,7 +176,7 @@ public class Reg_YuanGongLogList  extends Activity implements RegLogYgListAdapte
         if(pageinfo.getInt("currentPage")==pageinfo.getInt("totalPage")){
             LogList.setPullLoadEnable(false);
             lmlay.removeView(load);
-            Toast.makeText(Reg_YuanGongLogList.this, "数据全部加载完!", 3000).show();
+            Toast.makeText(Reg_YuanGongLogList.this, "数据全部加载完!", Toast.LENGTH_LONG).show();
         }
         // When allRow is 0, the placeholder image is shown.
         if(pageinfo.getInt("allRow") == 0){

@@ -188,7 +188,7 @@ public class Stu_BanJiKongJian extends Activity implements SbjkjAdapter.CallBack
 							if(pageinfo.getInt("currentPage")==pageinfo.getInt("totalPage")){
 								mListView.setPullLoadEnable(false);
 								Toast.makeText(Stu_BanJiKongJian.this, "数据全部加载完!",
-										3000).show();
+										Toast.LENGTH_LONG).show();
 							}
 			// The adapter is built once. Later loads hand it the grown lists.
 			if(mListViewAdapter == null){

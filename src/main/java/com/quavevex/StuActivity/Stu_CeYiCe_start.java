@@ -271,14 +271,14 @@ public class Stu_CeYiCe_start extends Activity implements OnClickListener{
 							finish();
 						}
 					}else{
-						Toast.makeText(Stu_CeYiCe_start.this, "请选择答案!", 3000).show();
+						Toast.makeText(Stu_CeYiCe_start.this, "请选择答案!", Toast.LENGTH_LONG).show();
 					}
 					break;
 				case R.id.tijiao:
 					// Submit proceeds only after the last question has been answered.
 					if(!hideText){
 						if(k<list.size()){
-							Toast.makeText(Stu_CeYiCe_start.this, "您还没有完成!", 3000).show();
+							Toast.makeText(Stu_CeYiCe_start.this, "您还没有完成!", Toast.LENGTH_LONG).show();
 						}else if(k==list.size()){
 							Intent intent = new Intent(Stu_CeYiCe_start.this,Stu_CeYiCe_end.class);
 							intent.putExtra("chengji", chengji);
@@ -288,7 +288,7 @@ public class Stu_CeYiCe_start extends Activity implements OnClickListener{
 							finish();
 						}
 					}else{
-						Toast.makeText(Stu_CeYiCe_start.this, "请选择答案!", 3000).show();
+						Toast.makeText(Stu_CeYiCe_start.this, "请选择答案!", Toast.LENGTH_LONG).show();
 					}
 					break;
 				default:

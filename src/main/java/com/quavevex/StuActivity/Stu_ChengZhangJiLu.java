@@ -171,7 +171,7 @@ public class Stu_ChengZhangJiLu extends Activity implements View.OnClickListener
 		// On the last page, pull-up loading is switched off until onRefresh turns it back on.
 		if (jsonObject.getInt("currentPage") == jsonObject.getInt("totalPage")) {
 			mListView.setPullLoadEnable(false);
-			Toast.makeText(this, "数据全部加载完!", 3000).show();
+			Toast.makeText(this, "数据全部加载完!", Toast.LENGTH_LONG).show();
 		}
 
 		// The adapter is built once, on the first response; later responses only hand it the list

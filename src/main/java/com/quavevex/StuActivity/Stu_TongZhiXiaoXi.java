@@ -114,7 +114,7 @@ public class Stu_TongZhiXiaoXi extends Activity implements View.OnClickListener,
 		// 如果是最后一页
 		if (object.getInt("currentPage") == object.getInt("totalPage")) {
 			listview.setPullLoadEnable(false);
-			Toast.makeText(Stu_TongZhiXiaoXi.this, "数据全部加载完!", 3000).show();
+			Toast.makeText(Stu_TongZhiXiaoXi.this, "数据全部加载完!", Toast.LENGTH_LONG).show();
 		}
 		if (madapter == null) {
 			madapter = new SbanjitongzhiAdapter(Stu_TongZhiXiaoXi.this, list);

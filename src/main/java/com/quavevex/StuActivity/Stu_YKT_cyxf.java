@@ -213,7 +213,7 @@ public class Stu_YKT_cyxf extends Activity implements View.OnClickListener,Adapt
 			if(jsonObject.getInt("currentPage")==jsonObject.getInt("totalPage")){
 				listview01.setPullLoadEnable(false);
 				if(jsonObject.getInt("currentPage")!=1)
-					Toast.makeText(this, "数据全部加载完毕!", 3000).show();
+					Toast.makeText(this, "数据全部加载完毕!", Toast.LENGTH_LONG).show();
 			}
 		}
 		// The adapter is created once; later results are handed to it through its update method.

@@ -297,7 +297,7 @@ public class Stu_zyWrite extends Activity implements OnClickListener{
 				});
 			}
 			if(list.size()==k){
-				Toast.makeText(this, "最后一题!", 3000).show();
+				Toast.makeText(this, "最后一题!", Toast.LENGTH_LONG).show();
 				next.setText("提交");
 			}
 		}
@@ -345,7 +345,7 @@ public class Stu_zyWrite extends Activity implements OnClickListener{
 						}
 					}.start();
 				}else{
-					Toast.makeText(Stu_zyWrite.this, "请选择答案!", 3000).show();
+					Toast.makeText(Stu_zyWrite.this, "请选择答案!", Toast.LENGTH_LONG).show();
 				}
 								
 				break;
@@ -360,7 +360,7 @@ public class Stu_zyWrite extends Activity implements OnClickListener{
 						finish();
 					}
 				}else {
-					Toast.makeText(Stu_zyWrite.this, "请选择答案!", 3000).show();
+					Toast.makeText(Stu_zyWrite.this, "请选择答案!", Toast.LENGTH_LONG).show();
 				}
 				
 				break;

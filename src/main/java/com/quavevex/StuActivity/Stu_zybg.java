@@ -141,7 +141,7 @@ public class Stu_zybg extends Activity implements XListView.IXListViewListener {
 			if(jsonObject.getInt("currentPage") == jsonObject.getInt("totalPage")){
 				listview.setPullLoadEnable(false);
 				if(jsonObject.getInt("currentPage") != 1){
-					Toast.makeText(this, "数据全部加载完!",3000).show();
+					Toast.makeText(this, "数据全部加载完!",Toast.LENGTH_LONG).show();
 				}
 				
 			}

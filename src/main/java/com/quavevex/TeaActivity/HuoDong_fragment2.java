@@ -147,7 +147,7 @@ public class HuoDong_fragment2 extends Fragment implements TeaTongzhiAdapter.Cal
 						.getInt("totalPage")) {
 					mListView.setPullLoadEnable(false);
 					if (jsonObject.getInt("currentPage") != 1)
-						Toast.makeText(getActivity(), "数据全部加载完!", 3000).show();
+						Toast.makeText(getActivity(), "数据全部加载完!", Toast.LENGTH_LONG).show();
 				}
 				// The adapter is created once, and later loads hand it the current list.
 				if (mListViewAdapter == null) {

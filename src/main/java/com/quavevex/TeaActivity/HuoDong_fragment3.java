@@ -141,7 +141,7 @@ public class HuoDong_fragment3 extends Fragment implements TeaTongzhiAdapter.Cal
 				if (jsonObject.getInt("currentPage")==jsonObject.getInt("totalPage")) {
 					mListView.setPullLoadEnable(false);
 					if (jsonObject.getInt("currentPage")!=1) {
-						Toast.makeText(getActivity(), "数据全部加载完毕!", 3000).show();
+						Toast.makeText(getActivity(), "数据全部加载完毕!", Toast.LENGTH_LONG).show();
 					}
 				}
 				// The adapter is created from the first non-empty response. Later responses hand

@@ -153,7 +153,7 @@ public class Tea_BanJiTongZhi extends Activity implements
 			// On the last page pull-up loading is turned off; onRefresh turns it back on.
 			if (pageinfo.getInt("currentPage") == pageinfo.getInt("totalPage")) {
 				listView.setPullLoadEnable(false);
-				Toast.makeText(this, "数据全部加载完!", 3000).show();
+				Toast.makeText(this, "数据全部加载完!", Toast.LENGTH_LONG).show();
 			}
 
 			// The adapter is built once; later pages hand it the grown list.

@@ -148,7 +148,7 @@ public class Tea_LeaveRecord extends Fragment implements XListView.IXListViewLis
 		if (jsonObject.getInt("currentPage") == jsonObject.getInt("totalPage")) {
 			listview.setPullLoadEnable(false);
 			if (jsonObject.getInt("currentPage") != 1) {
-				Toast.makeText(getActivity(), "数据全部加载完!", 3000).show();
+				Toast.makeText(getActivity(), "数据全部加载完!", Toast.LENGTH_LONG).show();
 			}
 		}
 		// The adapter is created once. Later responses hand it the list reference again and notify

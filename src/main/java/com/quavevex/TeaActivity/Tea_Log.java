@@ -211,7 +211,7 @@ public class Tea_Log extends Activity implements XListView.IXListViewListener {
 		// the last page.
 		if(jsonObject.getInt("currentPage")==jsonObject.getInt("totalPage")){
 			listView.setPullLoadEnable(false);//并判断是否为最后一页来关闭上拉加载更多的功能
-			Toast.makeText(this, "数据全部加载完!", 3000).show();
+			Toast.makeText(this, "数据全部加载完!", Toast.LENGTH_LONG).show();
 		}
 		// The adapter is created once; nullimg is the empty view, shown while the list has no
 		// rows. Later loads only hand the rebuilt list to updateView.

@@ -73,14 +73,14 @@ public class Tea_XiuGaiGeRenMM extends Activity implements View.OnClickListener{
 		case R.id.queren:
 			//首先效验输入的数据格式
 			if ("".equals(old_mm.getText().toString())) {
-				Toast.makeText(this, "旧密码不能为空！", 3000).show();
+				Toast.makeText(this, "旧密码不能为空！", Toast.LENGTH_LONG).show();
 			}else if ("".equals(new_mm.getText().toString())) {
-				Toast.makeText(this, "新密码不能为空！", 3000).show();
+				Toast.makeText(this, "新密码不能为空！", Toast.LENGTH_LONG).show();
 			}else if ("".equals(queren_mm.getText().toString())) {
-				Toast.makeText(this, "确认密码不能为空！", 3000).show();
+				Toast.makeText(this, "确认密码不能为空！", Toast.LENGTH_LONG).show();
 			}else if(!new_mm.getText().toString().equals(queren_mm.getText().toString()))
 			{
-				Toast.makeText(this, "两次密码不一致！", 3000).show();
+				Toast.makeText(this, "两次密码不一致！", Toast.LENGTH_LONG).show();
 			}else{
 				// Allows only letters, digits and underscore, 6 to 12 characters: "abc_12" passes,
 				// while "abc12" (too short) and "abc 123" (contains a space) fail.

@@ -346,7 +346,7 @@ public class Tea_YKT_cyxf extends Activity implements View.OnClickListener,XList
 		if (jsonObject.getInt("currentPage") == jsonObject.getInt("totalPage")) {
 	        //设置上拉加载不可用
 	        listview01.setPullLoadEnable(false);
-			Toast.makeText(this, "数据全部加载完!", 3000).show();
+			Toast.makeText(this, "数据全部加载完!", Toast.LENGTH_LONG).show();
 		}
 		
 		// The adapter is created once. Later results go through uptTea_YKT_cyxfadapter with the

@@ -273,7 +273,7 @@ public class BanJiKongJian extends Activity implements PbjkjAdapter.CallBack,XLi
 		// On the last page, pull-to-load is turned off; onRefresh turns it back on.
 		if(pageinfo.getInt("currentPage")==pageinfo.getInt("totalPage")){
 			mListView.setPullLoadEnable(false);
-			Toast.makeText(this, "数据全部加载完!", 3000).show();
+			Toast.makeText(this, "数据全部加载完!", Toast.LENGTH_LONG).show();
 		}
 		
 		// The adapter is built once and afterwards only given the new lists, so the list view

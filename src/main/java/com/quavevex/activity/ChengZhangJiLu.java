@@ -252,7 +252,7 @@ public class ChengZhangJiLu extends Activity implements OnClickListener,
 		// totalPage. onRefresh turns it back on.
 		if (jsonObject.getInt("currentPage") == jsonObject.getInt("totalPage")) {
 			mListView.setPullLoadEnable(false);
-			Toast.makeText(this, "数据全部加载完!", 3000).show();
+			Toast.makeText(this, "数据全部加载完!", Toast.LENGTH_LONG).show();
 		}
 		// The adapter is built once. After that it is handed the current lists, which are new
 		// objects after a page-1 reset, so it must get the new references and not keep the old

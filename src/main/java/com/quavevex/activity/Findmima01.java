@@ -72,7 +72,7 @@ public class Findmima01 extends Activity {
 
 		// 输入信息判断
 		if ("".equals(uname.getText().toString().trim())) {
-			Toast.makeText(this, "请输入登陆账号/手机号", 3000).show();
+			Toast.makeText(this, "请输入登陆账号/手机号", Toast.LENGTH_LONG).show();
 		} else {
 			new Thread() {
 				@Override
@@ -110,7 +110,7 @@ public class Findmima01 extends Activity {
 			username = jsonObject.getString("username");
 			Toast.makeText(this, "验证码已发送！", 1).show();
 		} else if ("2".equals(state)) {
-			Toast.makeText(this, "该登陆账号/手机号不存在！", 3000).show();
+			Toast.makeText(this, "该登陆账号/手机号不存在！", Toast.LENGTH_LONG).show();
 		} else if ("0".equals(state)) {
 			Toast.makeText(this, "发送验证码失败！", 1).show();
 		} else {
@@ -128,13 +128,13 @@ public class Findmima01 extends Activity {
 	public void Tijiao(View v) {
 		// 输入信息判断
 		if ("".equals(uname.getText().toString().trim())) {
-			Toast.makeText(this, "请输入登陆账号/手机号！", 3000).show();
+			Toast.makeText(this, "请输入登陆账号/手机号！", Toast.LENGTH_LONG).show();
 		} else if (yzm == null || "".equals(yzm)) {
-			Toast.makeText(this, "请获取验证码！", 3000).show();
+			Toast.makeText(this, "请获取验证码！", Toast.LENGTH_LONG).show();
 		} else if ("".equals(yanzm.getText().toString().trim())) {
-			Toast.makeText(this, "请输入验证码！", 3000).show();
+			Toast.makeText(this, "请输入验证码！", Toast.LENGTH_LONG).show();
 		} else if (!yzm.equals(yanzm.getText().toString().trim())) {
-			Toast.makeText(this, "验证码输入有误！", 3000).show();
+			Toast.makeText(this, "验证码输入有误！", Toast.LENGTH_LONG).show();
 		} else {
 			yzm = "";
 			// 跳转页面

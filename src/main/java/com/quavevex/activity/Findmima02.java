@@ -66,11 +66,11 @@ public class Findmima02 extends Activity {
 
 		// 判断信息
 		if ("".equals(newmima.getText().toString().trim())) {
-			Toast.makeText(this, "请输入新密码", 3000).show();
+			Toast.makeText(this, "请输入新密码", Toast.LENGTH_LONG).show();
 		} else if ("".equals(querenmima.getText().toString().trim())) {
-			Toast.makeText(this, "请输入确认密码", 3000).show();
+			Toast.makeText(this, "请输入确认密码", Toast.LENGTH_LONG).show();
 		} else if(!newmima.getText().toString().trim().equals(querenmima.getText().toString().trim())){
-			Toast.makeText(this, "两次密码输入不一致！", 3000).show();
+			Toast.makeText(this, "两次密码输入不一致！", Toast.LENGTH_LONG).show();
 		}else {
 					new Thread() {
 				@Override

@@ -171,7 +171,7 @@ public class LoginActivity extends ECSuperActivity implements View.OnClickListen
 			String sex = jsonObject.getString("sex");
 			String birthday=jsonObject.getString("birthday");
 			String schid=jsonObject.getString("schid");
-			Toast.makeText(this, "登录成功", 3000).show();
+			Toast.makeText(this, "登录成功", Toast.LENGTH_LONG).show();
 			
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("userId", uid);
@@ -210,7 +210,7 @@ public class LoginActivity extends ECSuperActivity implements View.OnClickListen
 		}
 		else{
 			
-			Toast.makeText(this, "用户名或密码错误", 3000).show();
+			Toast.makeText(this, "用户名或密码错误", Toast.LENGTH_LONG).show();
 		}
 		
 	}
@@ -241,7 +241,7 @@ public class LoginActivity extends ECSuperActivity implements View.OnClickListen
 				case EditorInfo.IME_ACTION_GO:
 					if("".equals(et_username.getText().toString().trim())||"".equals(et_psw.getText().toString().trim())){
 						
-						Toast.makeText(LoginActivity.this, "用户名或密码不能为空", 3000).show();
+						Toast.makeText(LoginActivity.this, "用户名或密码不能为空", Toast.LENGTH_LONG).show();
 					}else{
 						//判断网络是否连接
 						if(isConn(LoginActivity.this)){
@@ -266,7 +266,7 @@ public class LoginActivity extends ECSuperActivity implements View.OnClickListen
 			
 			if("".equals(et_username.getText().toString().trim())||"".equals(et_psw.getText().toString().trim())){
 				
-				Toast.makeText(this, "用户名或密码不能为空", 3000).show();
+				Toast.makeText(this, "用户名或密码不能为空", Toast.LENGTH_LONG).show();
 			}else{
 				if(isConn(this)){
 					loginhandler();

@@ -131,7 +131,7 @@ public class Par_YKT_cyxf_detail extends Activity implements XListView.IXListVie
 		}
 		if (jsonObject.getInt("currentPage") == jsonObject
 				.getInt("totalPage")) {
-			Toast.makeText(Par_YKT_cyxf_detail.this, "数据全部加载完", 3000).show();
+			Toast.makeText(Par_YKT_cyxf_detail.this, "数据全部加载完", Toast.LENGTH_LONG).show();
 		}
 		if (madapter == null) {
 			madapter = new Par_YKT_cyxf_detailadapter(Par_YKT_cyxf_detail.this, list);

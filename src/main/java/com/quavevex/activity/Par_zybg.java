@@ -163,7 +163,7 @@ public void showResult() throws JSONException{
 			if(json.getInt("currentPage")==json.getInt("totalPage")){
 				listview.setPullLoadEnable(false);
 				if(json.getInt("currentPage")!=1){
-				Toast.makeText(this, "数据全部加载完!", 3000).show();
+				Toast.makeText(this, "数据全部加载完!", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

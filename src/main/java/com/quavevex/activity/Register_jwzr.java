@@ -261,7 +261,7 @@ public class Register_jwzr extends Activity implements OnClickListener{
 											}.start();
 										}
 									}else{
-										Toast.makeText(this, "验证码输入有误！", 3000).show();
+										Toast.makeText(this, "验证码输入有误！", Toast.LENGTH_LONG).show();
 									}
 								}else{
 									Toast.makeText(this, "请输入正确的邮箱!", Toast.LENGTH_SHORT).show();

@@ -150,9 +150,9 @@ public class RiJiPiYu extends Activity implements OnClickListener{
 		case R.id.bt_tijiao:
 			et_input=(EditText)findViewById(R.id.et_input);
 		 	if(StringUtil.isBlank(et_input.getText().toString().trim())){
-				Toast.makeText(this,"请输入日记内容", 3000).show();
+				Toast.makeText(this,"请输入日记内容", Toast.LENGTH_LONG).show();
 			}else if (et_input.length()<20) {
-				Toast.makeText(this,"内容不能少于20字", 3000).show();
+				Toast.makeText(this,"内容不能少于20字", Toast.LENGTH_LONG).show();
 			}else{
 				Map<String, Object> map=new HashMap<String, Object>();
 				map.put("username", GinsengSharedPerferences.read(this, "logininfo", "userName"));
@@ -163,17 +163,17 @@ public class RiJiPiYu extends Activity implements OnClickListener{
 						super.handleMessage(msg);
 						if(msg.what==1){
 							if("0".equals(result)){
-								Toast.makeText(RiJiPiYu.this, "提交失败", 3000).show();
+								Toast.makeText(RiJiPiYu.this, "提交失败", Toast.LENGTH_LONG).show();
 							}else if("1".equals(result)){
-								Toast.makeText(RiJiPiYu.this, "提交成功", 3000).show();
+								Toast.makeText(RiJiPiYu.this, "提交成功", Toast.LENGTH_LONG).show();
 								Intent intent =new Intent(RiJiPiYu.this,LiShiRiJi.class);
 								intent.putExtra("sid",sid);//传递日记id
 								setResult(20,intent);//回传结果
 								return;
 							}else if("2".equals(result)){
-								Toast.makeText(RiJiPiYu.this, "已提交，请勿重复操作", 3000).show();
+								Toast.makeText(RiJiPiYu.this, "已提交，请勿重复操作", Toast.LENGTH_LONG).show();
 							}else{
-								Toast.makeText(RiJiPiYu.this, "连接服务器失败", 3000).show();
+								Toast.makeText(RiJiPiYu.this, "连接服务器失败", Toast.LENGTH_LONG).show();
 							}
 						}
 					}

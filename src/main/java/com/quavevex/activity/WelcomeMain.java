@@ -334,7 +334,7 @@ public class WelcomeMain extends Activity implements UpdateManger.Update {
 
 			if (!(GinsengSharedPerferences.read(this, "logininfo", "userName") == null || GinsengSharedPerferences
 					.read(this, "logininfo", "userName").equals(""))) {
-				Toast.makeText(WelcomeMain.this, "用户登录状态失效，请重新登录", 3000)
+				Toast.makeText(WelcomeMain.this, "用户登录状态失效，请重新登录", Toast.LENGTH_LONG)
 						.show();
 				Intent intent = new Intent(WelcomeMain.this,
 						LoginActivity.class);

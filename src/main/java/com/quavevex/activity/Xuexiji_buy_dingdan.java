@@ -106,7 +106,7 @@ public class Xuexiji_buy_dingdan extends Activity implements XListView.IXListVie
 			if(jsonObject.getInt("currentPage")==jsonObject.getInt("totalPage")){
 				dingdanlist.setPullLoadEnable(false);
 				if(jsonObject.getInt("currentPage")>1){
-					Toast.makeText(this, "数据全部加载完毕!", 3000).show();
+					Toast.makeText(this, "数据全部加载完毕!", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -139,9 +139,9 @@ public class Par_jrzy extends Fragment implements XListView.IXListViewListener {
 			if (jsonObject.getInt("currentPage") == jsonObject
 					.getInt("totalPage")) {
 				listview.setPullLoadEnable(false);
-				// The notice is skipped only when currentPage was 0. If the fragment is detached,
-				// returning here also skips the adapter update.
-				if (!page.equals("1")) {
+				// The notice is skipped on the first page. If the fragment is detached, returning
+				// here also skips the adapter update.
+				if (jsonObject.getInt("currentPage") != 1) {
 					if (getActivity() == null)
 						return;
 					Toast.makeText(getActivity(), "数据全部加载完!",

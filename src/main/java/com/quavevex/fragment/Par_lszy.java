@@ -133,13 +133,13 @@ public class Par_lszy extends Fragment implements XListView.IXListViewListener {
 			if (jsonObject.getInt("currentPage") == jsonObject
 					.getInt("totalPage")) {
 				listview.setPullLoadEnable(false);
-				// The notice appears unless currentPage was 0. A detached fragment returns early
-				// and also skips the adapter update below.
-				if (!page.equals("1")) {
+				// The notice appears unless this is the first page. A detached fragment returns
+				// early and also skips the adapter update below.
+				if (jsonObject.getInt("currentPage") != 1) {
 					if (getActivity() == null)
 						return;
 					Toast.makeText(getActivity(), "数据全部加载完!",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		}

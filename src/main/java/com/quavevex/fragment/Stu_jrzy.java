@@ -142,7 +142,7 @@ public class Stu_jrzy extends Fragment implements XListView.IXListViewListener{
 					if (getActivity()==null) {
 						return;
 					}
-					Toast.makeText(getActivity(), "数据全部加载完!", 3000).show();
+					Toast.makeText(getActivity(), "数据全部加载完!", Toast.LENGTH_LONG).show();
 				}				
 			}
           

@@ -149,7 +149,7 @@ public class WoCanYuFragment extends Fragment implements TeaTongzhiAdapter.CallB
 					// 数据加载完了，不设置可加载
 					mListView.setPullLoadEnable(false);
 					if (jsonObject.getInt("currentPage") != 1) {
-						Toast.makeText(getActivity(), "数据全部加载完!", 3000).show();
+						Toast.makeText(getActivity(), "数据全部加载完!", Toast.LENGTH_LONG).show();
 					}
 				}
 				// The adapter is created once; later loads hand it the current list and clear any

@@ -141,12 +141,12 @@ public class Yx_Bumengl<MotionEvent> extends Activity implements XListView.IXLis
 			}
 			
 			// On the last page, load-more is disabled and the footer view is removed. The toast is
-			// skipped when the computed next page is "1".
+			// skipped when the first page is also the last.
 			if(jsonObject.getInt("currentPage")==jsonObject.getInt("totalPage")){
 				listview.setPullLoadEnable(false);
 				lmlay.removeView(load);
-				if(!page.equals("1")){
-					Toast.makeText(Yx_Bumengl.this, "数据全部加载完!", 3000).show();
+				if(jsonObject.getInt("currentPage")!=1){
+					Toast.makeText(Yx_Bumengl.this, "数据全部加载完!", Toast.LENGTH_LONG).show();
 				}
 				
 			}
