@@ -30,7 +30,7 @@ import java.util.Map;
  * 学生端主界面：主页（Stu_Myfragment1）和消息两页，底部菜单 stu_ll_zhuye / stu_ll_xiaoxi
  */
 public class Stu_MainActivity extends FragmentActivity {
-	public static ViewPager stu_vp;
+	public ViewPager stu_vp;
 	private LinearLayout stu_ll_zhuye, stu_ll_xiaoxi;
 	private ImageView stu_iv_zhuye, stu_iv_xiaoxi;
 	private TextView stu_tv_zhuye, stu_tv_xiaoxi;
