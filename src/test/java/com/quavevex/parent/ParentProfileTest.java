@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The parent's profile and children (issue 11, jobs 2-4), from the parent's home. */
+/** The parent's profile and children, from the parent's home. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentProfileTest {
 	@Rule

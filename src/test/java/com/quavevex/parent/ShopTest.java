@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** The learning-device shop (issue 12, job 5): product page, order for a child and an address, payment, orders. */
+/** The learning-device shop: product page, order for a child and an address, payment, orders. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 	@Rule
