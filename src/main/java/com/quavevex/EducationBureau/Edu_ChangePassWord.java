@@ -93,17 +93,17 @@ public class Edu_ChangePassWord extends Activity implements View.OnClickListener
 								// nothing. If result is null, equals throws and the catch shows
 								// the connection error.
 								if (result.equals("0")) {
-									Toast.makeText(Edu_ChangePassWord.this, "修改失败！", 1).show();
+									Toast.makeText(Edu_ChangePassWord.this, "修改失败！", Toast.LENGTH_LONG).show();
 								}
 								else if (result.equals("1")) {
-									Toast.makeText(Edu_ChangePassWord.this, "修改成功！", 1).show();
+									Toast.makeText(Edu_ChangePassWord.this, "修改成功！", Toast.LENGTH_LONG).show();
 									finish();
 								}
 								else if (result.equals("2")) {
-									Toast.makeText(Edu_ChangePassWord.this, "旧密码输入有误！", 1).show();
+									Toast.makeText(Edu_ChangePassWord.this, "旧密码输入有误！", Toast.LENGTH_LONG).show();
 								}
 							} catch (Exception e) {
-								Toast.makeText(Edu_ChangePassWord.this, "连接服务器失败！", 1).show();
+								Toast.makeText(Edu_ChangePassWord.this, "连接服务器失败！", Toast.LENGTH_LONG).show();
 							}
 						}
 					}

@@ -192,7 +192,7 @@ public class Reg_BanJiManageEdit extends Activity implements View.OnClickListene
 		case R.id.baocun://确认修改后刷新列表
 			if(nianjiSpinner.getSelectedItem()==null||banjiSpinner.getSelectedItem()==null)
 			{
-				Toast.makeText(this, "连接服务器失败！", 1).show();
+				Toast.makeText(this, "连接服务器失败！", Toast.LENGTH_LONG).show();
 				break;
 			}
 			
@@ -210,11 +210,11 @@ public class Reg_BanJiManageEdit extends Activity implements View.OnClickListene
 						// connection error.
 						if(result2.equals("0"))
 						{
-							Toast.makeText(Reg_BanJiManageEdit.this, "修改失败！", 1).show();
+							Toast.makeText(Reg_BanJiManageEdit.this, "修改失败！", Toast.LENGTH_LONG).show();
 						}
 						else if(result2.equals("1"))
 						{
-							Toast.makeText(Reg_BanJiManageEdit.this, "修改成功！", 1).show();
+							Toast.makeText(Reg_BanJiManageEdit.this, "修改成功！", Toast.LENGTH_LONG).show();
 							Intent intent=new Intent(Reg_BanJiManageEdit.this, Reg_BanJiManage.class);
 							// Result code 20 goes back to the calling list screen; the intent
 							// carries no data.
@@ -223,12 +223,12 @@ public class Reg_BanJiManageEdit extends Activity implements View.OnClickListene
 						}
 						else if(result2.equals("2"))
 						{
-							Toast.makeText(Reg_BanJiManageEdit.this, "修改失败！改班级已存在", 1).show();
+							Toast.makeText(Reg_BanJiManageEdit.this, "修改失败！改班级已存在", Toast.LENGTH_LONG).show();
 						}
 						} 
 						catch (Exception e) 
 						{
-							Toast.makeText(Reg_BanJiManageEdit.this, "连接服务器失败！", 1).show();
+							Toast.makeText(Reg_BanJiManageEdit.this, "连接服务器失败！", Toast.LENGTH_LONG).show();
 						}
 					}
 				}

@@ -71,16 +71,16 @@ public class Reg_TeaXiuGai extends Activity implements View.OnClickListener {
 					// reply shows nothing. If result is still null, equals throws and the catch
 					// shows the connection-failure toast.
 					if(result.equals("0")){
-						Toast.makeText(Reg_TeaXiuGai.this,"修改失败！",1).show();
+						Toast.makeText(Reg_TeaXiuGai.this,"修改失败！",Toast.LENGTH_LONG).show();
 					}else if(result.equals("1")){
-						Toast.makeText(Reg_TeaXiuGai.this,"修改成功！",1).show();
+						Toast.makeText(Reg_TeaXiuGai.this,"修改成功！",Toast.LENGTH_LONG).show();
 						Intent intent=new Intent(Reg_TeaXiuGai.this,Reg_TeaList.class);
 						startActivity(intent);
 					}
 					
 					
 				} catch (Exception e) {
-					Toast.makeText(Reg_TeaXiuGai.this,"连接服务器失败！",1).show();
+					Toast.makeText(Reg_TeaXiuGai.this,"连接服务器失败！",Toast.LENGTH_LONG).show();
 				}
 			 
 			}

@@ -149,7 +149,7 @@ public class Reg_TianJiaBanJi extends Activity implements View.OnClickListener {
 				 // Both fields empty: show a toast and send nothing. One filled: that value is
 				 // sent. Both filled: joined with a comma, e.g. "A,B" and "C" give "A,B,C".
 				 if("".equals(banji.getText().toString()) && "".equals(shurubanji.getText().toString())){
-					 Toast.makeText(Reg_TianJiaBanJi.this,"班级不能为空！",1).show();
+					 Toast.makeText(Reg_TianJiaBanJi.this,"班级不能为空！",Toast.LENGTH_LONG).show();
 					 // break leaves the switch, so no request is started.
 					 break;
 				 }else if(!("".equals(banji.getText().toString())) && "".equals(shurubanji.getText().toString())){
@@ -166,7 +166,7 @@ public class Reg_TianJiaBanJi extends Activity implements View.OnClickListener {
 							try {
 								showResult1();
 							} catch (Exception e) {
-								Toast.makeText(Reg_TianJiaBanJi.this,"连接服务器失败！",1).show();
+								Toast.makeText(Reg_TianJiaBanJi.this,"连接服务器失败！",Toast.LENGTH_LONG).show();
 							}
 						}
 					}
@@ -207,16 +207,16 @@ public class Reg_TianJiaBanJi extends Activity implements View.OnClickListener {
 			// A non-empty czbj names classes that already exist. The screen then stays open
 			// instead of moving to Reg_SchoolManage.
 			if(!"".equals(czbj)){
-				Toast.makeText(Reg_TianJiaBanJi.this,"创建成功！"+czbj+"班级已经存在，不能重复创建",1).show();
+				Toast.makeText(Reg_TianJiaBanJi.this,"创建成功！"+czbj+"班级已经存在，不能重复创建",Toast.LENGTH_LONG).show();
 			}else{
-				Toast.makeText(Reg_TianJiaBanJi.this,"创建成功！",1).show();
+				Toast.makeText(Reg_TianJiaBanJi.this,"创建成功！",Toast.LENGTH_LONG).show();
 				Intent intent=new Intent(Reg_TianJiaBanJi.this,Reg_SchoolManage.class);
 				intent.putExtra("sta",1);
 				startActivity(intent);
 			}
 			
 		}else{
-			Toast.makeText(Reg_TianJiaBanJi.this,"创建失败！",1).show();
+			Toast.makeText(Reg_TianJiaBanJi.this,"创建失败！",Toast.LENGTH_LONG).show();
 		}
 		
 	}

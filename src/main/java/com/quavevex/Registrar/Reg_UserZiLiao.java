@@ -225,7 +225,7 @@ public void onClick(View v) {
 	if(!m_name.matches())
 	{	 
 	// 0 equals Toast.LENGTH_SHORT.
-	Toast.makeText(Reg_UserZiLiao.this, "真实姓名必须是2-4位的中文!",0).show();
+	Toast.makeText(Reg_UserZiLiao.this, "真实姓名必须是2-4位的中文!",Toast.LENGTH_SHORT).show();
 	break;
 	}		
 	Pattern p_email = null;
@@ -234,7 +234,7 @@ public void onClick(View v) {
 	m_email = p_email.matcher(email.getText().toString());
 	if(!m_email.matches())
 	{
-	Toast.makeText(Reg_UserZiLiao.this, "请输入正确的邮箱!",0).show();
+	Toast.makeText(Reg_UserZiLiao.this, "请输入正确的邮箱!",Toast.LENGTH_SHORT).show();
 	break;
 	   	
 	}

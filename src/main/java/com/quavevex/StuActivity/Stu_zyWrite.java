@@ -320,7 +320,7 @@ public class Stu_zyWrite extends Activity implements OnClickListener{
 								// The server reply "1" means the answer was saved. Any other text
 								// shows the failure toast.
 								if(!"1".equals(result)) {
-									Toast.makeText(Stu_zyWrite.this, "连接服务器失败！", 0).show();
+									Toast.makeText(Stu_zyWrite.this, "连接服务器失败！", Toast.LENGTH_SHORT).show();
 								}
 							}
 							

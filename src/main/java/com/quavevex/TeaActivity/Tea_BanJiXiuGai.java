@@ -69,16 +69,16 @@ public class Tea_BanJiXiuGai extends Activity{
 									// Reply codes: "0" failed, "1" saved, "2" a class with that
 									// name already exists; any other reply shows nothing.
 									if (result.equals("0")) {
-										Toast.makeText(Tea_BanJiXiuGai.this, "修改失败！", 1).show();
+										Toast.makeText(Tea_BanJiXiuGai.this, "修改失败！", Toast.LENGTH_LONG).show();
 									}else if (result.equals("1")) {
-										Toast.makeText(Tea_BanJiXiuGai.this, "修改成功！", 1).show();
+										Toast.makeText(Tea_BanJiXiuGai.this, "修改成功！", Toast.LENGTH_LONG).show();
 									}else if (result.equals("2")) {
-										Toast.makeText(Tea_BanJiXiuGai.this, "修改失败！该班级已经存在", 1).show();
+										Toast.makeText(Tea_BanJiXiuGai.this, "修改失败！该班级已经存在", Toast.LENGTH_LONG).show();
 									}
 							}catch(Exception e) {
 								// A null result, e.g. when no reply was ever stored, ends here and
 								// is reported as a connection failure.
-								Toast.makeText(Tea_BanJiXiuGai.this, "连接服务器失败！", 1).show();
+								Toast.makeText(Tea_BanJiXiuGai.this, "连接服务器失败！", Toast.LENGTH_LONG).show();
 							}
 						}
 					}
@@ -113,7 +113,7 @@ public class Tea_BanJiXiuGai extends Activity{
 				if (msg.what==1) {
 					try {
 						if (result == null) {
-							Toast.makeText(Tea_BanJiXiuGai.this, "连接服务器失败！", 1).show();
+							Toast.makeText(Tea_BanJiXiuGai.this, "连接服务器失败！", Toast.LENGTH_LONG).show();
 							return;
 						}
 						showResult();

@@ -377,15 +377,15 @@ public class Tea_LeaveRecord extends Fragment implements XListView.IXListViewLis
 						try {
 							if ((!result.equals("0")) && (!result.equals("2"))) {
 								if (result.equals("1")) {
-									Toast.makeText(mContext, "审核完成！", 1)
+									Toast.makeText(mContext, "审核完成！", Toast.LENGTH_LONG)
 											.show();
 									listview.startRefresh();
 								}
 							} else {
-								Toast.makeText(mContext, "审核失败！", 0).show();
+								Toast.makeText(mContext, "审核失败！", Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
-							Toast.makeText(mContext, "连接服务器失败！", 1).show();
+							Toast.makeText(mContext, "连接服务器失败！", Toast.LENGTH_LONG).show();
 						}
 					}
 				}

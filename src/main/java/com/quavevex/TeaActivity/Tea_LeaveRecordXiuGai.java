@@ -83,11 +83,11 @@ public class Tea_LeaveRecordXiuGai extends Activity implements View.OnClickListe
 			// These checks reject a field that is empty or holds only spaces, since the values
 			// are sent trimmed.
 			if ("".equals(qingjiariqi.getText().toString().trim())) {
-				Toast.makeText(this, "请填写请假日期！", 0).show();
+				Toast.makeText(this, "请填写请假日期！", Toast.LENGTH_SHORT).show();
 			} else if ("".equals(qingjiatianshu.getText().toString().trim())) {
-				Toast.makeText(this, "请填写请假天数！", 0).show();
+				Toast.makeText(this, "请填写请假天数！", Toast.LENGTH_SHORT).show();
 			} else if ("".equals(qingjiayuanyin.getText().toString().trim())) {
-				Toast.makeText(this, "请填写请假原因！", 0).show();
+				Toast.makeText(this, "请填写请假原因！", Toast.LENGTH_SHORT).show();
 			} else {
 				// Result "0" toasts failure and "1" toasts success; any other string shows
 				// nothing. A null result throws on equals and is reported as a connection failure.
@@ -99,7 +99,7 @@ public class Tea_LeaveRecordXiuGai extends Activity implements View.OnClickListe
 								if (result.equals("0")) {
 									Toast.makeText(
 											Tea_LeaveRecordXiuGai.this, "提交失败！",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 								} else if (result.equals("1")) {
 									Toast.makeText(Tea_LeaveRecordXiuGai.this,
 											"提交成功！", 0).show();

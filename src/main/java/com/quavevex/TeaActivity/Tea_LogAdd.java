@@ -120,18 +120,18 @@ public class Tea_LogAdd extends Activity implements View.OnClickListener {
 			// Checks run in order summary, length, mood, plan, location, and only the first
 			// failure is shown.
 			if (gzzj.equals("")) {
-				Toast.makeText(this, "请输入工作总结！", 1).show();
+				Toast.makeText(this, "请输入工作总结！", Toast.LENGTH_LONG).show();
 			}else if(gzzj.length()<100&&type.equals("1")){
-				Toast.makeText(this, "工作总结不能少于100字!", 1).show();	
+				Toast.makeText(this, "工作总结不能少于100字!", Toast.LENGTH_LONG).show();	
 			} else if (jrxq.equals("")) {
-				Toast.makeText(this, "请输入"+xq+"！", 1).show();
+				Toast.makeText(this, "请输入"+xq+"！", Toast.LENGTH_LONG).show();
 			} else if (mrjh.equals("")) {
-				Toast.makeText(this, "请输入"+gzjh+"！", 1).show();
+				Toast.makeText(this, "请输入"+gzjh+"！", Toast.LENGTH_LONG).show();
 			} else if(location==null){
-				Toast.makeText(this,  "准备中，请稍候...", 1).show();
+				Toast.makeText(this,  "准备中，请稍候...", Toast.LENGTH_LONG).show();
 				
 			} else if(location.getAddress().equals("")){
-				Toast.makeText(this,  "定位失败！", 1).show();
+				Toast.makeText(this,  "定位失败！", Toast.LENGTH_LONG).show();
 			} else{
 			// 将添加的信息包装成Map
 			final Map<String, Object> map = new HashMap<String, Object>();
@@ -154,12 +154,12 @@ public class Tea_LogAdd extends Activity implements View.OnClickListener {
 								// other reply shows nothing, and a null result throws and shows
 								// the connection error.
 								if (result.equals("0")) {
-									Toast.makeText(Tea_LogAdd.this, "提交失败！",1)
+									Toast.makeText(Tea_LogAdd.this, "提交失败！",Toast.LENGTH_LONG)
 											.show();
 								} else if (result.equals("1")) {// 回到查询的第一页
 
 									Toast.makeText(Tea_LogAdd.this, "提交成功！",
-											1).show();
+											Toast.LENGTH_LONG).show();
 									// On success the log list opens again for the same type and
 									// dbmenu.
 									Intent intent2 = new Intent(Tea_LogAdd.this,Tea_Log.class);
@@ -172,7 +172,7 @@ public class Tea_LogAdd extends Activity implements View.OnClickListener {
 
 								}
 							} catch (Exception e) {
-								Toast.makeText(Tea_LogAdd.this, "连接服务器失败！", 1).show();
+								Toast.makeText(Tea_LogAdd.this, "连接服务器失败！", Toast.LENGTH_LONG).show();
 							}
 						}
 					}

@@ -87,7 +87,7 @@ public class Tea_XiuGaiGeRenMM extends Activity implements View.OnClickListener{
 				Pattern p_mima = Pattern.compile("^\\w{6,12}$");
 				Matcher m_mima=p_mima.matcher(new_mm.getText().toString());  
 				if(!m_mima.matches()){
-					Toast.makeText(this, "密码为6~12位!", 0).show();
+					Toast.makeText(this, "密码为6~12位!", Toast.LENGTH_SHORT).show();
 				}else{
 					//数据无误，上传数据
 					final Handler handler=new Handler(){
@@ -96,12 +96,12 @@ public class Tea_XiuGaiGeRenMM extends Activity implements View.OnClickListener{
 								// The server answers "1" for success and "2" for a wrong old
 								// password. Any other value shows the connection-failure toast.
 								if("1".equals(result)){
-									Toast.makeText(Tea_XiuGaiGeRenMM.this, "修改密码成功！", 0).show();
+									Toast.makeText(Tea_XiuGaiGeRenMM.this, "修改密码成功！", Toast.LENGTH_SHORT).show();
 									finish();
 								}else if("2".equals(result)){
-									Toast.makeText(Tea_XiuGaiGeRenMM.this, "旧密码输入有误！", 0).show();
+									Toast.makeText(Tea_XiuGaiGeRenMM.this, "旧密码输入有误！", Toast.LENGTH_SHORT).show();
 								}else{
-									Toast.makeText(Tea_XiuGaiGeRenMM.this, "连接服务器失败", 0).show();
+									Toast.makeText(Tea_XiuGaiGeRenMM.this, "连接服务器失败", Toast.LENGTH_SHORT).show();
 								}
 								
 							}

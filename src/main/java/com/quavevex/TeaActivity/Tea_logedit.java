@@ -160,15 +160,15 @@ public class Tea_logedit extends Activity implements OnClickListener {
 			// be at least 100 characters as counted by String.length; a 99-character summary shows
 			// "99工作总结不能少于100字!".
 			if(gzzj.equals("")){
-				Toast.makeText(Tea_logedit.this, "请输入工作总结！",1).show();
+				Toast.makeText(Tea_logedit.this, "请输入工作总结！",Toast.LENGTH_LONG).show();
 			}else if(gzzj.length()<100){
 				Toast.makeText(Tea_logedit.this, gzzj.length()+"工作总结不能少于100字!", Toast.LENGTH_LONG).show();
 			}
 			else if(jrxq.equals("")){
-				Toast.makeText(Tea_logedit.this, "请输入"+xq+"！", 1).show();
+				Toast.makeText(Tea_logedit.this, "请输入"+xq+"！", Toast.LENGTH_LONG).show();
 			}
 			else if(mrjh.equals("")){
-				Toast.makeText(Tea_logedit.this, "请输入"+jh+"！", 1).show();
+				Toast.makeText(Tea_logedit.this, "请输入"+jh+"！", Toast.LENGTH_LONG).show();
 			}
 			else if(location==null){
 				Toast.makeText(Tea_logedit.this, "准备中，请稍候...", Toast.LENGTH_LONG).show();
@@ -177,7 +177,7 @@ public class Tea_logedit extends Activity implements OnClickListener {
 				// needed.
 				if (location.getAddress().equals("")) {
 				
-					Toast.makeText(Tea_logedit.this, "定位失败！", 1).show();
+					Toast.makeText(Tea_logedit.this, "定位失败！", Toast.LENGTH_LONG).show();
 
 				} else {
 					final Map<String,Object> param=new HashMap<String, Object>();
@@ -204,15 +204,15 @@ public class Tea_logedit extends Activity implements OnClickListener {
 									// only today's entry may be edited. Any other value shows
 									// nothing.
 									if(result2.equals("0")){
-										Toast.makeText(Tea_logedit.this, "修改失败！", 1).show();		
+										Toast.makeText(Tea_logedit.this, "修改失败！", Toast.LENGTH_LONG).show();		
 									}else if(result2.equals("1")){
-										Toast.makeText(Tea_logedit.this, "修改成功！", 1).show();		
+										Toast.makeText(Tea_logedit.this, "修改成功！", Toast.LENGTH_LONG).show();		
 										Intent intent=new Intent(Tea_logedit.this, Tea_Log.class);
 										intent.putExtra("type","1");
 										intent.putExtra("dbmenu",dbmenu);
 										startActivity(intent);
 									}else if(result2.equals("2")){
-										Toast.makeText(Tea_logedit.this, "对不起,日志只能对当天的日志进行修改!", 1).show();		
+										Toast.makeText(Tea_logedit.this, "对不起,日志只能对当天的日志进行修改!", Toast.LENGTH_LONG).show();		
 									}
 								} catch (Exception e) {
 									Toast.makeText(Tea_logedit.this, "连接服务器失败！", Toast.LENGTH_LONG).show();

@@ -151,7 +151,7 @@ public class Activity_zhuanyihuodong extends Activity implements OnClickListener
 		case R.id.bt_sure:
 			// An empty or missing tid means no candidates were loaded.
 			if(tid == null || tid.equals("")){
-				Toast.makeText(Activity_zhuanyihuodong.this, "请选择转移人员！", 1).show();
+				Toast.makeText(Activity_zhuanyihuodong.this, "请选择转移人员！", Toast.LENGTH_LONG).show();
 			}
 			else{
 				final Map<String,Object> param=new HashMap<String, Object>();
@@ -168,16 +168,16 @@ public class Activity_zhuanyihuodong extends Activity implements OnClickListener
 								// supplied. "0" shows a failure toast. Any other value leaves the
 								// screen open without a message.
 								if(result.equals("0")){
-									Toast.makeText(Activity_zhuanyihuodong.this, "转移失败！", 1).show();		
+									Toast.makeText(Activity_zhuanyihuodong.this, "转移失败！", Toast.LENGTH_LONG).show();		
 								}else if(result.equals("1")){
-									Toast.makeText(Activity_zhuanyihuodong.this, "转移成功！", 1).show();		
+									Toast.makeText(Activity_zhuanyihuodong.this, "转移成功！", Toast.LENGTH_LONG).show();		
 									Intent intent=new Intent(Activity_zhuanyihuodong.this, WoFaQiFragment.class);
 									intent.putExtra("sid",getIntent().getStringExtra("sid"));
 									Activity_zhuanyihuodong.this.setResult(20, intent);
 									finish();
 								}
 							} catch (Exception e) {
-								Toast.makeText(Activity_zhuanyihuodong.this, "连接服务器失败！", 1).show();
+								Toast.makeText(Activity_zhuanyihuodong.this, "连接服务器失败！", Toast.LENGTH_LONG).show();
 
 							}
 						}

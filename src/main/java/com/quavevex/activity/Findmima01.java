@@ -64,7 +64,7 @@ public class Findmima01 extends Activity {
 					} catch (JSONException e) {
 
 						e.printStackTrace();
-						Toast.makeText(Findmima01.this, "连接服务器失败！", 1).show();
+						Toast.makeText(Findmima01.this, "连接服务器失败！", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -98,7 +98,7 @@ public class Findmima01 extends Activity {
 	public void showResult() throws JSONException {
 		// 请求失败时没有返回内容
 		if (result1 == null) {
-			Toast.makeText(this, "连接服务器失败！", 1).show();
+			Toast.makeText(this, "连接服务器失败！", Toast.LENGTH_LONG).show();
 			return;
 		}
 		JSONObject jsonObject = new JSONObject(result1);
@@ -108,13 +108,13 @@ public class Findmima01 extends Activity {
 			time.start();
 			yzm = jsonObject.getString("yzm");
 			username = jsonObject.getString("username");
-			Toast.makeText(this, "验证码已发送！", 1).show();
+			Toast.makeText(this, "验证码已发送！", Toast.LENGTH_LONG).show();
 		} else if ("2".equals(state)) {
 			Toast.makeText(this, "该登陆账号/手机号不存在！", Toast.LENGTH_LONG).show();
 		} else if ("0".equals(state)) {
-			Toast.makeText(this, "发送验证码失败！", 1).show();
+			Toast.makeText(this, "发送验证码失败！", Toast.LENGTH_LONG).show();
 		} else {
-			Toast.makeText(this, "连接服务器失败！", 1).show();
+			Toast.makeText(this, "连接服务器失败！", Toast.LENGTH_LONG).show();
 		}
 	}
 

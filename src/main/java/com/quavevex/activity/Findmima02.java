@@ -48,9 +48,9 @@ public class Findmima02 extends Activity {
 				if (msg.what == 1) {
 					try {
 						if (result1.equals("0")) {
-							Toast.makeText(Findmima02.this, "修改失败！", 1).show();
+							Toast.makeText(Findmima02.this, "修改失败！", Toast.LENGTH_LONG).show();
 						} else if (result1.equals("1")) {
-							Toast.makeText(Findmima02.this, "修改成功！", 1).show();
+							Toast.makeText(Findmima02.this, "修改成功！", Toast.LENGTH_LONG).show();
 							// 跳转登陆页面
 							Intent intent = new Intent(Findmima02.this, LoginActivity.class);
 							startActivity(intent);
@@ -58,7 +58,7 @@ public class Findmima02 extends Activity {
 						}
 
 					} catch (Exception e) {
-						Toast.makeText(Findmima02.this, "连接服务器失败！", 1).show();
+						Toast.makeText(Findmima02.this, "连接服务器失败！", Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -537,7 +537,7 @@ public class LoginActivity extends ECSuperActivity implements View.OnClickListen
         if (network != null) {
             bisConnFlag = conManager.getActiveNetworkInfo().isAvailable();
         }else{
-        	Toast.makeText(paramContext, "亲，网络连了么？", 1).show();
+        	Toast.makeText(paramContext, "亲，网络连了么？", Toast.LENGTH_LONG).show();
         }
         return bisConnFlag;
     }

@@ -127,7 +127,7 @@ public class P_bdhzAct extends Activity implements View.OnClickListener {
 					&& !"".equals(p_shenfen.getSelectedItem().toString().trim()))
 				bangdingchild();
 			else{
-				Toast.makeText(P_bdhzAct.this, "身份证号或您的身份不能为空", 0).show();
+				Toast.makeText(P_bdhzAct.this, "身份证号或您的身份不能为空", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

@@ -110,7 +110,7 @@ public class Par_ImageChooseActivity extends Activity {
 				} else {
 					// 已达到可选数量上限
 					if (selectedImgs.size() >= availableSize) {
-						Toast.makeText(Par_ImageChooseActivity.this,"最多选择" + availableSize + "张图片",0)
+						Toast.makeText(Par_ImageChooseActivity.this,"最多选择" + availableSize + "张图片",Toast.LENGTH_SHORT)
 						.show();
 						return;
 					}

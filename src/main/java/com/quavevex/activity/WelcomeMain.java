@@ -136,7 +136,7 @@ public class WelcomeMain extends Activity implements UpdateManger.Update {
 		if (wifi | internet) {
 		} else {
 			Toast.makeText(getApplicationContext(), "亲，网络连了么？",
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -65,14 +65,14 @@ public class XiuGaiMiMa extends Activity implements View.OnClickListener {
 				super.handleMessage(msg);
 				if (msg.what == 1) {
 					if ("0".equals(result)) {
-						Toast.makeText(XiuGaiMiMa.this, "修改失败", 0).show();
+						Toast.makeText(XiuGaiMiMa.this, "修改失败", Toast.LENGTH_SHORT).show();
 					} else if ("1".equals(result)) {
-						Toast.makeText(XiuGaiMiMa.this, "修改成功", 0).show();
+						Toast.makeText(XiuGaiMiMa.this, "修改成功", Toast.LENGTH_SHORT).show();
 						finish();
 					} else if ("2".equals(result)) {
-						Toast.makeText(XiuGaiMiMa.this, "旧密码输入有误", 0).show();
+						Toast.makeText(XiuGaiMiMa.this, "旧密码输入有误", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(XiuGaiMiMa.this, "连接服务器失败", 0).show();
+						Toast.makeText(XiuGaiMiMa.this, "连接服务器失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -106,14 +106,14 @@ public class XiuGaiMiMa extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.queren:
 			if("".equals(new_psw.getText().toString().trim())||"".equals(new_querenpsw.getText().toString().trim())){
-				Toast.makeText(this, "新密码或确认密码不能为空", 0).show();
+				Toast.makeText(this, "新密码或确认密码不能为空", Toast.LENGTH_SHORT).show();
 			}else{
 				if(new_psw.getText().toString().trim().equals(new_querenpsw.getText().toString().trim()))
 				{
 					updatePswMethod();
 				}
 				else{
-					Toast.makeText(this, "确认密码与新密码填写不一致", 0).show();
+					Toast.makeText(this, "确认密码与新密码填写不一致", Toast.LENGTH_SHORT).show();
 				}
 			}		
 			break;

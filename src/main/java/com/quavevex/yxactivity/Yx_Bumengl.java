@@ -323,19 +323,19 @@ public class Yx_Bumengl<MotionEvent> extends Activity implements XListView.IXLis
 			    		                  			// exception here, such as res being null, shows the
 			    		                  			// connection-failure toast.
 			    		                  			if(res.equals("0")){
-			    		                  				 Toast.makeText(Yx_Bumengl.this, "删除失败！", 0).show();
+			    		                  				 Toast.makeText(Yx_Bumengl.this, "删除失败！", Toast.LENGTH_SHORT).show();
 			    		                  			 }else if(res.equals("1")){
-			    		                  				 Toast.makeText(Yx_Bumengl.this, "删除成功！", 0).show();
+			    		                  				 Toast.makeText(Yx_Bumengl.this, "删除成功！", Toast.LENGTH_SHORT).show();
 			    		                  				// Removes the row at the captured position. The
 			    		                  				// adapter shares this list, so notifyDataSetChanged
 			    		                  				// shows the removal.
 			    		                  				list.remove(position);
 		    		                  				 	notifyDataSetChanged();
 			    		                  			 }else if(res.equals("2")){
-			    		                  				 Toast.makeText(Yx_Bumengl.this, "删除失败，该账户有资金余额！", 0).show();
+			    		                  				 Toast.makeText(Yx_Bumengl.this, "删除失败，该账户有资金余额！", Toast.LENGTH_SHORT).show();
 			    		                  			 }
 												} catch (Exception e) {
-													Toast.makeText(Yx_Bumengl.this,"连接服务器失败！",0).show();
+													Toast.makeText(Yx_Bumengl.this,"连接服务器失败！",Toast.LENGTH_SHORT).show();
 												}
 			    		                  		}
 			    		                  	}
