@@ -37,7 +37,6 @@ public class Tea_TeaFCQQ extends Fragment{
 	
 	private ListView teacher_sdsq;
 	private String result;
-	private String qxresult;
 
 	private String UrlStr = "app_phoneshenqingjl.i";//老师的申请记录
 	private String URLStr = "app_delphoneShenqing.i";//老师动态申请取消

@@ -53,7 +53,6 @@ public class PbjkjAdapter extends BaseAdapter{
 	private Context mContext;
 	private CallBack mCallback;
 	private EditText editText1;
-	private String result;
 	private PopupWindow popWindow;
 
 	private String plresult;

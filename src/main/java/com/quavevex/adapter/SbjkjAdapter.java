@@ -49,11 +49,9 @@ public class SbjkjAdapter extends BaseAdapter {
 	private ArrayList<ArrayList<Map<String, Object>>> plList;
 	private ArrayList<String[]> ptList;
 	private Context mContext;
-	private String result;
 	private PopupWindow popWindow;
 	private EditText editText1;
 	private CallBack mCallback;
-	private String plresult;
 	/**
 	 * plList is parallel to mList: entry i holds the comments of post i, or null when there are
 	 * none.
@@ -326,7 +324,6 @@ public class SbjkjAdapter extends BaseAdapter {
 								// If doPost throws, the message is still sent, carrying no
 								// reply.
 								reply = HttpUrlConnection.doPost("app_Ppinglun.i", map1);
-								plresult = reply;
 							} catch (IOException e) {
 								e.printStackTrace();
 							}

@@ -27,10 +27,6 @@ public class StudentApply extends BaseAdapter {
 	private Context mContext;
 
 
-	/**
-	 * Shared by all rows. Each click keeps its own reply, so handlers do not read this field.
-	 */
-	private String result;
 	private String type;
 
 

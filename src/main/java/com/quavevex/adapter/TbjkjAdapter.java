@@ -50,7 +50,6 @@ public class TbjkjAdapter extends BaseAdapter{
 	private Context mContext;
 	private ArrayList<Map<String, Object>> mList;
 	private ArrayList<ArrayList<Map<String, Object>>> plList;
-	private String result;
 	private String plresult;
 	private CallBack mCallback;
     private PopupWindow popWindow; 

@@ -26,7 +26,6 @@ public class TeacherRijiPiyuDelAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<Map<String, Object>> list;
-	private String backvalue;
 	private String url = "app_delMyReply.i";
 	/**
 	 * This one field is overwritten on every getView call. It only ever refers to the holder of

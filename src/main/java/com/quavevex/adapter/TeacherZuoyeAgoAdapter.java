@@ -40,7 +40,6 @@ public class TeacherZuoyeAgoAdapter extends BaseAdapter {
 	 * opens.
 	 */
 	private int inid;
-	private String result;
 
 	// 定义属性
 	private Context context;
