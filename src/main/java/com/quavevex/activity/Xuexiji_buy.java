@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,10 +34,10 @@ import android.widget.Toast;
 import com.quavevex.rollviewpager.LoopPagerAdapter;
 import com.quavevex.rollviewpager.RollPagerView;
 import com.quavevex.utils.HttpUrlConnection;
+import com.quavevex.utils.ReadBitMap;
 import com.telmeren.appxuexintong.R;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -229,21 +228,7 @@ public class Xuexiji_buy extends Activity {
 	}
 	/** * 以最省内存的方式读取本地资源的图片 */  
 	public Bitmap readBitMap(Context context, int resId){  
-	         BitmapFactory.Options opt = new BitmapFactory.Options();  
-	         opt.inPreferredConfig = Bitmap.Config.RGB_565;   
-	         opt.inPurgeable = true;  
-	         opt.inInputShareable = true;  
-	         //获取资源图片  
-	         InputStream is = context.getResources().openRawResource(resId);  
-	         try {
-	             return BitmapFactory.decodeStream(is,null,opt);  
-	         } finally {
-	             try {
-	                 is.close();
-	             } catch (IOException e) {
-	                 e.printStackTrace();
-	             }
-	         }
+	         return ReadBitMap.readBitMap(context, resId);
 	} 
 	
     //图片轮播

@@ -3,16 +3,13 @@ package com.quavevex.rollviewpager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.quavevex.activity.Xuexiji_buy;
+import com.quavevex.utils.ReadBitMap;
 import com.telmeren.appxuexintong.R;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 循环测试的adapter
@@ -106,19 +103,6 @@ public class TestLoopAdapter extends LoopPagerAdapter {
 	
 	/***以最省内存的方式读取本地资源的图片*/
 		public static Bitmap readBitMap(Context context, int resId){
-	        BitmapFactory.Options opt = new BitmapFactory.Options();
-	        opt.inPreferredConfig = Bitmap.Config.RGB_565; 
-	        opt.inPurgeable = true;
-	        opt.inInputShareable = true;
-	        //获取资源图片
-	        InputStream is = context.getResources().openRawResource(resId);
-	        try {
-	            return BitmapFactory.decodeStream(is,null,opt);
-	        } finally {
-	            try {
-	                is.close();
-	            } catch (IOException e) {
-	            }
-	        }
+	        return ReadBitMap.readBitMap(context, resId);
 	    }
 }
