@@ -36,9 +36,10 @@ public class AccountApi {
 		return reply;
 	}
 
-	/** -> "1" registered, "2" the phone is taken, "4" the email is taken. */
+	/** + yzm, the SMS code sent to the phone -> "1" registered, "2" the phone is taken, "3" a wrong code, "4" the email is taken. */
 	private Object register(Req r, String type) throws Exception {
 		String phone = r.p("teacher.phoneNumber"), email = r.p("teacher.email");
+		if (!LoginApi.codeSent(r, phone)) return "3";
 		if (r.one("SELECT uid FROM users WHERE username = ? OR phone = ?", phone, phone) != null) return "2";
 		if (email != null && !email.isEmpty() && r.one("SELECT uid FROM users WHERE email = ?", email) != null) return "4";
 		r.update("INSERT INTO users (username, password, name, type, sex, phone, email, cardNumber) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
@@ -47,8 +48,9 @@ public class AccountApi {
 		return "1";
 	}
 
-	/** Reset after the SMS code: username, newPwd -> "1", "0" no such account. */
+	/** Reset after the SMS code: username, yzm, newPwd -> "1", "2" a wrong code, "0" no such account. */
 	public Object app_uptpassword(Req r) throws Exception {
+		if (!LoginApi.codeSent(r, r.one("SELECT phone FROM users WHERE username = ?", r.p("username")))) return "2";
 		return r.update("UPDATE users SET password = ? WHERE username = ?", r.p("newPwd"), r.p("username")) > 0 ? "1" : "0";
 	}
 

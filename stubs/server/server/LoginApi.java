@@ -1,6 +1,7 @@
 /*
  * Stand-in backend (see Server): login (us_login.i) and the SMS codes of password reset (app_yanzhengma.i) and
- * registration (app_yanzhengmazc.i). There is no SMS gateway: the code is stored and sent back in the reply.
+ * registration (app_yanzhengmazc.i). There is no SMS gateway: the code is stored and printed on the server's
+ * console; the reset (app_uptpassword.i) and the registrations check it.
  */
 package server;
 
@@ -20,21 +21,29 @@ public class LoginApi {
 				"schid", u.remove("schid"), "users", u);
 	}
 
-	/** username (account or phone) -> {"state":"1","yzm","username"}, or {"state":"2"} when no such account. */
+	/** username (account or phone) -> {"state":"1","username"}, or {"state":"2"} when no such account. */
 	public Object app_yanzhengma(Req r) throws Exception {
 		Map<String, Object> u = r.row("SELECT username, phone FROM users WHERE username = ? OR phone = ?", r.p("username"), r.p("username"));
 		if (u == null) return Req.obj("state", "2");
-		return Req.obj("state", "1", "yzm", code(r, (String) u.get("phone")), "username", u.get("username"));
+		code(r, (String) u.get("phone"));
+		return Req.obj("state", "1", "username", u.get("username"));
 	}
 
-	/** phone -> {"state":"1","yzm"}. */
+	/** phone -> {"state":"1"}. */
 	public Object app_yanzhengmazc(Req r) throws Exception {
-		return Req.obj("state", "1", "yzm", code(r, r.p("phone")));
+		code(r, r.p("phone"));
+		return Req.obj("state", "1");
 	}
 
-	private String code(Req r, String phone) throws Exception {
+	private void code(Req r, String phone) throws Exception {
 		String code = String.format("%06d", random.nextInt(1000000));
 		r.update("INSERT INTO sms_code (phone, code) VALUES (?, ?)", phone, code);
-		return code;
+		System.out.println("SMS to " + phone + ": " + code);
+	}
+
+	/** Whether yzm is the last code sent to this phone. */
+	static boolean codeSent(Req r, String phone) throws Exception {
+		String code = r.one("SELECT code FROM sms_code WHERE phone = ? ORDER BY id DESC LIMIT 1", phone);
+		return code != null && code.equals(r.p("yzm"));
 	}
 }

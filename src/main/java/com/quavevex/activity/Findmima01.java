@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Findmima01 extends Activity {
-	// 验证码
+	// 已获取验证码时为"1"（验证码只发到手机，重设密码时由服务器核对）
 	private String yzm;
 	private EditText uname;
 	private EditText yanzm;
@@ -106,7 +106,7 @@ public class Findmima01 extends Activity {
 
 		if ("1".equals(state)) {
 			time.start();
-			yzm = jsonObject.getString("yzm");
+			yzm = "1";
 			username = jsonObject.getString("username");
 			Toast.makeText(this, "验证码已发送！", Toast.LENGTH_LONG).show();
 		} else if ("2".equals(state)) {
@@ -133,13 +133,12 @@ public class Findmima01 extends Activity {
 			Toast.makeText(this, "请获取验证码！", Toast.LENGTH_LONG).show();
 		} else if ("".equals(yanzm.getText().toString().trim())) {
 			Toast.makeText(this, "请输入验证码！", Toast.LENGTH_LONG).show();
-		} else if (!yzm.equals(yanzm.getText().toString().trim())) {
-			Toast.makeText(this, "验证码输入有误！", Toast.LENGTH_LONG).show();
 		} else {
 			yzm = "";
 			// 跳转页面
 			Intent intent = new Intent(this, Findmima02.class);
 			intent.putExtra("username", username);
+			intent.putExtra("yzm", yanzm.getText().toString().trim());
 			startActivity(intent);
 		}
 	}

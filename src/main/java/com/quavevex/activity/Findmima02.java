@@ -55,6 +55,8 @@ public class Findmima02 extends Activity {
 							Intent intent = new Intent(Findmima02.this, LoginActivity.class);
 							startActivity(intent);
 							finish();
+						} else if (result1.equals("2")) {
+							Toast.makeText(Findmima02.this, "验证码输入有误！", Toast.LENGTH_LONG).show();
 						}
 
 					} catch (Exception e) {
@@ -79,6 +81,7 @@ public class Findmima02 extends Activity {
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("username", getIntent().getExtras().get("username").toString());
 					params.put("newPwd", newmima.getText().toString().trim());
+					params.put("yzm", getIntent().getExtras().get("yzm").toString());
 					try {
 						// 传递HttpUrlConnection.doPost 方法获取数据
 						result1 = HttpUrlConnection.doPost(urlStr1, params);

@@ -127,8 +127,8 @@ public class Register_jwzr extends Activity implements OnClickListener{
 		String state=jsonObject.getString("state");
 		if("1".equals(state)){
 			time.start();
-			yzm=jsonObject.getString("yzm");
-			Toast.makeText(this, "验证码已发送！:"+yzm, Toast.LENGTH_LONG).show();
+			yzm="1";//验证码只发到手机，注册时由服务器核对
+			Toast.makeText(this, "验证码已发送！", Toast.LENGTH_LONG).show();
 		}else if("0".equals(state)){
 			Toast.makeText(this, "发送验证码失败！", Toast.LENGTH_LONG).show();
 		}else{
@@ -214,7 +214,7 @@ public class Register_jwzr extends Activity implements OnClickListener{
 								Pattern p_email = Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
 								Matcher m_email = p_email.matcher(email.getText().toString());
 								if ("".equals(email.getText().toString().trim())||m_email.matches()) {
-									if("".equals(yanzhengma.getText().toString().trim())||yanzhengma.getText().toString().trim().equals(yzm)){
+									if("1".equals(yzm)){
 										if (checkbox.isChecked()) {
 											final Map<String, Object> map2=new HashMap<String, Object>();
 											map2.put("teacher.phoneNumber", phone.getText().toString());
@@ -222,6 +222,7 @@ public class Register_jwzr extends Activity implements OnClickListener{
 											map2.put("teacher.sex",sex);
 											map2.put("teacher.name", name.getText().toString());
 											map2.put("teacher.email", email.getText().toString());
+											map2.put("yzm", yanzhengma.getText().toString().trim());
 											putMore(map2);
 											final String urlStr=zhuceUrl;
 											final Handler handler=new Handler(){
@@ -238,6 +239,8 @@ public class Register_jwzr extends Activity implements OnClickListener{
 																Toast.makeText(Register_jwzr.this, "注册失败！该手机号已存在", Toast.LENGTH_LONG).show();
 															}else if(result.equals("4")){
 																Toast.makeText(Register_jwzr.this, "注册失败！该邮箱已存在", Toast.LENGTH_LONG).show();
+															}else if(result.equals("3")){
+																Toast.makeText(Register_jwzr.this, "验证码输入有误！", Toast.LENGTH_LONG).show();
 															}
 															
 														} catch (Exception e) {

@@ -24,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
@@ -39,7 +42,17 @@ public class PasswordTest {
 		Account.type(step1, R.id.zhanghao, "parent1");
 		step1.findViewById(R.id.btn_login_submit).performClick();
 		ServerRule.until(() -> Account.toast().equals("验证码已发送！"));
-		Account.type(step1, R.id.yanzm, Account.sql(server, "SELECT code FROM sms_code WHERE phone = '13800000003'"));
+		Account.type(step1, R.id.yanzm, "12345"); // a wrong code: the server keeps the password
+		Account.click(step1.getWindow().getDecorView(), "下一步");
+		Activity wrong = Account.next(step1);
+		Account.type(wrong, R.id.newmima, "new123");
+		Account.type(wrong, R.id.querenmima, "new123");
+		Account.click(wrong.getWindow().getDecorView(), "确定");
+		ServerRule.until(() -> Account.toast().equals("验证码输入有误！"));
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS); // the countdown ends: a new code
+		step1.findViewById(R.id.btn_login_submit).performClick();
+		ServerRule.until(() -> Account.toast().equals("验证码已发送！"));
+		Account.type(step1, R.id.yanzm, Account.sql(server, "SELECT code FROM sms_code WHERE phone = '13800000003' ORDER BY id DESC"));
 		Account.click(step1.getWindow().getDecorView(), "下一步");
 		Activity step2 = Account.next(step1);
 		Account.type(step2, R.id.newmima, "new123");

@@ -48,12 +48,15 @@ public class RegisterTest {
 			Account.type(form, R.id.name, name);
 			Account.type(form, R.id.phone, phone);
 			form.findViewById(R.id.btn_login_submit).performClick();
-			ServerRule.until(() -> Account.toast().startsWith("验证码已发送！:"));
-			Account.type(form, R.id.yanzhengma, Account.toast().substring(8));
+			ServerRule.until(() -> Account.toast().equals("验证码已发送！"));
+			Account.type(form, R.id.yanzhengma, "12345"); // a wrong code: the server refuses
 			Account.type(form, R.id.mima, "abc123");
 			Account.type(form, R.id.remima, "abc123");
 			Account.type(form, R.id.idcard, "370102201604010011");
 			((CheckBox) form.findViewById(R.id.checkbox)).setChecked(true);
+			form.findViewById(R.id.zhuce).performClick();
+			ServerRule.until(() -> Account.toast().equals("验证码输入有误！"));
+			Account.type(form, R.id.yanzhengma, Account.sql(server, "SELECT code FROM sms_code WHERE phone = ?", phone));
 			form.findViewById(R.id.zhuce).performClick();
 			ServerRule.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
