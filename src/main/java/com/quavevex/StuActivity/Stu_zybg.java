@@ -299,7 +299,7 @@ public class Stu_zybg extends Activity implements XListView.IXListViewListener {
 				}
 			
 				if (holder.answer_ok != null)
-					holder.answer_ok.setText("【正确答案】："+mList.get(position).get("answer").toString());
+					holder.answer_ok.setText("【正确答案】："+mList.get(position).get("manswer").toString());
 
 				if (holder.answer_ok_img != null) {
 					final String[] photos = new String[] { (String) mList.get(position).get("apic")};

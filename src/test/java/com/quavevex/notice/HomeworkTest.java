@@ -3,6 +3,7 @@ package com.quavevex.notice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.quavevex.ServerRule;
 import com.quavevex.StuActivity.Stu_JinRiZuoYe;
+import com.quavevex.StuActivity.Stu_zybg;
 import com.quavevex.TeaActivity.Tea_FaBuZuoYe;
 import com.quavevex.TeaActivity.Tea_FaBuZuoYeLook;
 import com.quavevex.TeaActivity.Tea_zuoyebaogao;
@@ -99,6 +101,15 @@ public class HomeworkTest {
 		assertEquals("2", ((TextView) report.findViewById(R.id.ok_num)).getText().toString());
 		assertEquals("3", ((TextView) third.findViewById(R.id.tihao)).getText().toString());
 		assertEquals("【孩子答案】：A", ((TextView) third.findViewById(R.id.answer)).getText().toString());
+		assertEquals("【正确答案】：C", ((TextView) third.findViewById(R.id.answer_ok)).getText().toString());
+	}
+
+	@Test
+	public void aStudentsReportShowsTheCorrectAnswerBesideTheirOwn() throws Exception {
+		ServerRule.signIn("student1");
+		Stu_zybg report = Ui.open(Stu_zybg.class, new Intent().putExtra("zid", "1"));
+		View third = Ui.row(Ui.shows(report, "“人”读rén，选C。"));
+		assertEquals("【我的答案】：A", ((TextView) third.findViewById(R.id.answer)).getText().toString());
 		assertEquals("【正确答案】：C", ((TextView) third.findViewById(R.id.answer_ok)).getText().toString());
 	}
 }
