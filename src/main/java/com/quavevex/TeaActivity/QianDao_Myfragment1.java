@@ -40,12 +40,19 @@ public class QianDao_Myfragment1 extends Fragment {
 	protected String label = "已到：";
 	private List<Map<String, Object>> list;
 
+	/** The framework re-creates the fragment with this one (rotation, restore); the meeting id comes back from the arguments. */
+	public QianDao_Myfragment1() {
+	}
+
 	public QianDao_Myfragment1(String meetingId) {
 		this.meetingId = meetingId;
+		setArguments(new Bundle());
+		getArguments().putString("id", meetingId);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		meetingId = getArguments().getString("id");
 		view = inflater.inflate(R.layout.qiandao_myfragment, container, false);
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {

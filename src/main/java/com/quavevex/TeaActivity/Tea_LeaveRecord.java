@@ -50,6 +50,10 @@ public class Tea_LeaveRecord extends Fragment implements XListView.IXListViewLis
 	private String res;
 	private String dbmenu;
 
+	/** The framework re-creates the fragment with this one (rotation, restore); dbmenu comes back from the arguments. */
+	public Tea_LeaveRecord() {
+	}
+
 	/**
 	 * dbmenu "1" hides the audit button by default and "2" shows it. The per-row isMe checks in
 	 * getView can override this.
@@ -57,11 +61,14 @@ public class Tea_LeaveRecord extends Fragment implements XListView.IXListViewLis
 	public Tea_LeaveRecord(String dbmenu) {
 		super();
 		this.dbmenu= dbmenu;
+		setArguments(new Bundle());
+		getArguments().putString("dbmenu", dbmenu);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		dbmenu = getArguments().getString("dbmenu");
 		View view = inflater.inflate(R.layout.tea_qingjiarecord, container,
 				false);
 		listview = (XListView) view.findViewById(R.id.listview);
@@ -155,10 +162,10 @@ public class Tea_LeaveRecord extends Fragment implements XListView.IXListViewLis
 		// it.
 		if (qingjiaAdapter == null) {
 			qingjiaAdapter = new QingjiaAdapter(list, getActivity(), dbmenu);
+			listview.setAdapter(qingjiaAdapter);
 		} else {
 			qingjiaAdapter.upthdAdapter(list);
 		}
-		listview.setAdapter(qingjiaAdapter);
 	}
 
 	public class QingjiaAdapter extends BaseAdapter {
@@ -260,13 +267,14 @@ public class Tea_LeaveRecord extends Fragment implements XListView.IXListViewLis
 
 			// dbmenu sets the default for audit. A row with isMe "0" shows audit unless its state
 			// is "已审核", and always hides xiugai. A row with isMe "1" hides both. Any other isMe
-			// value keeps the dbmenu default.
+			// value keeps the dbmenu default and shows xiugai.
 			if (list != null) {
 				if (dbmenu.equals("1")) {
 					holder.audit.setVisibility(View.GONE);
 				} else if (dbmenu.equals("2")) {
 					holder.audit.setVisibility(View.VISIBLE);
 				}
+				holder.xiugai.setVisibility(View.VISIBLE);
 				if (list.get(position).get("isMe").toString().trim()
 						.equals("0")) {
 					if (list.get(position).get("state").equals("已审核")) {

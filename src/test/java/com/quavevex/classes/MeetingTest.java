@@ -85,5 +85,9 @@ public class MeetingTest {
 				+ text(row(((GridView) came.getView().findViewById(R.id.gridview)).getAdapter(), 0), R.id.textview));
 		assertEquals("未到：1人 张小红", text(absent.getView(), R.id.qd_num) + " "
 				+ text(row(((GridView) absent.getView().findViewById(R.id.gridview)).getAdapter(), 0), R.id.textview));
+
+		Tea_JZHParQDTJ turned = Robolectric.buildActivity(Tea_JZHParQDTJ.class, tj.getIntent()).setup().recreate().get();
+		ServerRule.until(() -> counted(turned, 0) && counted(turned, 1)); // a rotation keeps both pages
+		assertEquals("未到：1人", text(turned.getSupportFragmentManager().getFragments().get(1).getView(), R.id.qd_num));
 	}
 }

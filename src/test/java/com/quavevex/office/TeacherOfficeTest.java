@@ -53,7 +53,9 @@ import com.telmeren.appxuexintong.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,6 +108,8 @@ public class TeacherOfficeTest {
 		assertEquals(1, ((ViewPager) qj.findViewById(R.id.leave_vp)).getCurrentItem());
 		later();
 		until(() -> count(record) == 3);
+		View shown = record.getChildAt(record.getHeaderViewsCount()); // the list's own row, once 李老师's
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.xiugai).getVisibility());
 
 		// own leave first: editable, no audit; then 李老师's, open for audit
 		View own = row(record, 0);
@@ -118,10 +122,13 @@ public class TeacherOfficeTest {
 		View other = row(record, 1);
 		assertEquals("李老师", text(other, R.id.shenqingren));
 		assertEquals(View.GONE, other.findViewById(R.id.xiugai).getVisibility());
+		record.setSelection(record.getHeaderViewsCount() + 1);
+		until(() -> record.getFirstVisiblePosition() == record.getHeaderViewsCount() + 1);
 		other.findViewById(R.id.audit).performClick();
 		click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.teajibie_ok), "审核完成！");
 		later();
 		until(() -> "已审核".equals(text(row(record, 1), R.id.shenhezhuangtai)));
+		assertEquals(record.getHeaderViewsCount() + 1, record.getFirstVisiblePosition()); // the reload keeps the place
 		assertEquals("王老师", text(row(record, 1), R.id.shenheren));
 		assertEquals(View.GONE, row(record, 1).findViewById(R.id.audit).getVisibility());
 
@@ -140,6 +147,17 @@ public class TeacherOfficeTest {
 		((XListView) record).startRefresh();
 		later();
 		until(() -> "3".equals(text(row(record, 0), R.id.qingjiatianshu)));
+	}
+
+	@Test
+	public void theLeaveRecordComesBackWhenTheScreenIsRecreated() throws Exception {
+		ServerRule.signIn("teacher1");
+		ActivityController<Tea_BanGongQingJia> qj = Robolectric.buildActivity(Tea_BanGongQingJia.class,
+				new Intent().putExtra("dbmenu", "1")).setup();
+		qj.recreate(); // a rotation
+		ListView record = (ListView) page(qj.get(), Tea_LeaveRecord.class).findViewById(R.id.listview);
+		until(() -> count(record) == 2);
+		assertEquals(View.VISIBLE, row(record, 0).findViewById(R.id.audit).getVisibility());
 	}
 
 	@Test
