@@ -272,7 +272,7 @@ public class PbjkjAdapter extends BaseAdapter{
 		// the back key.
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
 		popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		popWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+		popWindow.showAtLocation(ve, Gravity.BOTTOM, 0, 0);
 		editText1= (EditText) view.findViewById(R.id.editText1);
 		Button button1=(Button) view.findViewById(R.id.sent);
 		button1.setOnClickListener(new View.OnClickListener() {

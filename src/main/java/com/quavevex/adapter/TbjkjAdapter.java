@@ -282,7 +282,7 @@ public class TbjkjAdapter extends BaseAdapter{
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
 		// Resize mode lifts the bottom-anchored input box above the soft keyboard.
 		popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		popWindow.showAtLocation(popupWindow_view, Gravity.BOTTOM, 0, 0);
+		popWindow.showAtLocation(ve, Gravity.BOTTOM, 0, 0);
 		editText1 = (EditText) popupWindow_view.findViewById(R.id.editText1);
 		Button button=(Button) popupWindow_view.findViewById(R.id.sent);
 		
